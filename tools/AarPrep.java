@@ -35,7 +35,8 @@ public class AarPrep {
                 Path classes = out.resolve(set[1]);
                 List<Path> jars = new ArrayList<>();
                 if (Files.exists(dir.resolve("classes.jar"))) jars.add(dir.resolve("classes.jar"));
-                if (Files.isDirectory(dir.resolve("libs")))
+                // the apklib's libs/ holds an old support-v4 jar, which the support AARs replace
+                if (Files.isDirectory(dir.resolve("libs")) && !entry.endsWith(".apklib"))
                     try (Stream<Path> s = Files.list(dir.resolve("libs"))) { s.filter(p -> p.toString().endsWith(".jar")).forEach(jars::add); }
                 for (Path jar : jars) unzipClasses(jar, classes);
                 if (Files.isDirectory(dir.resolve("src"))) copyTree(dir.resolve("src"), gen, ".java");

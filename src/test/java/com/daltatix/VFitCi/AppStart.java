@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The app's start here, with Robolectric as its host: launches the manifest's launcher activity
+ * The app's start here, with Robolectric as its host: starts the stand-in backend, launches the manifest's launcher activity
  * as the system does, answers each permission request with Allow, runs the main looper until the
  * next screen opens, saves a PNG of every screen under target/start/ and prints its texts.
  * Run by the README's start command (mvn test -Dtest=AppStart); surefire leaves it out otherwise.
@@ -38,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Stand-in backend at " + Backend.start().url());
         Application app = RuntimeEnvironment.getApplication();
         File out = new File(System.getProperty("vfitci.out", "target"), "start");
         out.mkdirs();
@@ -52,22 +55,34 @@ public class AppStart {
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             intent = null;
-            ShadowActivity.PermissionsRequest answered = null;
             for (int tick = 0; tick < 30 && intent == null && !activity.isFinishing(); tick++) {
-                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                if (asked != null && asked != answered) {
-                    answered = asked;
-                    System.out.println("Allow: " + Arrays.toString(asked.requestedPermissions));
-                    shadowOf(app).grantPermissions(asked.requestedPermissions);
-                    int[] granted = new int[asked.requestedPermissions.length];
-                    Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                }
+                answer(activity, true);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                intent = shadowOf(app).getNextStartedActivity();
+                // the system's own permission dialogs are answered above, not opened
+                do intent = shadowOf(app).getNextStartedActivity();
+                while (intent != null && intent.getComponent() == null);
             }
             show(activity, new File(out, screen + "-" + type.getSimpleName() + ".png"));
         }
+    }
+
+    /**
+     * Answers the permission dialog that the activity opened, if any, as a user would (Allow or
+     * Deny), through the activity result that the system's dialog sends back. Returns whether
+     * there was one.
+     */
+    public static boolean answer(Activity activity, boolean allow) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) return false;
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        System.out.println((allow ? "Allow: " : "Deny: ") + Arrays.toString(names));
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(activity.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        return true;
     }
 
     private static void show(Activity activity, File png) throws Exception {

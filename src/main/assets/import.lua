@@ -1,0 +1,3 @@
+-- Module that StartTake loads before every survey computation rule ("require 'import'").
+-- The rules only use plain Lua (the answer scores are set as globals before each rule and the
+-- rule sets `value`), so this module has nothing to provide; it only has to exist.
