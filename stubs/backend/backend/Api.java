@@ -36,6 +36,13 @@ public class Api {
         routes.put("/users/blank_page", r -> html("Signed out", "<p>You can close this page.</p>"));
         routes.put("/challenges/view/", r -> html("Challenge " + r.route.substring("/challenges/view/".length()), "<p>You have joined the challenge.</p>"));
         routes.put("/img/", r -> png(r.route));
+        HomeApi.register(state, routes);
+        HubApi.register(state, routes);
+        ClubApi.register(state, routes);
+        SocialApi.register(state, routes);
+        WalkApi.register(state, routes);
+        MediaApi.register(state, routes);
+        DiaryApi.register(state, routes);
     }
 
     private Object login(Req r) throws JSONException {

@@ -59,8 +59,10 @@ public final class Ui {
     /** The activity that the app started last, brought up as the system would. */
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = until("a started " + type.getSimpleName(), () -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started != null && started.getComponent().getClassName().equals(type.getName()) ? started : null;
+            Intent started;
+            do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName())));
+            return started;
         });
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -72,6 +74,13 @@ public final class Ui {
     public static void tap(View root, int id) {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
+        view.performClick();
+    }
+
+    /** Taps the shown text where a user would: on it, or on the row around it that takes the tap. */
+    public static void tap(View root, String shown) {
+        View view = until("the text " + shown, () -> text(root, shown));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 

@@ -223,8 +223,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Pref.setValue(LoginActivity.this, Constant.PREF_EMAIL, profile.optString("email"));
                     Pref.setValue(LoginActivity.this, Constant.PREF_DOB, profile.optString("dob"));
                     Pref.setValue(LoginActivity.this, Constant.PREF_GENDER, profile.optString("gender"));
-                    Pref.setValue(LoginActivity.this, Constant.PREF_MOBILE, profile.optString("phone"));
-                    Pref.setValue(LoginActivity.this, Constant.PREF_PHONE, profile.optString("mobile"));
+                    Pref.setValue(LoginActivity.this, Constant.PREF_MOBILE, profile.optString("mobile"));
+                    Pref.setValue(LoginActivity.this, Constant.PREF_PHONE, profile.optString("phone"));
                     Pref.setValue(LoginActivity.this, Constant.PREF_COMPANY_ID, profile.optString("company_id"));
                     Pref.setValue(LoginActivity.this, Constant.PREF_SITE_ID, profile.optString("site_id"));
                     Pref.setValue(LoginActivity.this, Constant.PREF_COMPANY_NAME, profile.optString("companyname"));
@@ -254,8 +254,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // only accounts of company 182 may log in
-            if (Pref.getValue(LoginActivity.this, Constant.PREF_COMPANY_ID, "").equals("182")) {
+            // only accounts of company 182 may log in; a refused login shows the server's message
+            if (userId.equals("") || Pref.getValue(LoginActivity.this, Constant.PREF_COMPANY_ID, "").equals("182")) {
                 if (!userId.equals("")) {
                     HomeActivity.finishActivity();
                     Pref.setValue(LoginActivity.this, Constant.PREF_PASSWORD, passwordEditText.getText().toString());
@@ -268,6 +268,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
             else {
+                // the refused account was stored above: it is wiped again
+                SessionManager.clearSession(LoginActivity.this);
+                Pref.clearPref(LoginActivity.this);
                 Toast.makeText(getApplicationContext(), "You can not LOGIN with this company...", Toast.LENGTH_LONG).show();
             }
         }

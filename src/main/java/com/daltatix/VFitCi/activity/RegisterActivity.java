@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.daltatix.VFitCi.R;
 import com.daltatix.VFitCi.utility.HttpHandler;
+import com.daltatix.VFitCi.utility.Constant;
+import com.daltatix.VFitCi.utility.Pref;
 import com.daltatix.VFitCi.utility.SessionManager;
 import com.daltatix.VFitCi.utility.Utils;
 import com.daltatix.VFitCi.utility.WebFields;
@@ -246,6 +248,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             if (message.contains("You have successfully registered.")) {
                 SessionManager.setUserSession(RegisterActivity.this, SessionManager.id, userId);
                 SessionManager.setUserSession(RegisterActivity.this, SessionManager.mail, emailEditText.getText().toString().trim());
+                // the rest of the app reads the signed-in user from the preferences, as after a login
+                Pref.setValue(RegisterActivity.this, Constant.PREF_USERID, userId);
+                Pref.setValue(RegisterActivity.this, Constant.PREF_EMAIL, emailEditText.getText().toString().trim());
+                Pref.setValue(RegisterActivity.this, Constant.PREF_FIRST_NAME, firstNameEditText.getText().toString().trim());
+                Pref.setValue(RegisterActivity.this, Constant.PREF_LAST_NAME, lastNameEditText.getText().toString().trim());
                 Intent i = new Intent(RegisterActivity.this, RegisterSecondActivity.class);
                 startActivity(i);
                 RegisterActivity.this.finish();

@@ -17,7 +17,9 @@ import android.widget.Toast;
 import com.daltatix.VFitCi.R;
 import com.daltatix.VFitCi.model.CompanyList_Model;
 import com.daltatix.VFitCi.model.SiteList_Model;
+import com.daltatix.VFitCi.utility.Constant;
 import com.daltatix.VFitCi.utility.HttpHandler;
+import com.daltatix.VFitCi.utility.Pref;
 import com.daltatix.VFitCi.utility.SessionManager;
 import com.daltatix.VFitCi.utility.Utils;
 import com.daltatix.VFitCi.utility.WebFields;
@@ -289,6 +291,7 @@ public class RegisterSecondActivity extends AppCompatActivity implements View.On
         @Override
         protected Void doInBackground(Void... voids) {
             try {
+                siteList.clear();
                 String data=collectSiteData(companyId);
                 String url=WebFields.get_site_url + data;
                 HttpHandler httpHandler=new HttpHandler();
@@ -374,6 +377,10 @@ public class RegisterSecondActivity extends AppCompatActivity implements View.On
                 SessionManager.setUserSession(RegisterSecondActivity.this,SessionManager.job_title,jobInput.getText().toString().trim());
                 SessionManager.setUserSession(RegisterSecondActivity.this,SessionManager.site_id,siteId);
                 SessionManager.setUserSession(RegisterSecondActivity.this,SessionManager.company_id,companyId);
+                Pref.setValue(RegisterSecondActivity.this,Constant.PREF_DEPARTMENT,departmentInput.getText().toString().trim());
+                Pref.setValue(RegisterSecondActivity.this,Constant.PREF_JOB_TITLE,jobInput.getText().toString().trim());
+                Pref.setValue(RegisterSecondActivity.this,Constant.PREF_SITE_ID,siteId);
+                Pref.setValue(RegisterSecondActivity.this,Constant.PREF_COMPANY_ID,companyId);
                 try {
                     // Closes an existing HomeActivity before a fresh one is started. Any exception
                     // from it is ignored so navigation still proceeds.
