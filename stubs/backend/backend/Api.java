@@ -36,6 +36,9 @@ public class Api {
         routes.put("/users/blank_page", r -> html("Signed out", "<p>You can close this page.</p>"));
         routes.put("/challenges/view/", r -> html("Challenge " + r.route.substring("/challenges/view/".length()), "<p>You have joined the challenge.</p>"));
         routes.put("/img/", r -> png(r.route));
+        // podcast clips: the app's own placeholder video or sound, by the clip's kind
+        routes.put("/media/", r -> java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/raw",
+                r.route.endsWith(".mp4") ? "home_page_video.mp4" : "squat_male.wav")));
         HomeApi.register(state, routes);
         HubApi.register(state, routes);
         ClubApi.register(state, routes);
@@ -85,7 +88,10 @@ public class Api {
     private Object tiles(Req r) throws JSONException {
         JSONArray tiles = new JSONArray();
         for (JSONObject tile : state.where("tiles", t -> t.optString("page_id").equals(r.get("page_id")))) {
-            tiles.put(new JSONObject(tile.toString()).put("image_name", image(tile.optString("image_name"))));
+            JSONObject shown = new JSONObject(tile.toString()).put("image_name", image(tile.optString("image_name")));
+            // a web tile names a page of this backend by its path
+            if (tile.optString("menu_url").startsWith("/")) shown.put("menu_url", System.getProperty("vfitci.base_url") + tile.optString("menu_url"));
+            tiles.put(shown);
         }
         return new JSONObject().put("surveyarticle_list", tiles)
                 .put("backimages", new JSONObject().put("images", image("back_" + r.get("page_id"))));

@@ -73,14 +73,13 @@ public class Backend {
     }
 
     /**
-     * Starts the stand-in once per JVM on a free loopback port, with a fresh state from the seed
+     * Starts the stand-in once per class loader on a free loopback port, with a fresh state from the seed
      * file, and points the app's setting (Constant.BASE_URL) at it.
      */
     public static synchronized Backend start() throws Exception {
-        if (running == null) {
-            running = new Backend(Paths.get(System.getProperty("vfitci.seed", "stubs/backend/seed.json")));
-            System.setProperty("vfitci.base_url", running.url());
-        }
+        if (running == null) running = new Backend(Paths.get(System.getProperty("vfitci.seed", "stubs/backend/seed.json")));
+        // each test sandbox (class loader) has its own stand-in: the setting names the caller's
+        System.setProperty("vfitci.base_url", running.url());
         return running;
     }
 
@@ -158,7 +157,7 @@ public class Backend {
     private static void parseBody(String type, byte[] body, Req req) throws org.json.JSONException {
         if (body.length == 0) return;
         if (type.startsWith("multipart/")) {
-            parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), body, req);
+            parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), body, req);
         } else {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) copy(new JSONObject(text), req.params);
@@ -221,7 +220,7 @@ public class Backend {
             type = "text/plain";
             body = "no such endpoint".getBytes(StandardCharsets.UTF_8);
         } else if (answer instanceof byte[]) {
-            type = "image/png";
+            type = "application/octet-stream";
             body = (byte[]) answer;
         } else if (answer instanceof JSONObject || answer instanceof JSONArray) {
             type = "application/json";

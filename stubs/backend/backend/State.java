@@ -19,16 +19,6 @@ public class State {
 
     State(Path seed) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
-        // TEMPORARY while the areas are written in parallel: seed-<area>.json beside it add their lists
-        try (java.nio.file.DirectoryStream<Path> parts = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
-            for (Path part : parts) {
-                JSONObject more = new JSONObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8));
-                for (java.util.Iterator<String> keys = more.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    data.put(key, more.get(key));
-                }
-            }
-        }
     }
 
     /** The named list, made empty when the seed has none. */

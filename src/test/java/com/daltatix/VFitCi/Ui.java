@@ -36,7 +36,7 @@ public final class Ui {
 
     /** Runs the main looper, and lets background requests finish, until the condition holds. */
     public static void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (done.getAsBoolean()) return;

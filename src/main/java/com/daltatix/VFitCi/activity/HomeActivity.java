@@ -495,6 +495,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
+            // The inventory survey that StartTake shows, and its id
+            try {
+                SessionManager.result = sh.makeServiceCall(Constant.SURVEY_DETAILS + collectMenuData());
+                SessionManager.survey_id = new JSONObject(SessionManager.result).optString("survey_id");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -826,9 +833,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case R.id.support_menu:
                     dismissPopup();
-                    // The stored email is appended to support_link, followed by fixed query
-                    // parameters.
-                    String url = WebFields.support_link + SessionManager.getUserSession(HomeActivity.this, SessionManager.mail)
+                    // The stored email is appended to support_link, URL-encoded, followed by fixed
+                    // query parameters.
+                    String url = WebFields.support_link + java.net.URLEncoder.encode(SessionManager.getUserSession(HomeActivity.this, SessionManager.mail), "UTF-8")
                             + "&force_login=app&page_link=chat_app&health=1";
                     Log.e("Url", url);
                     Bundle bundle = new Bundle();

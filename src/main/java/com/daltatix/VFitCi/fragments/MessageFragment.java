@@ -295,6 +295,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
+            // The inbox and the sent box share one endpoint: "box" tells the server which one
+            try {
+                requestUrl = WebFields.msg_sendbox + apiRequest.put("box", isSendBox ? "sent" : "inbox");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // The request URL carries the API credentials, so only the endpoint is logged
             Log.e("InComing Messages = ", WebFields.msg_sendbox);
             try {

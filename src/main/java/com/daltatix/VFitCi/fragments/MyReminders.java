@@ -256,6 +256,9 @@ public class MyReminders extends Fragment implements View.OnClickListener, MyRem
      */
     public void reminderEditDialog(Activity activity, final Reminder_Model reminder_model) {
         try {
+            // forget a time picked for another reminder so the stored one is used
+            selectedHour = 99;
+            selectedMinute = 99;
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
@@ -470,10 +473,10 @@ public class MyReminders extends Fragment implements View.OnClickListener, MyRem
             // alarm is set.
             PendingIntent broadcast = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(alarm_no), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // Only hour, minute and second are changed, so the alarm fires on the current day at
-            // the chosen time. The picked date and repeat text are not used here, and milliseconds
-            // keep their current value.
+            // The alarm fires on the reminder's saved date (MM/dd/yyyy) at the chosen time. The
+            // repeat text is not used here.
             Calendar cal = Calendar.getInstance();
+            cal.setTime(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(database.getReminder(alarm_no).getReminder_date()));
             Log.e("SetH", selectedHour + "");
             Log.e("SetM", selectedMinute + "");
             cal.set(Calendar.HOUR_OF_DAY, selectedHour);

@@ -692,11 +692,11 @@ public class ReminderNotification extends Fragment implements View.OnClickListen
             // set.
             pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // The alarm runs on today's date with the chosen hour and minute; the picked date and
-            // repeat mode are not read here. For example, 7:05 PM gives selectedHour 19 and
-            // selectedMinute 5, so the alarm is at 19:05:00 today. Milliseconds keep the value
-            // from the moment of the call.
+            // The alarm runs on the reminder's saved date (MM/dd/yyyy) with the chosen hour and
+            // minute; the repeat mode is not read here. For example, 7:05 PM gives selectedHour 19
+            // and selectedMinute 5, so the alarm is at 19:05:00 on that date.
             Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(databaseHandler.getReminder(id).getReminder_date()));
             calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
             calendar.set(Calendar.MINUTE, selectedMinute);
             calendar.set(Calendar.SECOND, 00);

@@ -611,8 +611,8 @@ public class StartTake extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         // Set AskAnswer list
-        Constant.questionAnswerList1 = questionList;
-        Constant.luacodeQuestionAnswer1 = ruleAnswers;
+        Constant.questionAnswerList1 = new ArrayList<>(questionList);
+        Constant.luacodeQuestionAnswer1 = new ArrayList<>(ruleAnswers);
 
         return collectAnswers;
     }

@@ -11,14 +11,14 @@ public class MyValueFormatter implements IValueFormatter {
     private DecimalFormat mFormat;
 
     public MyValueFormatter() {
-        // Gives one decimal place with thousands grouping, e.g. 1234.56 becomes "1,234.6 $" and
-        // 0.04 becomes "0.0 $".
+        // Gives one decimal place with thousands grouping, e.g. 1234.56 becomes "1,234.6" and
+        // 0.04 becomes "0.0".
         mFormat = new DecimalFormat("###,###,###,##0.0");
     }
 
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
-        return mFormat.format(value) + " $";
+        return mFormat.format(value);
     }
 }

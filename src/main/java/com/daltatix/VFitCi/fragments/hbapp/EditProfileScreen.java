@@ -696,8 +696,8 @@ public class EditProfileScreen extends Activity implements View.OnClickListener{
                 postDataparams.put("lname", lastName.replace(" ", "%20"));
                 postDataparams.put("dob", dob.replace(" ", ""));
                 postDataparams.put("gender", genderCode);
-                postDataparams.put("mobile", phone);
-                postDataparams.put("phone", mobile);
+                postDataparams.put("mobile", mobile);
+                postDataparams.put("phone", phone);
                 postDataparams.put("companyname", companyName.replace(" ", "%20"));
                 postDataparams.put("sitename", siteName.replace(" ", "%20"));
                 postDataparams.put("departmentname", department.replace(" ", "%20"));

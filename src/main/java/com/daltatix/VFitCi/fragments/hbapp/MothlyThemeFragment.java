@@ -509,12 +509,16 @@ public class MothlyThemeFragment extends Fragment{
         read_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The item id is handed over only through Constant.Selected_ID, since CommonWeb is
-                // created with no arguments. This transaction targets my_dynamic_fragment, not the
-                // home_container used in navigateTo.
+                // CommonWeb shows the article's text under its title, given as arguments. This
+                // transaction targets my_dynamic_fragment, not the home_container used in navigateTo.
                 Constant.Selected_ID = item.getSurveyarticle_id();
+                CommonWeb article = new CommonWeb();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", item.getMobile_sort_description());
+                bundle.putString("title", item.getTitle());
+                article.setArguments(bundle);
                 FragmentTransaction fragmentTransaction =MothlyThemeFragment.this.getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.my_dynamic_fragment, new CommonWeb());
+                fragmentTransaction.replace(R.id.my_dynamic_fragment, article);
                 fragmentTransaction.addToBackStack("Article");
                 fragmentTransaction.commit();
             }

@@ -996,8 +996,13 @@ public class MyFeaturesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Constant.Selected_ID = articale.getSurveyarticle_id();
+                CommonWeb article = new CommonWeb();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", articale.getMobile_sort_description());
+                bundle.putString("title", articale.getTitle());
+                article.setArguments(bundle);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.replace(R.id.home_container, new CommonWeb());
+                transaction.replace(R.id.home_container, article);
                 transaction.addToBackStack("Article");
                 transaction.commit();
             }

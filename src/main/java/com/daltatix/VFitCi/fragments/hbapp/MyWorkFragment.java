@@ -618,11 +618,15 @@ public class MyWorkFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                // CommonWeb gets no arguments. The article id reaches it only through the static
-                // Constant.Selected_ID, which must be set before the commit.
+                // CommonWeb shows the article's text under its title, given as arguments.
                 Constant.Selected_ID = item.getSurveyarticle_id();
+                CommonWeb article = new CommonWeb();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", item.getMobile_sort_description());
+                bundle.putString("title", item.getTitle());
+                article.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.home_container,new CommonWeb());
+                fragmentTransaction.replace(R.id.home_container,article);
                 fragmentTransaction.addToBackStack("Article");
                 fragmentTransaction.commit();
             }

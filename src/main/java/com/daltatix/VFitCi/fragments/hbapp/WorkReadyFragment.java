@@ -192,11 +192,15 @@ public class WorkReadyFragment extends Fragment {
         readMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The article id reaches CommonWeb through the static Constant.Selected_ID, so it
-                // is set before the transaction commits.
+                // CommonWeb shows the article's text under its title, given as arguments.
                 Constant.Selected_ID = item.getSurveyarticle_id();
+                CommonWeb article = new CommonWeb();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", item.getMobile_sort_description());
+                bundle.putString("title", item.getTitle());
+                article.setArguments(bundle);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.replace(R.id.home_container, new CommonWeb());
+                transaction.replace(R.id.home_container, article);
                 transaction.addToBackStack("Article");
                 transaction.commit();
             }

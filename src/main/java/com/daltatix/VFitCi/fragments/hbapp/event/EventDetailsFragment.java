@@ -536,6 +536,7 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
                 String action = "android.media.action.DISPLAY_NOTIFICATION";
                 Intent intent = new Intent(action);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setPackage(getActivity().getPackageName());
                 intent.putExtra("name", titleText.getText().toString());
                 intent.putExtra("title", "Event Reminder");
                 // Fixed request code 540 with FLAG_CANCEL_CURRENT means a new reminder replaces
@@ -690,6 +691,7 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
                 String action = "android.media.action.DISPLAY_NOTIFICATION";
                 Intent intent = new Intent(action);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setPackage(getActivity().getPackageName());
                 intent.putExtra("name", titleText.getText().toString());
                 intent.putExtra("title", "Event Reminder");
                 PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 540, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -116,6 +116,7 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
     String fromDate = "";
     String toDate = "";
     Dialog detailDialog = null;
+    getFoodRatingCall latestRatingCall;
 
     /**
      * Re-formats a date string from one SimpleDateFormat pattern to another. For example, "Mon Jan
@@ -233,14 +234,15 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
                 String dateString = ChangeDateFormate(dateStr, "EEE MMM dd yyyy", "yyyy-MM-dd");
 
                 // onClick sets fromDateSelected when a date label is tapped, and it decides which
-                // label gets the picked date. Picking a date does not reload anything: the dates
-                // are only read when a meal is selected in the spinner.
+                // label gets the picked date. The ratings are then reloaded for the shown meal, as
+                // a meal selection does.
                 if (fromDateSelected) {
                     fromDateView.setText(dateString);
                 } else {
                     toDateView.setText(dateString);
                 }
                 calendarLayout.setVisibility(View.GONE);
+                mealSpinner.getOnItemSelectedListener().onItemSelected(mealSpinner, null, mealSpinner.getSelectedItemPosition(), mealSpinner.getSelectedItemId());
             }
         });
 
@@ -610,6 +612,10 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // The pages' lists are rebuilt in the background, so the pager lets go of them first,
+            // and only the latest load shows them.
+            foodViewPager.setAdapter(null);
+            latestRatingCall = this;
         }
 
         @Override
@@ -627,9 +633,11 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
         }
 
         protected String fetchFoodRatings(String... strings) {
-            // Runs on the background thread. Only chartData and chartTitles are reset here.
+            // Runs on the background thread. Everything a load rebuilds is reset here.
             chartData.clear();
             chartTitles.clear();
+            ratingHistory.clear();
+            barColors.clear();
             JSONObject body = null;
             try {
                 body = new JSONObject();
@@ -729,10 +737,11 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
                                     }
                                     ratingHistory.add(model);
 
-                                    // A bar's x is its index within its month. "null" and "" give
-                                    // a zero bar; any other value must parse as a float.
+                                    // A bar's x is its index in ratingHistory, across all
+                                    // months. "null" and "" give a zero bar; any other value must
+                                    // parse as a float.
                                     barEntries.add(!data.optString("value").equals("null")
-                                            && !data.optString("value").equals("") ? new BarEntry(k, Float.parseFloat(data.optString("value"))) : new BarEntry(k, 0));
+                                            && !data.optString("value").equals("") ? new BarEntry(ratingHistory.size() - 1, Float.parseFloat(data.optString("value"))) : new BarEntry(ratingHistory.size() - 1, 0));
                                     // The colour uses the same value, but falls back to 0 when it
                                     // does not parse, which puts it in the lowest band.
                                     Float high = 0f;
@@ -743,19 +752,18 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
                                     }
                                     // The bands are 20 wide: below 20, 20 to 40, 40 to 60, 60 to
                                     // 80, and 80 or more. For example, 45 picks #FBB03B. A NaN
-                                    // value matches no branch and adds no colour. barColors.add(k,
-                                    // …) inserts at index k rather than appending, so k must not
-                                    // exceed the list's size.
+                                    // value matches no branch and adds no colour. barColors has
+                                    // one colour per entry of ratingHistory, in the same order.
                                     if (high < 20) {
-                                        barColors.add(k, Color.parseColor("#ED1C24"));
+                                        barColors.add(Color.parseColor("#ED1C24"));
                                     } else if (high < 40 && high >= 20) {
-                                        barColors.add(k, Color.parseColor("#F15A24"));
+                                        barColors.add(Color.parseColor("#F15A24"));
                                     } else if (high < 60 && high >= 40) {
-                                        barColors.add(k, Color.parseColor("#FBB03B"));
+                                        barColors.add(Color.parseColor("#FBB03B"));
                                     } else if (high < 80 && high >= 60) {
-                                        barColors.add(k, Color.parseColor("#D9E021"));
+                                        barColors.add(Color.parseColor("#D9E021"));
                                     } else if (high >= 80) {
-                                        barColors.add(k, Color.parseColor("#4BBA5A"));
+                                        barColors.add(Color.parseColor("#4BBA5A"));
                                     }
                                 }
                                 // The same text is both the page title and the key in that page's
@@ -783,6 +791,9 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
         protected void showFoodRatings(String response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            if (latestRatingCall != this) {
+                return;
+            }
             // One page hides both arrows. With more pages only previous shows, because the pager
             // opens on the last page.
             if (chartTitles.size() > 0) {
@@ -1073,9 +1084,8 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
                 // yields null bars.
                 BarDataSet set1 = new BarDataSet(chartData.get(position).get(titles.get(position)), "Food History");
                 set1.setDrawIcons(false);
-                // The whole barColors list is applied. The chart picks a bar's colour by its index
-                // and wraps to the start when the list is shorter than the bars.
-                set1.setColors(barColors);
+                // The colours of this page's entries, which sit in barColors at their x values.
+                set1.setColors(barColors.subList((int) set1.getEntryForIndex(0).getX(), (int) set1.getEntryForIndex(set1.getEntryCount() - 1).getX() + 1));
 
                 ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(set1);
@@ -1182,8 +1192,8 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
                                         if (e == null) {
                                             return;
                                         }
-                                        Toast.makeText(getActivity(), colorName[(int) e.getX()]
-                                                + " = " + e.getData() + "%", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), colorName[(int) h.getX()]
+                                                + " = " + colorValue[(int) h.getX()] + "%", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override

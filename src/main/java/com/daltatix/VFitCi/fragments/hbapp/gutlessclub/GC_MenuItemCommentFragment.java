@@ -239,8 +239,6 @@ public class GC_MenuItemCommentFragment extends Fragment {
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setAdapter(commentAdapter);
                     commentAdapter.notifyDataSetChanged();
-                    // Each non-empty page adds another listener to the RecyclerView. Earlier
-                    // listeners stay attached.
                     scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) mLayoutManager) {
                         @Override
                         public void onLoadMore(int page) {
@@ -268,6 +266,8 @@ public class GC_MenuItemCommentFragment extends Fragment {
                     } else {
                         progressBar1.setVisibility(View.GONE);
                         recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+                        // One listener at a time: each page's own listener would load one more page.
+                        recyclerView.clearOnScrollListeners();
                         recyclerView.addOnScrollListener(scrollListener);
                     }
                 } catch (Exception ex) {
@@ -384,19 +384,7 @@ public class GC_MenuItemCommentFragment extends Fragment {
             commentModel.setName(Pref.getValue(getActivity(), Constant.PREF_FIRST_NAME, "") + " " + Pref.getValue(getActivity(), Constant.PREF_LAST_NAME, ""));
             commentModel.setCreated("now");
             commentModel.setImage(Pref.getValue(getActivity(), Constant.PREF_USER_PROFILE_IMAGE_URL, ""));
-            try {
-                // This overwrites the last entry rather than appending: with 5 comments loaded,
-                // index 4 is replaced. On an empty list, index -1 throws and the fallback set(0)
-                // throws too, so nothing is added.
-                int length = commentList.size() - 1;
-                commentList.set(length, commentModel);
-            } catch (Exception ex) {
-                try {
-                    commentList.set(0, commentModel);
-                } catch (Exception ex1) {
-
-                }
-            }
+            commentList.add(commentModel);
             CommentModel.setCommentModel(commentModel);
 
             commentAdapter = new CommentAdapter(commentList, getActivity());
@@ -404,6 +392,7 @@ public class GC_MenuItemCommentFragment extends Fragment {
             // Stacking from the end keeps the newest entry at the bottom of the visible area.
             mLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setAdapter(commentAdapter);
             commentAdapter.notifyDataSetChanged();
             try {
                 recyclerView.smoothScrollToPosition(commentList.size() - 1);

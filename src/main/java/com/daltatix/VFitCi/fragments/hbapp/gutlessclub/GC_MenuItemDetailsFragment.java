@@ -351,7 +351,8 @@ public class GC_MenuItemDetailsFragment extends Fragment implements View.OnClick
                 break;
             case R.id.tv_add_comment:
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.home_container, new GC_MenuItemCommentFragment());
+                // Into the container that holds these details: home_container, or the club's my_dynamic_fragment.
+                transaction.replace(((View) getView().getParent()).getId(), new GC_MenuItemCommentFragment());
                 // The back stack entry is named "MyMenuDetails", so going back from the comments
                 // returns to this screen.
                 transaction.addToBackStack("MyMenuDetails");

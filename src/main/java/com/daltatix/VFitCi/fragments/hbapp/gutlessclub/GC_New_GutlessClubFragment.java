@@ -1132,6 +1132,8 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
                     headingImage = jsonObj.optString("heading_image");
                     surveyId = jsonObj.optString("survey_id");
                     challenge_id = jsonObj.optString("challenge_id");
+                    // Shares from the club post into its challenge, also before the social club is opened.
+                    Constant.Social_challenge_id = challenge_id;
                     user_access = jsonObj.optString("user_access");
                     challengeName = jsonObj.optString("challenge_name");
                     individual = jsonObj.optString("individual");
@@ -1184,6 +1186,7 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
             if (Constant.Gutless_registered_user.equals("0")) {
                 if (!challengeName.equals("") && !challengeName.equals(null)) {
                     Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, "") + "&force_login=app&page_link=challenge&page_name=" + challengeName;
+                    findViewById(R.id.my_dynamic_fragment).setVisibility(View.VISIBLE);
                     FragmentManager manager = getSupportFragmentManager();
                     manager.beginTransaction().replace(R.id.my_dynamic_fragment, new WebviewFragment()).addToBackStack("webview").commit();
                 } else {
@@ -1193,9 +1196,8 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
                 }
 
             } else {
-                // In the registered branch the leaderboard entry is always hidden, whatever
-                // "leaderboard" holds.
-                tvLeaderboard.setVisibility(View.GONE);
+                // The leaderboard entry shows when the challenge has one ("leaderboard" is "1").
+                tvLeaderboard.setVisibility(leaderboard.equals("1") ? View.VISIBLE : View.GONE);
                 // A count of "0" or "" hides the badge. Any other text is shown as it is.
                 if (totalMessages.equals(null) || totalMessages.equals("0") || totalMessages.equals("")) {
                     layoutCount.setVisibility(View.GONE);
@@ -1564,15 +1566,14 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                                 Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                // Addressed to this app: an implicit broadcast no longer reaches a manifest receiver.
+                                intent.setPackage(getPackageName());
                                 intent.putExtra("name", "" + edtNote.getText().toString());
                                 intent.putExtra("title", "Gutless Club Reminder");
 
-                                // Request code 100, with the same action and category every time,
-                                // maps every reminder to one PendingIntent. Scheduling a new
-                                // reminder therefore replaces the pending alarm, and
-                                // FLAG_UPDATE_CURRENT overwrites its extras. setExact needs API
-                                // 19, hence @RequiresApi.
-                                alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, PendingIntent.getBroadcast(GC_New_GutlessClubFragment.this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                // The request code is the reminder's minute, so each reminder time
+                                // keeps its own alarm. setExact needs API 19, hence @RequiresApi.
+                                alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, PendingIntent.getBroadcast(GC_New_GutlessClubFragment.this, (int) (timeInMilliseconds / 60000), intent, PendingIntent.FLAG_UPDATE_CURRENT));
                                 // The alarm is scheduled before the server call, so it exists even
                                 // if saving the reminder fails.
                                 CreateGutlessNote task = new CreateGutlessNote(mode, Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_USERID, ""), edtNote.getText().toString(), tvDate.getText().toString() + " " + tvTime.getText().toString());
@@ -2045,6 +2046,11 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
 
         @Override
         protected Object doInBackground(Object[] params) {
+            // Cleared so each visit shows this response only, not the earlier ones appended.
+            weekData.clear();
+            dateLabels.clear();
+            barEntries.clear();
+            lineEntries.clear();
             String string = null;
             string = "{user_id:" + userId + ",apik:" + Constant.Apik + ",apip:" + Constant.Apip + "}?debug=0";
             JSONObject jsonObject = null;
@@ -2376,8 +2382,7 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
                 // further effect. The body must be written before getResponseCode().
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
                 List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-                // Constant.Social_challenge_id is assigned in onClick when the social club entry
-                // is opened.
+                // Constant.Social_challenge_id is the club's challenge, set by GutLessClubData.
                 postParams.add(new BasicNameValuePair("challenge_id", Constant.Social_challenge_id));
                 postParams.add(new BasicNameValuePair("friend_id", friendIds));
                 postParams.add(new BasicNameValuePair("group_id", groupIds));

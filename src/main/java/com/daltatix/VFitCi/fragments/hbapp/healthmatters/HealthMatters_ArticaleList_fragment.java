@@ -119,9 +119,11 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // A search request uses the current page value. Returning false leaves the editor
-                // action unconsumed.
+                // A new search starts again from page 1 with an empty list. Returning false leaves
+                // the editor action unconsumed.
                 if (Utils.isNetworkAvailable(getActivity())) {
+                    page = 1;
+                    articles.clear();
                     new getCatArticleList().execute();
                 } else {
                     Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
@@ -166,6 +168,12 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
                 fm.popBackStack();
             }
         });
+
+        // The first page loads at once; the scroll listener above loads the later ones.
+        if (Utils.isNetworkAvailable(getActivity())) {
+            canLoadMore = false;
+            new getCatArticleList().execute();
+        }
     }
 
     //Get article by category id

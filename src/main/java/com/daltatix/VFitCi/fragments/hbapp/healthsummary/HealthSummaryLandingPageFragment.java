@@ -426,7 +426,8 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
                 e.printStackTrace();
             }
             // The parameters travel in the URL itself. The connection writes no request body.
-            String fullurl = Constant.HEALTH_SUMMARY_LIST + jsonObject.toString();
+            // Without them (no user id) the URL ends in "null" instead of failing here.
+            String fullurl = Constant.HEALTH_SUMMARY_LIST + jsonObject;
             // Only the base endpoint is logged, not the full URL with the parameters.
             Log.e("HEALTH_SUMMARY_LIST ", Constant.HEALTH_SUMMARY_LIST);
             URL url;

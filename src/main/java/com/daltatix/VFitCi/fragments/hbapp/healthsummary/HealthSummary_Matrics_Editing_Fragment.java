@@ -401,7 +401,7 @@ public class HealthSummary_Matrics_Editing_Fragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            url = url + object.toString();
+            url = url + object;
             // Only the endpoint is logged; the full URL carries the API credentials
             Log.e("METRIC_LIST ", Constant.HEALTH_SUMMARY_METRIC_LIST);
             URL serviceUrl = null;
@@ -638,7 +638,6 @@ public class HealthSummary_Matrics_Editing_Fragment extends Fragment {
         }
 
         protected String onSaveRequest(String... param) {
-            metricsList.clear();
             String url = Constant.HEALTH_SUMMARY_METRIC_SAVE;
             // Each entry is "<metric id>-<1-based position>"
             List<String> allIds = new ArrayList<>();
@@ -660,7 +659,7 @@ public class HealthSummary_Matrics_Editing_Fragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            url = url + object.toString();
+            url = url + object;
             // Only the endpoint is logged; the full URL carries the API credentials
             Log.e("METRIC_SAVE ", Constant.HEALTH_SUMMARY_METRIC_SAVE);
             URL serviceUrl = null;

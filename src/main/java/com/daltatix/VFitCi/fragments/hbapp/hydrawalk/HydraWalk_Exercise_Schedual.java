@@ -657,8 +657,9 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
 
         @Override
         protected String doInBackground(String... args) {
-            // The list is cleared before refilling, so a failed request leaves it empty.
+            // The lists are cleared before refilling, so a failed request leaves them empty.
             programList.clear();
+            programNameList.clear();
             // Keys and values are written unquoted. JSONObject's lenient parser accepts them, and
             // toString writes them back quoted. A value containing a comma, brace or colon fails
             // the parse and leaves json null, so building the URL below throws.
@@ -928,9 +929,8 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
             pDialog.dismiss();
             createScheduleLayout.setVisibility(View.GONE);
 
-            // The alarm is built from the form values, separately from the server's success flag
-            // checked below.
-            if (reminderSpinner.getSelectedItem().equals("Yes")) {
+            // The alarm is built from the form values, once the server has kept the schedule.
+            if (reminderSpinner.getSelectedItem().equals("Yes") && responseJson.equals("1")) {
                 String pickedDate = selectedDateText.getText().toString();
                 String pickedTime = selectedTimeText.getText().toString();
                 String totalDate = pickedDate+" "+pickedTime;
@@ -955,6 +955,8 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
                 // extras, and the new alarm replaces any earlier one.
                 Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
                 intent.addCategory("android.intent.category.DEFAULT");
+                // since Android 8 a broadcast reaches a manifest receiver only when it names the app
+                intent.setPackage(getActivity().getPackageName());
                 intent.putExtra("name",programSpinner.getSelectedItem().toString());
                 intent.putExtra("title","Exercise Schedule");
 

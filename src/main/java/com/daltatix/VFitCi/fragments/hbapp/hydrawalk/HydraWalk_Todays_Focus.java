@@ -284,6 +284,9 @@ public class HydraWalk_Todays_Focus extends Fragment implements View.OnClickList
                 }
 
                 if (response != null) {
+                    topContent.clear();
+                    bottomContent.clear();
+                    headingImages.clear();
 
                     JSONObject jsonObject1 = new JSONObject(response);
 

@@ -180,7 +180,7 @@ public class PC_AudioVideoFragment extends Fragment implements View.OnClickListe
                 int minutes1 = (totaltimeInSeconds / 60) - (hours1 * 60);
                 int seconds1 = totaltimeInSeconds - (hours1 * 3600) - (minutes1 * 60);
 
-                String.format("%d:%02d:%02d", hours1, minutes1, seconds1);
+                tv_current_progress.setText(String.format("%d:%02d:%02d", hours1, minutes1, seconds1));
 
             }
         }

@@ -605,6 +605,7 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
                                             model.setCat_banner(entry.getCat_banner());
                                             model.setCat_image(entry.getCat_image());
                                             model.setCat_is_favourite("1");
+                                            model.setCat_type(entry.getCat_type());
 
                                             // This categoryItems is the fragment's list, which the
                                             // adapter also holds. The row now reads as favourite,
@@ -629,9 +630,8 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
                         dialog.show();
 
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // above can also run when the finger lifts.
-                        return false;
+                        // Consumed, so the click listener above does not also run when the finger lifts.
+                        return true;
                     }
                 });
             } else if (holder instanceof LoadingViewHolder) {

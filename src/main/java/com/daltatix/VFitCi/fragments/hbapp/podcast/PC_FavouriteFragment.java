@@ -341,6 +341,7 @@ public class PC_FavouriteFragment extends Fragment implements View.OnClickListen
 
                     Bundle bundle = new Bundle();
                     bundle.putString("position", position + "");
+                    PC_AudioVideoFragment.curntPos = 0;
                     PC_AudioVideoFragment fragment = new PC_AudioVideoFragment();
                     fragment.setArguments(bundle);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -367,7 +368,7 @@ public class PC_FavouriteFragment extends Fragment implements View.OnClickListen
                         }
                     });
                     builder.show();
-                    return false;
+                    return true;
                 }
             });
             return view;

@@ -107,6 +107,7 @@ public class PC_FullscreenVideoActivity extends AppCompatActivity implements Vie
         });
         // Starts playback where the embedded player left off.
         bvp.setInitialPosition(PC_AudioVideoFragment.curntPos);
+        updateProgressBar();
     }
 
     Runnable progressRunnable = new Runnable() {
@@ -129,7 +130,7 @@ public class PC_FullscreenVideoActivity extends AppCompatActivity implements Vie
     };
 
     private void updateProgressBar() {
-        // Starts the refresh loop after 10 ms. In this class it is started only after a seek ends.
+        // Starts the refresh loop after 10 ms: once the screen is set up, and again after a seek.
         handler.postDelayed(progressRunnable, 10);
     }
 

@@ -517,9 +517,8 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
                                 }
                             });
                     builder.show();
-                    // Returning false leaves the long press unconsumed. The tap handler below
-                    // therefore also runs when the finger lifts, opening the track list.
-                    return false;
+                    // Consumed, so the tap handler below does not also open the track list.
+                    return true;
                 }
             });
             holder.nameText.setOnClickListener(new View.OnClickListener() {

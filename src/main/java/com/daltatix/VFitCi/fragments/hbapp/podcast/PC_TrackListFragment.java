@@ -466,7 +466,7 @@ public class PC_TrackListFragment extends Fragment{
                     });
 
                     builder.show();
-                    return false;
+                    return true;
                 }
             });
 

@@ -483,6 +483,8 @@ public class PodcastLandingPageFragment extends AppCompatActivity implements Vie
                     isPlaying = true;
                     playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.bvp_action_pause));
                     videoPlayer.start();
+                    handler.removeCallbacks(progressUpdater);
+                    updateProgressBar();
                 } else {
                     isPlaying = false;
                     playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.bvp_action_play));
@@ -596,7 +598,7 @@ public class PodcastLandingPageFragment extends AppCompatActivity implements Vie
         }
         try {
             // Restores the position saved in onPause or before opening fullscreen. The progress
-            // loop restarts only once updateProgressBar is called again after a seek.
+            // loop restarts once updateProgressBar is called again after a seek or a play.
             PC_AudioVideoFragment.fullscreen = false;
             videoPlayer.setInitialPosition(PC_AudioVideoFragment.curntPos);
 

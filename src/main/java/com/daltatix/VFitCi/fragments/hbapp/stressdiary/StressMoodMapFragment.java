@@ -298,7 +298,7 @@ public class StressMoodMapFragment extends Fragment implements View.OnClickListe
 
                                     Log.e("jsonArray1 ", "" + jsonArray1);
 
-                                    // Each entry's x is its position j within the month, so points
+                                    // Each entry's x is its index in trackerModels, so points
                                     // are spaced by entry order, not by time.
                                     for (int j = 0; j < jsonArray1.length(); j++) {
                                         JSONObject jsonObjectNotes = jsonArray1.optJSONObject(j);
@@ -314,16 +314,16 @@ public class StressMoodMapFragment extends Fragment implements View.OnClickListe
                                         // A missing, empty or literal "null" value is plotted at y
                                         // 0 with no face icon.
                                         if (jsonObjectNotes.optString("value").equals("null") || jsonObjectNotes.optString("value").equals("")) {
-                                            values.add(new Entry(j, 0));
+                                            values.add(new Entry(trackerModels.size() - 1, 0));
                                         } else {
                                             try {
                                                 // The same string picks the face, so "3" gives y 3
                                                 // and the third face. A value like "3.5" still
                                                 // parses as y 3.5, but getFaceDrawable returns null
                                                 // for it, so that point has no icon.
-                                                values.add(new Entry(j, Float.parseFloat(jsonObjectNotes.optString("value")), getFaceDrawable(jsonObjectNotes.optString("value"))));
+                                                values.add(new Entry(trackerModels.size() - 1, Float.parseFloat(jsonObjectNotes.optString("value")), getFaceDrawable(jsonObjectNotes.optString("value"))));
                                             } catch (Exception e) {
-                                                values.add(new Entry(j, 0));
+                                                values.add(new Entry(trackerModels.size() - 1, 0));
                                             }
                                         }
                                     }

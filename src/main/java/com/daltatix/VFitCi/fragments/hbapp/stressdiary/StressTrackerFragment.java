@@ -195,6 +195,7 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
                     toDateView.setText(formattedDate);
                 }
                 calendarLayout.setVisibility(View.GONE);
+                eventSpinner.getOnItemSelectedListener().onItemSelected(eventSpinner, null, eventSpinner.getSelectedItemPosition(), eventSpinner.getSelectedItemId());
             }
         });
 

@@ -26,13 +26,24 @@ public class GC_SocialClubFragment extends Fragment {
     public static ViewPager viewPager;
     View rootView;
     final int[] containers = {R.id.my_home_fragment, R.id.my_profile_fragment, R.id.my_findprofile_fragment};
+    boolean profileShown = false;
     FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
+            boolean open = false;
             for (int id : containers) {
                 ViewGroup container = (ViewGroup) rootView.findViewById(id);
                 container.setVisibility(container.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+                open |= container.getChildCount() > 0;
             }
+            // A profile loads its posts into the feed's list (Constant.postArrayList): when the
+            // last one closes, the feed loads again.
+            if (profileShown && !open) {
+                for (Fragment page : getChildFragmentManager().getFragments()) {
+                    if (page instanceof Social_Home_Fragment) ((Social_Home_Fragment) page).onRefresh();
+                }
+            }
+            profileShown = open;
         }
     };
 

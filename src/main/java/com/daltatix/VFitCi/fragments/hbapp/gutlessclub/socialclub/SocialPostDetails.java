@@ -513,7 +513,9 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
             Toast.makeText(SocialPostDetails.this, ""+message, Toast.LENGTH_LONG).show();
             // The post is removed from the shared cached list and the screen closed whatever the
             // server replied.
-            Constant.postArrayList.remove(Constant.singlePostArray);
+            for (int i = Constant.postArrayList.size() - 1; i >= 0; i--) {
+                if (Constant.postArrayList.get(i).getPost_id().equals(post.getPost_id())) Constant.postArrayList.remove(i);
+            }
             finish();
         }
     }

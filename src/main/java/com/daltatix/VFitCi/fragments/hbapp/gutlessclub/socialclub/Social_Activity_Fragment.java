@@ -225,12 +225,8 @@ public class Social_Activity_Fragment extends Fragment implements SwipeRefreshLa
             super.onPostExecute(aVoid);
             // stopping swipe refresh
             swipeRefreshLayout.setRefreshing(false);
-            // The adapter is rebuilt only when at least one entry arrived; an empty result leaves
-            // the current adapter in place.
-            if (activityList.size() > 0) {
-                adapter = new SwipeListAdapter(getActivity(), activityList);
-                listView.setAdapter(adapter);
-            }
+            adapter = new SwipeListAdapter(getActivity(), activityList);
+            listView.setAdapter(adapter);
         }
     }
 

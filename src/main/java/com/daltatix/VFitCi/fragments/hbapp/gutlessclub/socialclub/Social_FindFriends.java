@@ -128,6 +128,7 @@ public class Social_FindFriends extends Fragment implements View.OnClickListener
 		String errorMessage = "Something went to wrong. Please try again.",
 				response;
 		String searchText = "";
+		ArrayList<SocialActivityModel> found = new ArrayList<SocialActivityModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -149,7 +150,6 @@ public class Social_FindFriends extends Fragment implements View.OnClickListener
 		}
 
 		protected String fetchUsers(String... param) {
-			friendList.clear();
 			JSONObject params = new JSONObject();
 			String url = null;
 			try {
@@ -203,7 +203,7 @@ public class Social_FindFriends extends Fragment implements View.OnClickListener
 						// The "follow" value is kept in Post_id; the adapter reads it as the
 						// friendship status.
 						model.setPost_id(jobj.optString("follow"));
-						friendList.add(model);
+						found.add(model);
 
 					}
 
@@ -226,15 +226,11 @@ public class Social_FindFriends extends Fragment implements View.OnClickListener
 
 		protected void showResults(String result) {
 			super.onPostExecute(result);
-			// An empty result keeps the previous adapter on screen rather than showing an empty
-			// list.
-			if (friendList.size() > 0) {
-				// The adapter wraps friendList itself, so the next fetch's clear() also empties
-				// the data this adapter shows.
-				adapter = new SwipeListAdapter(getActivity(), friendList);
-				adapter.notifyDataSetChanged();
-				friendsList.setAdapter(adapter);
-			}
+			// Each fetch fills its own list, so the list on screen never changes in the background.
+			friendList = found;
+			adapter = new SwipeListAdapter(getActivity(), friendList);
+			adapter.notifyDataSetChanged();
+			friendsList.setAdapter(adapter);
 
 		}
 	}

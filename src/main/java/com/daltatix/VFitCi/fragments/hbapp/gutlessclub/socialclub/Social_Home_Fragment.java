@@ -130,6 +130,8 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
         protected void onPreExecute() {
             super.onPreExecute();
             swipeRefreshLayout.setRefreshing(true);
+            // the fetch refills the shown list in the background: the list lets go of it until then
+            listView.setAdapter(null);
         }
 
         @Override
@@ -485,6 +487,7 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
                     }
                     modal.setUser_photo(DataList.get(position).getUser_photo());
                     modal.setUser_name(DataList.get(position).getUser_name());
+                    modal.setUser_id(DataList.get(position).getUser_id());
                     modal.setArrayComments(DataList.get(position).getArrayComments());
                     modal.setLikesArray(DataList.get(position).getLikesArray());
                     // DataList is the list handed in at creation, here Constant.postArrayList, so
@@ -568,7 +571,7 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                             String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bm, System.currentTimeMillis() + "", null);
-                            Uri imageUri = Uri.parse(path);
+                            Uri imageUri = path == null ? null : Uri.parse(path);
 
                             image_url = DataList.get(position).getUrl();
                             textShare = tv_post_text.getText().toString();

@@ -540,17 +540,17 @@ public class Social_New_Messenger_Fragment extends Fragment implements View.OnCl
         }
 
         /**
-         * After every fetch the recent list is shown; the result argument is not used.
+         * After every fetch the recent tab is shown; the result argument is not used.
          */
         protected void onFetchComplete(String string) {
             progressDialog.dismiss();
-            populateList(recentList);
+            onClick(recentLayout);
         }
     }
 
     /**
      * Sends a new group with its name and comma-joined member ids, then shows the server's message
-     * as a toast.
+     * as a toast and fetches the lists again.
      */
     public class createGroup extends AsyncTask<String, String, String> {
 
@@ -632,6 +632,7 @@ public class Social_New_Messenger_Fragment extends Fragment implements View.OnCl
 
         protected void showResult(String string) {
             Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
+            new getUserFriendsAndGroups().execute();
         }
     }
 }

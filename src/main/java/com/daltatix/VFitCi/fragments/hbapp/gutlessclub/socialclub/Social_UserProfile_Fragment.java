@@ -1106,6 +1106,8 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
             super.onPostExecute(result);
 
             totalPostText.setText(postCount + " Post");
+            totalFollowerText.setText(totalFollowersCount);
+            totalFollowingText.setText(totalFollowingCount);
             userNameText.setText("" + profileName);
             userEmailText.setText("" + email);
 
@@ -1296,7 +1298,7 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
                                 // The capture is saved to the device gallery, titled with the
                                 // current time in milliseconds.
                                 String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, System.currentTimeMillis() + "", null);
-                                Uri imgUri = Uri.parse(path);
+                                Uri imgUri = path == null ? null : Uri.parse(path);
 
                                 // The share request sends the post's original URL, not the
                                 // captured bitmap.

@@ -225,6 +225,7 @@ public class MyProgram_Fragment extends Fragment implements View.OnClickListener
                     // program's data and not from a previous session.
                     CreateProgram_Fragment.existingExerciseList.clear();
                     CreateProgram_Fragment.defaultExerciseList.clear();
+                    CreateProgram_Fragment.isRefresh = false;
 
                     isEdit = true;
 

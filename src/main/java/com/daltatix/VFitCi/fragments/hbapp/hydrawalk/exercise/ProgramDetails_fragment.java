@@ -86,6 +86,8 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
     TextView timerValue, timerUnitText, countText, restText;
     int commentaryIndex = 0;
     PowerManager.WakeLock wakeLock = null;
+    // The countdown running now (start, rest between sets, rest before the next exercise).
+    CountDownTimer countDownTimer;
     View rootView;
     public static MediaPlayer mediaPlayer;
     RelativeLayout restLayout;
@@ -275,7 +277,7 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
 
         }
         // One extra second lets the count reach zero. A rest of 15 gives a 16 s timer.
-        new CountDownTimer((restBeforeNext + 1) * 1000, 1000) {
+        countDownTimer = new CountDownTimer((restBeforeNext + 1) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 try {
                     mediaPlayer.stop();
@@ -789,6 +791,14 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A countdown left running would go on to the next exercise, and the wake lock taken in
+        // init would stay held, after the screen has gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         try {
             // Dropping queued ticks ends the timer loop together with the view.
             progressHandler.removeCallbacksAndMessages(null);
@@ -1019,7 +1029,7 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
                     tts.speak("Ready to Start?", TextToSpeech.QUEUE_FLUSH, null);
                     // With countdown at 3, a 4 s timer with 1 s ticks leaves room for 3, 2, 1 and
                     // 0, and 0 is shown as Go.
-                    new CountDownTimer(4 * 1000, 1000) {
+                    countDownTimer = new CountDownTimer(4 * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             // Keeps the GIF still while the countdown runs.
                             gifTarget.onStop();
@@ -1279,7 +1289,7 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
 
                             // One second is added so the count can run from the rest value down to
                             // zero. A rest of 10 gives an 11 s timer.
-                            new CountDownTimer((restBetweenSets + 1) * 1000, 1000) {
+                            countDownTimer = new CountDownTimer((restBetweenSets + 1) * 1000, 1000) {
 
                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                 public void onTick(long millisUntilFinished) {

@@ -75,10 +75,9 @@ public class SearchExercise_Fragment extends Fragment implements View.OnClickLis
 	TextView titleText;
 
 	/**
-	 * bodyPartId starts as null, unlike the other ids, and only gets a value once the body-part
-	 * spinner reports a selection.
+	 * Each id starts empty (any), since a search may run before its spinner reports a selection.
 	 */
-	String categoryId = "", equipmentId = "", difficultyId = "", bodyPartId;
+	String categoryId = "", equipmentId = "", difficultyId = "", bodyPartId = "";
 	String exerciseName = "";
 
 	@Override
