@@ -44,6 +44,8 @@ class HubApi {
         routes.put("/apiv1/assessments/company_users/", api::companyUsers);
         routes.put("/apiv1/users/user_photo_upload/", api::assessment);
         routes.put("/apiv1/gutlessclub/menu_image_upload/", api::addPost);
+        // the hubs' article content (Constant.POST_VIEW) is the post view that the menu tiles read (Api)
+        routes.put("/apiv1/posts/post_view/", routes.get("/apiv1/surveys/post_view/"));
     }
 
     /** A content hub (seed list "hubs", by menu_id): banner, background, feature tile and its articles, surveys or tiles. */

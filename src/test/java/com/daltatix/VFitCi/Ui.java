@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -72,6 +75,7 @@ public final class Ui {
     }
 
     public static void tap(View root, int id) {
+        waitWhileBusy();
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
@@ -79,9 +83,28 @@ public final class Ui {
 
     /** Taps the shown text where a user would: on it, or on the row around it that takes the tap. */
     public static void tap(View root, String shown) {
+        waitWhileBusy();
         View view = until("the text " + shown, () -> text(root, shown));
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+    }
+
+    /** A user can't tap while the app's modal "Please wait..." dialog is up: waits until the latest one is dismissed. */
+    private static void waitWhileBusy() {
+        BooleanSupplier free = () -> {
+            ProgressDialog latest = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof ProgressDialog) latest = (ProgressDialog) dialog;
+            return latest == null || !latest.isShowing();
+        };
+        if (!free.getAsBoolean()) until("the progress dialog dismissed", free);
+    }
+
+    /** Lets the app's background loads end, and deliver, inside the test that started them, not in the next one. */
+    public static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] calm = {0};
+        until("the background loads", () -> (calm[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() ? calm[0] + 1 : 0) >= 2);
     }
 
     public static View root(Activity activity) {

@@ -11,14 +11,14 @@ import android.graphics.Bitmap;
 public class Pref {
     private static SharedPreferences sharedPreferences;
 
-    public static void openPref(Context context) {
+    public static synchronized void openPref(Context context) {
         try {
             sharedPreferences = context.getSharedPreferences(Constant.APP_NAME,Context.MODE_PRIVATE);
         } catch (Exception e) {
         }
 
     }
-    public static void clearPref(Context context) {
+    public static synchronized void clearPref(Context context) {
         try {
             sharedPreferences = context.getSharedPreferences(Constant.APP_NAME,Context.MODE_PRIVATE);
         } catch (Exception e) {
@@ -26,14 +26,14 @@ public class Pref {
         // commit writes synchronously, and every key in the file is removed.
         sharedPreferences.edit().clear().commit();
     }
-    public static void setValue(Context context, String key, int value) {
+    public static synchronized void setValue(Context context, String key, int value) {
         openPref(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
         sharedPreferences = null;
     }
-    public static void setValue(Context context, String key, String value) {
+    public static synchronized void setValue(Context context, String key, String value) {
         openPref(context);
         try {
             sharedPreferences = context.getSharedPreferences(Constant.APP_NAME,Context.MODE_PRIVATE);
@@ -45,7 +45,7 @@ public class Pref {
         sharedPreferences = null;
     }
 
-    public static void setValue(Context context, String key, Bitmap value) {
+    public static synchronized void setValue(Context context, String key, Bitmap value) {
         openPref(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The bitmap is stored as the string Utils.encodeTobase64 returns, so it must be read back
@@ -54,7 +54,7 @@ public class Pref {
         editor.commit();
         sharedPreferences = null;
     }
-    public static String getValue(Context context, String key, String value) {
+    public static synchronized String getValue(Context context, String key, String value) {
         openPref(context);
         String data = "";
         try {
@@ -66,7 +66,7 @@ public class Pref {
         sharedPreferences = null;
         return data;
     }
-    public static int getValue(Context context, String key, int value) {
+    public static synchronized int getValue(Context context, String key, int value) {
         openPref(context);
         int data = sharedPreferences.getInt(key, value);
         sharedPreferences = null;

@@ -38,6 +38,12 @@ public class StartJobsTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     @Test
     public void launchGateOpensHomeOnlyWhenBothPermissionsAreAllowed() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

@@ -95,6 +95,12 @@ public class HomeJobsTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     @Test
     public void messagesShowEachBoxWithSearchAndPaging() throws Exception {
         signIn("12", "jane@example.com");

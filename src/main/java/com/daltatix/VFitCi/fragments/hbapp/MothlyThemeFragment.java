@@ -395,6 +395,7 @@ public class MothlyThemeFragment extends Fragment{
                 // branch clears it first.
                 if(menuType.equals("1")){
                    featureImage.setVisibility(View.GONE);
+                    new articalDataCall().execute();
                     if(gridItems.size()>0){
                         for (int i=0;i<gridItems.size();i++){
                             themeList.addView(setArticleLayout(getActivity(),gridItems.get(i)));
@@ -940,8 +941,15 @@ public class MothlyThemeFragment extends Fragment{
             }else if(is_survey.equals("6")) {
 
             }else if(is_survey.equals("0")) {
+                // CommonWeb shows the article's content that articalDataCall kept, under its title (an
+                // empty page while none is kept).
+                CommonWeb article = new CommonWeb();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", articleDetailsDb.getArticledetails(menu_id));
+                bundle.putString("title", title);
+                article.setArguments(bundle);
                 FragmentTransaction fragmentTransaction =getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.home_container, new CommonWeb());
+                fragmentTransaction.replace(R.id.home_container, article);
                 fragmentTransaction.addToBackStack("Article");
                 fragmentTransaction.commit();
             }

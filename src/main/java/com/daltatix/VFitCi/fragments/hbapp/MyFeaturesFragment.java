@@ -520,9 +520,16 @@ public class MyFeaturesFragment extends Fragment {
                 return;
             }
         } else if (surveyType.equals("0")) { // Article
+            // CommonWeb shows the article's content that articalDataCall kept, under its title (an
+            // empty page while none is kept).
+            CommonWeb article = new CommonWeb();
+            Bundle bundle = new Bundle();
+            bundle.putString("data", articleDb.getArticledetails(menuId));
+            bundle.putString("title", title);
+            article.setArguments(bundle);
             transaction = getActivity()
                     .getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.home_container, new CommonWeb());
+            transaction.replace(R.id.home_container, article);
             fragmentName = "Article";
         } else if (surveyType.equals("3")) { // Web URL or app package name
             rootView.findViewById(R.id.home_container).setVisibility(
@@ -846,6 +853,7 @@ public class MyFeaturesFragment extends Fragment {
                 // below removes all views first.
                 if (menuType.equals("1")) {
                     featureImage.setVisibility(View.GONE);
+                    new articalDataCall().execute();
                     if (gridItems.size() > 0) {
                         for (int i = 0; i < gridItems.size(); i++) {
                             featuresContainer.addView(setArticleLayout(getActivity(), gridItems.get(i)));

@@ -552,6 +552,7 @@ public class MyWorkFragment extends Fragment
                     // Type 1 appends article cards, while the grid path below clears the layout
                     // before adding rows.
                     featureImage.setVisibility(View.GONE);
+                    new articalDataCall().execute();
 
                     if (gridItems.size() > 0)
                     {
@@ -1292,9 +1293,16 @@ public class MyWorkFragment extends Fragment
         else if (typeId.equals("0"))
         {
             screenName = "Article";
+            // CommonWeb shows the article's content that articalDataCall kept, under its title (an
+            // empty page while none is kept).
+            CommonWeb article = new CommonWeb();
+            Bundle bundle = new Bundle();
+            bundle.putString("data", articleDatabase.getArticledetails(menuId));
+            bundle.putString("title", title);
+            article.setArguments(bundle);
             fragmentManager = getActivity().getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.home_container, new CommonWeb());
+            fragmentTransaction.replace(R.id.home_container, article);
         }
         else if (typeId.equals("3"))
         {

@@ -559,8 +559,15 @@ public class WorkReadyFragment extends Fragment {
                 return;
             }
         } else if (type.equals("0")) {
+            // CommonWeb shows the article's content that articalDataCall kept, under its title (an
+            // empty page while none is kept).
+            CommonWeb article = new CommonWeb();
+            Bundle bundle = new Bundle();
+            bundle.putString("data", articleDb.getArticledetails(id));
+            bundle.putString("title", title);
+            article.setArguments(bundle);
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.home_container, new CommonWeb());
+            transaction.replace(R.id.home_container, article);
             fragmentName = "Article";
         } else if (type.equals("3")) {
             rootView.findViewById(R.id.home_container).setVisibility(View.VISIBLE);
@@ -916,6 +923,7 @@ public class WorkReadyFragment extends Fragment {
             try {
                 if (menuType.equals("1")) {
                     featureImage.setVisibility(View.GONE);
+                    new articalDataCall().execute();
 
                     // listLayout holds nothing else here, because init adds cached rows only when
                     // the network is down, and in that case it never starts this task.

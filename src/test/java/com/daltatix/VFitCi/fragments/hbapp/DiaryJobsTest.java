@@ -68,6 +68,12 @@ public class DiaryJobsTest {
         state = backend().state;
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     @Test
     public void healthSummaryShowsChosenMetricsDetailsAndSavesANewChoice() throws Exception {
         String user = freshUser();

@@ -50,6 +50,12 @@ public class DiaryRulesTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     @Test
     public void foodDiaryShowsTheTappedMonthsEntryAndNarrowsToTheRangeAndMeal() throws Exception {
         String user = freshUser();
@@ -117,7 +123,8 @@ public class DiaryRulesTest {
         tap(until("the stress diary menu", () -> home.findViewById(R.id.layout_stress_tracker)), R.id.layout_stress_tracker);
         until("both bars", () -> bars(home) == 2);
         Spinner events = home.findViewById(R.id.spn_choose_event);
-        events.setSelection(2);
+        // as a user picks it: the item is selected once (Robolectric's setSelection(int) calls the listener a second time)
+        events.setSelection(2, false);
         until("the conflicts", () -> bars(home) == 1);
         tapChart(home.findViewById(R.id.bar_chart), 0.5f, 0.5f);
         Dialog detail = shownDialog(null);

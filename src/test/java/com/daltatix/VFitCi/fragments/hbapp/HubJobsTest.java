@@ -56,9 +56,7 @@ public class HubJobsTest {
     /** Lets the screens' background requests end inside the test that started them, not in the next one. */
     @org.junit.After
     public void quiet() {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] calm = {0};
-        until("the background requests", () -> (calm[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? calm[0] + 1 : 0) >= 5);
+        com.daltatix.VFitCi.Ui.settle();
     }
 
     @Test
@@ -103,6 +101,9 @@ public class HubJobsTest {
 
     @Test
     public void myFeaturesTilesAndFeatureRouteLikeTheMenuTiles() throws Exception {
+        open("2", "11", "");
+        until("My Work's article cards", () -> clickable(root(home), R.id.tv_read_more).size() == 2);
+        quiet();
         open("2", "9", "");
         List<View> tiles = until("the tile rows", () -> { List<View> v = clickable(root(home), R.id.main_layout); return v.size() == 3 ? v : null; });
         View feature = home.findViewById(R.id.iv_feature_image);
@@ -113,6 +114,12 @@ public class HubJobsTest {
         until("My Features again", () -> shown() instanceof MyFeaturesFragment && home.findViewById(R.id.iv_feature_image).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.iv_feature_image).performClick();
         until("the assessment tools", () -> shown() instanceof AssessmentToolsFragment);
+        home.onBackPressed();
+        View article = until("the tile rows again", () -> { List<View> v = clickable(root(home), R.id.main_layout); return v.size() == 3 ? v.get(2) : null; });
+        article.performClick();
+        until("the article kept from My Work", () -> shown() instanceof com.daltatix.VFitCi.fragments.CommonWeb
+                && "<p>Stand up every hour and stretch your back, neck and wrists for two minutes.</p>".equals(
+                shadowOf((android.webkit.WebView) home.findViewById(R.id.common_web)).getLastLoadData().data));
     }
 
     @Test

@@ -67,6 +67,12 @@ public class MediaJobsTest {
         }
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     @Test
     public void podcastsOpenFromTheirTileAndPlayACategorysItems() throws Exception {
         PodcastLandingPageFragment podcasts = openTile("22", "Podcasts", PodcastLandingPageFragment.class);

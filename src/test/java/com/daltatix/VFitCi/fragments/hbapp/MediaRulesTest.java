@@ -71,6 +71,12 @@ public class MediaRulesTest {
         Pref.setValue(RuntimeEnvironment.getApplication(), Constant.PREF_USERID, "12");
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     // ---- podcasts ----
 
     @Test

@@ -60,6 +60,12 @@ public class ClubJobsTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     /** The club that openClub opened last. */
     static org.robolectric.android.controller.ActivityController<GC_New_GutlessClubFragment> shown;
 

@@ -52,6 +52,12 @@ public class ClubRulesTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     @Test
     public void aUserOutsideTheClubGetsTheChallengesSignUpPageInstead() throws Exception {
         JSONObject user = backend().state.add("users", row("email", "out" + System.nanoTime() + "@example.com", "first_name", "Ola", "last_name", "Berg"));

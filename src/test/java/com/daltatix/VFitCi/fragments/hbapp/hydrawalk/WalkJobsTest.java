@@ -57,6 +57,7 @@ public class WalkJobsTest {
     /** The challenge is left open here, never paused as a device pauses it for the next screen, which clears its flag. */
     @After
     public void challengeLeft() {
+        com.daltatix.VFitCi.Ui.settle();
         HydraWalk_Home_Screen.isFromHydraWalk = false;
     }
 
@@ -265,7 +266,8 @@ public class WalkJobsTest {
         Ui.type(root(hub), R.id.edt_program_name, name);
         int core = 0;
         while (!templates.getAdapter().getItem(core).equals("Core start")) core++;
-        templates.setSelection(core);
+        // as a user picks it: the item is selected once (Robolectric's setSelection(int) calls the listener a second time)
+        templates.setSelection(core, false);
         ViewGroup rows = hub.findViewById(R.id.drag_list_view);
         until("the template's exercises", () -> rows.getChildCount() == 2);
         loaded();

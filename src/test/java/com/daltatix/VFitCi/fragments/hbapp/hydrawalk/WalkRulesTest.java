@@ -51,6 +51,7 @@ public class WalkRulesTest {
     /** The challenge is left open here, never paused as a device pauses it for the next screen, which clears its flag. */
     @After
     public void challengeLeft() {
+        com.daltatix.VFitCi.Ui.settle();
         HydraWalk_Home_Screen.isFromHydraWalk = false;
     }
 

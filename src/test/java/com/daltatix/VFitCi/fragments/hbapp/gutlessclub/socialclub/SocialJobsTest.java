@@ -51,6 +51,12 @@ public class SocialJobsTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     static org.robolectric.android.controller.ActivityController<GC_New_GutlessClubFragment> controller;
 
     /** The gutless club as user 12, with the social club opened from its tab on the feed. */

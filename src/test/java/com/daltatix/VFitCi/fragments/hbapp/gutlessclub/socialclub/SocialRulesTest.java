@@ -48,6 +48,12 @@ public class SocialRulesTest {
         backend();
     }
 
+    /** Lets the screens' background loads end inside the test that started them, not in the next one. */
+    @org.junit.After
+    public void settle() {
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
     static String shown(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
