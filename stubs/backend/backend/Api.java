@@ -34,7 +34,7 @@ public class Api {
         routes.put("/apiv1/surveys/post_view/", this::postView);
         routes.put("/users/login", this::page);
         routes.put("/users/blank_page", r -> html("Signed out", "<p>You can close this page.</p>"));
-        routes.put("/challenges/view/", r -> html("Challenge " + r.route.substring("/challenges/view/".length()), "<p>You have joined the challenge.</p>"));
+        routes.put("/challenges/view/", this::join);
         routes.put("/img/", r -> png(r.route));
         // podcast clips: the app's own placeholder video or sound, by the clip's kind
         routes.put("/media/", r -> java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/raw",
@@ -71,7 +71,7 @@ public class Api {
         JSONObject user = state.add("users", new JSONObject()
                 .put("email", r.get("email")).put("password", r.get("password"))
                 .put("first_name", r.get("fname")).put("last_name", r.get("lname"))
-                .put("dob", r.get("dob")).put("gender", r.get("gender"))
+                .put("dob", r.get("dob")).put("gender", gender(r.get("gender")))
                 .put("phone", r.get("phone")).put("mobile", r.get("mobile"))
                 .put("company_id", "").put("site_id", "").put("departmentname", "").put("jobtitle", ""));
         return new JSONObject().put("Message", "You have successfully registered.").put("userid", user.getString("id"));
@@ -109,7 +109,23 @@ public class Api {
         String who = user == null ? "Guest" : user.optString("first_name") + " " + user.optString("last_name");
         String link = r.get("page_link").isEmpty() ? "dashboard" : r.get("page_link");
         String name = r.get("page_name").isEmpty() ? "" : " " + r.get("page_name");
-        return html(link.replace('_', ' ') + name, "<p>Signed in as " + esc(who) + " (" + esc(r.get("email")) + ").</p>");
+        // the browser keeps who signed in, for the challenge's join link
+        if (user != null) r.setCookie = "email=" + java.net.URLEncoder.encode(user.optString("email"), java.nio.charset.StandardCharsets.UTF_8);
+        String join = user != null && link.equals("challenge") ? "<p><a href=\"/challenges/view/" + esc(r.get("page_name")) + "\">Join the challenge</a></p>" : "";
+        return html(link.replace('_', ' ') + name, "<p>Signed in as " + esc(who) + " (" + esc(r.get("email")) + ").</p>" + join);
+    }
+
+    /** A club challenge's page: the user whom the sign-in page's cookie names joins it. */
+    private Object join(Req r) throws JSONException {
+        String name = r.route.substring("/challenges/view/".length());
+        java.util.regex.Matcher cookie = java.util.regex.Pattern.compile("(?:^|;\\s*)email=([^;]*)").matcher(r.headers.getOrDefault("cookie", ""));
+        JSONObject user = cookie.find() ? userByEmail(java.net.URLDecoder.decode(cookie.group(1), java.nio.charset.StandardCharsets.UTF_8)) : null;
+        JSONObject challenge = state.find("club_challenges", "name", name);
+        if (user == null || challenge == null) return html("Challenge " + name, "<p>Sign in to join the challenge.</p>");
+        String id = user.optString("id");
+        if (state.find("gutless_members", "user_id", id) == null) state.add("gutless_members", new JSONObject().put("user_id", id));
+        if (state.find("club_members", "user_id", id) == null) state.add("club_members", new JSONObject().put("user_id", id).put("challenge_id", challenge.optString("id")));
+        return html("Challenge " + name, "<p>You have joined the challenge.</p>");
     }
 
     // ---- helpers shared by the endpoints ----
@@ -130,6 +146,11 @@ public class Api {
         return answer.put("companyname", company == null ? "" : company.optString("name"))
                 .put("sitename", site == null ? "" : site.optString("name"))
                 .put("photo_filename", image("user_" + user.optString("id")));
+    }
+
+    /** The gender as the profile screen reads it back: its lower-case first letter ("M", "Male" or "m" is "m"). */
+    static String gender(String sent) {
+        return sent.isEmpty() ? "" : sent.substring(0, 1).toLowerCase();
     }
 
     static JSONArray pick(JSONArray rows, String... keys) throws JSONException {

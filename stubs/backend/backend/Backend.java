@@ -35,6 +35,9 @@ public class Backend {
         public JSONObject params = new JSONObject();
         public Map<String, byte[]> files = new HashMap<>();
         public Map<String, String> fileNames = new HashMap<>();
+        /** The request's headers (names in lower case), and a cookie that the answer sets, if any. */
+        public Map<String, String> headers = new HashMap<>();
+        public String setCookie;
 
         public String get(String key) {
             return params.optString(key, "");
@@ -96,7 +99,7 @@ public class Backend {
             int first = line.indexOf(' '), last = line.lastIndexOf(' ');
             req.method = line.substring(0, first);
             String target = line.substring(first + 1, last > first ? last : line.length());
-            Map<String, String> headers = new HashMap<>();
+            Map<String, String> headers = req.headers;
             for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
                 int colon = h.indexOf(':');
                 if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
@@ -112,7 +115,7 @@ public class Backend {
                 e.printStackTrace();
                 answer = null;
             }
-            respond(s.getOutputStream(), answer);
+            respond(s.getOutputStream(), answer, req.setCookie);
         } catch (Exception e) {
             // the app closed the connection, or sent what no endpoint reads
         }
@@ -136,7 +139,8 @@ public class Backend {
         if (json >= 0) {
             req.route = target.substring(0, json);
             String tail = target.substring(json);
-            if (!tail.startsWith("{")) tail = decode(tail);
+            // raw JSON carries %-escapes too (EditProfileScreen sends spaces as %20); its literal "+" stays
+            tail = tail.startsWith("{") ? decode(tail.replace("+", "%2B")).replace("%2B", "+") : decode(tail);
             JSONTokener tokener = new JSONTokener(tail);
             try {
                 JSONObject object = (JSONObject) tokener.nextValue();
@@ -211,7 +215,7 @@ public class Backend {
         }
     }
 
-    private static void respond(OutputStream out, Object answer) throws IOException {
+    private static void respond(OutputStream out, Object answer, String cookie) throws IOException {
         byte[] body;
         String type;
         int status = 200;
@@ -230,7 +234,8 @@ public class Backend {
             body = answer.toString().getBytes(StandardCharsets.UTF_8);
         }
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
-                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+                + "\r\nContent-Length: " + body.length + (cookie == null ? "" : "\r\nSet-Cookie: " + cookie + "; Path=/")
+                + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
         out.flush();

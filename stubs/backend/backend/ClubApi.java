@@ -22,7 +22,7 @@ class ClubApi {
 
     private final State state;
 
-    private ClubApi(State state) {
+    ClubApi(State state) {
         this.state = state;
     }
 
@@ -82,8 +82,9 @@ class ClubApi {
     JSONObject member(String userId) throws JSONException {
         if (state.find("gutless_members", "user_id", userId) == null) return null;
         JSONObject member = state.find("club_members", "user_id", userId);
-        // a member whom the club has no details for yet starts in the first challenge with the first member's targets
-        return member != null ? member : state.add("club_members", new JSONObject(state.list("club_members").getJSONObject(0).toString()).put("user_id", userId));
+        // a member whom the club has no details for yet starts in the first challenge, with empty details of their own
+        return member != null ? member : state.add("club_members", new JSONObject().put("user_id", userId)
+                .put("challenge_id", state.list("club_challenges").getJSONObject(0).optString("id")));
     }
 
     private Object club(Req r) throws JSONException {
@@ -103,7 +104,7 @@ class ClubApi {
                 .put("content", challenge.optString("content")).put("content1", challenge.optString("content1"))
                 .put("heading_image", Api.image(challenge.optString("heading"))).put("survey_id", challenge.optString("survey_id"))
                 .put("user_access", member.optString("user_access")).put("individual", challenge.optString("individual"))
-                .put("leaderboard", "1")
+                .put("leaderboard", challenge.optString("leaderboard"))
                 .put("social_badge", String.valueOf(state.where("social_activity", a -> a.optString("owner_id").equals(userId) && a.optString("read").equals("0")).size()))
                 .put("total_msg", String.valueOf(state.where("messages", m -> m.optString("to_user").equals(userId) && m.optString("read").equals("0")).size()))
                 .put("top_content", top).put("bottom_content", bottom).put("heading_images", images);
@@ -120,19 +121,22 @@ class ClubApi {
         long days = weeks * 7L, gone = Math.max(0, Math.min(days, ChronoUnit.DAYS.between(start, today)));
         // weight progress: the share of the way from the start weight to the goal weight
         String latest = latestWeight(userId, challenge.optString("survey_id"), today.plusDays(1));
-        double from = Double.parseDouble(member.optString("start_weight")), goal = Double.parseDouble(member.optString("goal_weight"));
-        long progress = latest.isEmpty() ? 0 : Math.round(Math.max(0, Math.min(100, (from - Double.parseDouble(latest)) * 100 / (from - goal))));
+        String from = member.optString("start_weight"), goal = member.optString("goal_weight");
+        long progress = latest.isEmpty() || from.isEmpty() || goal.isEmpty() ? 0 : Math.round(Math.max(0, Math.min(100,
+                (Double.parseDouble(from) - Double.parseDouble(latest)) * 100 / (Double.parseDouble(from) - Double.parseDouble(goal)))));
         JSONArray weekData = new JSONArray();
         Map<String, List<String>> scores = weekScores(userId, challenge);
         for (int w = 0; w < 10; w++) weekData.put(w < scores.get("week_total").size() ? scores.get("week_total").get(w) : "");
         // calories: the planned intake per day of the last week (under the day's bmr, and over it) and the bmr line
         JSONArray under = new JSONArray(), bmrs = new JSONArray();
-        int bmr = Integer.parseInt(member.optString("bmr"));
+        // without a known daily need (bmr), all that is planned stands under no line
+        String bmr = member.optString("bmr");
+        int need = bmr.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(bmr);
         for (LocalDate day = today.minusDays(6); !day.isAfter(today); day = day.plusDays(1)) {
             int eaten = planCalories(userId, day.toString());
             under.put(new JSONObject().put("date", day.getDayOfMonth() + "/" + day.getMonthValue())
-                    .put("value", eaten == 0 ? "" : String.valueOf(Math.min(eaten, bmr))).put("over", String.valueOf(Math.max(0, eaten - bmr))));
-            bmrs.put(new JSONObject().put("value", String.valueOf(bmr)));
+                    .put("value", eaten == 0 ? "" : String.valueOf(Math.min(eaten, need))).put("over", String.valueOf(Math.max(0, eaten - need))));
+            bmrs.put(new JSONObject().put("value", bmr));
         }
         return new JSONObject().put("active_steps", stepChallenge.isEmpty() ? "0" : "1").put("step_challenge_id", stepChallenge)
                 .put("today_steps", String.valueOf(stepsBetween(userId, stepChallenge, today.toString(), today.toString())))
@@ -140,7 +144,7 @@ class ClubApi {
                 .put("weekly_steps", String.valueOf(weekSteps(userId, stepChallenge, today)))
                 .put("weekly_goal", challenge.optString("weekly_goal")).put("progress", progress + "%")
                 .put("weight_metric_id", challenge.optString("weight_metric_id")).put("time_remaining", ((days - gone) * 100 / days) + "%")
-                .put("view_all_score", "1").put("content", "<p>Calories planned per day against your daily need (" + bmr + ").</p>")
+                .put("view_all_score", challenge.optString("view_all_score")).put("content", "<p>Calories planned per day against your daily need (" + (bmr.isEmpty() ? "not set yet" : bmr) + ").</p>")
                 .put("weekly_steps_metric_id", challenge.optString("weekly_steps_metric_id"))
                 .put("steps_metric_id", challenge.optString("steps_metric_id"))
                 .put("week_data", weekData).put("under", under).put("bmrs", bmrs);

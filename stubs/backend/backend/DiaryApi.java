@@ -6,9 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 class DiaryApi {
     private final State state;
@@ -49,7 +51,12 @@ class DiaryApi {
                     .put("metrics", metrics));
         }
         JSONArray selected = new JSONArray();
-        for (JSONObject choice : chosen(r.get("user_id"))) {
+        List<JSONObject> choices = chosen(r.get("user_id"));
+        // a user who has never chosen gets the first four metrics, the server's default
+        for (int i = 0, none = choices.isEmpty() && state.find("users", "id", r.get("user_id")) != null ? 4 : 0; i < none; i++) {
+            choices.add(new JSONObject().put("id", "").put("user_id", r.get("user_id")).put("metric_id", state.list("hs_metrics").getJSONObject(i).optString("id")));
+        }
+        for (JSONObject choice : choices) {
             JSONObject metric = state.find("hs_metrics", "id", choice.optString("metric_id"));
             selected.put(new JSONObject().put("id", choice.optString("id")).put("user_id", choice.optString("user_id"))
                     .put("metric_id", metric.optString("id")).put("icon", Api.image("hs_metric_" + metric.optString("id")))
@@ -111,9 +118,11 @@ class DiaryApi {
         }
         List<JSONObject> readings = state.where("hs_readings", v -> v.optString("user_id").equals(r.get("user_id"))
                 && v.optString("metric_id").equals(metric.optString("id")));
+        String goal = clubMetric(r.get("user_id"), metric.optString("id"), readings);
+        if (goal == null) goal = metric.optString("target");
         readings.sort((a, b) -> a.optString("created").compareTo(b.optString("created")));
         JSONArray data = new JSONArray();
-        double target = Double.parseDouble(metric.optString("target")), sum = 0, best = 0;
+        double target = goal.isEmpty() ? 0 : Double.parseDouble(goal), sum = 0, best = 0;
         for (JSONObject reading : readings) {
             double value = Double.parseDouble(reading.optString("value"));
             sum += value;
@@ -122,18 +131,51 @@ class DiaryApi {
             data.put(new JSONObject().put("metrics_name", metric.optString("name")).put("created", reading.optString("created"))
                     .put("value", value).put("color", metric.optString("color")));
         }
-        JSONObject other = new JSONObject().put("target", metric.optString("target"));
+        JSONObject other = new JSONObject().put("target", goal);
         if (readings.isEmpty()) {
             other.put("current_score", "").put("date", "").put("best_data", "").put("percentage", "").put("avg", "");
         } else {
             JSONObject last = readings.get(readings.size() - 1);
             double current = Double.parseDouble(last.optString("value"));
             other.put("current_score", number(current)).put("date", last.optString("created")).put("best_data", number(best))
-                    .put("percentage", Math.round(current * 100 / target) + "%")
+                    .put("percentage", goal.isEmpty() ? "" : Math.round(current * 100 / target) + "%")
                     .put("avg", number(Math.round(sum * 10 / readings.size()) / 10.0));
         }
         return new JSONObject().put("other_data", other)
                 .put("description", new JSONObject().put("description", metric.optString("description"))).put("data", data);
+    }
+
+    /**
+     * A metric that a club challenge names (weight_metric_id, steps_metric_id,
+     * weekly_steps_metric_id) reads the club's own records into the readings: the habit tracker's
+     * weights, or the steps per day or per week (from Monday). Answers its target (the member's
+     * goal weight, the challenge's daily or weekly goal), or null for any other metric.
+     */
+    private String clubMetric(String userId, String metricId, List<JSONObject> readings) throws JSONException {
+        ClubApi club = new ClubApi(state);
+        for (JSONObject challenge : state.where("club_challenges", c -> true)) {
+            String survey = challenge.optString("survey_id"), steps = challenge.optString("step_challenge_id");
+            boolean weight = metricId.equals(challenge.optString("weight_metric_id")), weekly = metricId.equals(challenge.optString("weekly_steps_metric_id"));
+            if (!weight && !weekly && !metricId.equals(challenge.optString("steps_metric_id"))) continue;
+            Map<String, String> values = new TreeMap<>();
+            if (weight) {
+                for (JSONObject row : state.where("survey_answers", a -> a.optString("user_id").equals(userId) && a.optString("survey_id").equals(survey))) {
+                    String kg = club.answers(userId, survey, row.optString("date")).get(ClubApi.QUESTIONS[0]);
+                    if (kg != null && !kg.isEmpty()) values.put(row.optString("date"), kg);
+                }
+            } else {
+                for (JSONObject row : state.where("challenge_steps", a -> a.optString("user_id").equals(userId) && a.optString("challenge_id").equals(steps))) {
+                    LocalDate day = LocalDate.parse(row.optString("date")), from = weekly ? day.minusDays(day.getDayOfWeek().getValue() - 1) : day;
+                    values.put(from.toString(), String.valueOf(club.stepsBetween(userId, steps, from.toString(), (weekly ? from.plusDays(6) : day).toString())));
+                }
+            }
+            for (Map.Entry<String, String> value : values.entrySet()) {
+                readings.add(new JSONObject().put("value", value.getValue()).put("created", value.getKey()));
+            }
+            JSONObject member = state.find("club_members", "user_id", userId);
+            return weight ? (member == null ? "" : member.optString("goal_weight")) : challenge.optString(weekly ? "weekly_goal" : "daily_goal");
+        }
+        return null;
     }
 
     private static String number(double value) {

@@ -26,7 +26,7 @@ class HomeApi {
         routes.put("/apiv1/surveys/message_delete/", api::delete);
         routes.put("/apiv1/surveys/managers_list/", api::managers);
         routes.put("/apiv1/surveys/message_composenew/", api::compose);
-        // also registered by HubApi (later, so its handler wins): theirs must answer the inventory survey when no surveys_id is sent
+        // the inventory survey's save; HubApi registers the other surveys' save, save_survey
         routes.put("/apiv1/surveys/savesurveynew/", api::saveSurvey);
         routes.put("/apiv1/surveys/display_graph/", api::graph);
         // the club's challenge (ClubApi's list club_challenges) and whether the user has joined it

@@ -178,6 +178,8 @@ class HubApi {
         }
         for (int i = 0; i < values.length(); i++) {
             JSONObject value = values.getJSONObject(i);
+            // a goal left empty that day comes as currentvalue:null: nothing to keep
+            if (value.isNull("currentvalue")) continue;
             String user = value.optString("user_id"), metric = value.optString("metric_id"), date = value.optString("added_date");
             state.remove("tracking", t -> t.optString("user_id").equals(user) && t.optString("metric_id").equals(metric) && t.optString("added_date").equals(date));
             state.add("tracking", new JSONObject().put("user_id", user).put("metric_id", metric).put("added_date", date).put("current", value.optString("currentvalue")));
@@ -258,7 +260,7 @@ class HubApi {
         JSONObject other = new Api(state).userByEmail(r.get("email"));
         if (other != null && other != user) return new JSONObject().put("Message", "This email address is already registered.");
         user.put("email", r.get("email").trim()).put("first_name", r.get("fname")).put("last_name", r.get("lname")).put("dob", r.get("dob"))
-                .put("gender", r.get("gender")).put("mobile", r.get("mobile")).put("phone", r.get("phone"))
+                .put("gender", Api.gender(r.get("gender"))).put("mobile", r.get("mobile")).put("phone", r.get("phone"))
                 .put("departmentname", r.get("departmentname")).put("jobtitle", r.get("jobtitle"));
         return new JSONObject().put("Message", "Your profile has been successfully updated.").put("userid", user.optString("id"))
                 .put("name", user.optString("first_name") + " " + user.optString("last_name"));

@@ -892,8 +892,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appIsResume = "0";
         Log.e("App ", "Destroy");
+        // Only the current home marks the app closed: an earlier one, replaced by a login or
+        // logout, is destroyed after the new one is shown.
+        if (activity != this) {
+            return;
+        }
+        appIsResume = "0";
         // On devices where the isTablet resource is true, TablateService is started when this
         // activity is destroyed.
         if (getResources().getBoolean(R.bool.isTablet)) {

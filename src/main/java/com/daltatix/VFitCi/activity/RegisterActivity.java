@@ -128,7 +128,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             jsonObject.put(WebFields.dob, dobText.getText().toString().trim());
             jsonObject.put(WebFields.phone, phoneEditText.getText().toString().trim());
             jsonObject.put(WebFields.mobile, mobileEditText.getText().toString().trim());
-            jsonObject.put(WebFields.gender, genderSpinner.getSelectedItem().toString().charAt(0));
+            jsonObject.put(WebFields.gender, genderSpinner.getSelectedItem().toString().substring(0, 1));
             jsonObject.put(WebFields.password, passwordEditText.getText().toString().trim());
             jsonObject.put(WebFields.apik, SessionManager.apik);
             jsonObject.put(WebFields.apip, SessionManager.apip);

@@ -15,12 +15,15 @@ import com.daltatix.VFitCi.activity.HomeActivity;
 import com.daltatix.VFitCi.database.DatabaseHandler;
 import com.daltatix.VFitCi.model.Reminder_Model;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Receives the alarms of the user's reminders (ReminderNotification, MyReminders) and shows a
- * notification. The alarm intent carries no extras, so the reminder is found by its time: a dated
- * reminder whose hour and minute are now. With none found the text is just "Reminder".
+ * notification. The alarm intent carries no extras, so the reminder is found by its time: the
+ * reminder whose saved date (MM/dd/yyyy, as ReminderNotification.setAlarm reads it) is today and
+ * whose hour and minute are now. With none found the text is just "Reminder".
  */
 public class BroadcastManager extends BroadcastReceiver {
 
@@ -32,9 +35,10 @@ public class BroadcastManager extends BroadcastReceiver {
         Calendar now = Calendar.getInstance();
         String hour = "" + now.get(Calendar.HOUR_OF_DAY);
         String minute = "" + now.get(Calendar.MINUTE);
+        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(now.getTime());
         try {
             for (Reminder_Model reminder : new DatabaseHandler(context).getAllReminders()) {
-                if (!reminder.getReminder_date().equals("n") && hour.equals(reminder.getReminder_hour())
+                if (today.equals(reminder.getReminder_date()) && hour.equals(reminder.getReminder_hour())
                         && minute.equals(reminder.getReminder_min())) {
                     if (!reminder.getReminder_name().equals("")) {
                         text = reminder.getReminder_name();

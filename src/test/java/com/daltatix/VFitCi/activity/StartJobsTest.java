@@ -133,6 +133,8 @@ public class StartJobsTest {
         RegisterSecondActivity second = next(RegisterSecondActivity.class);
         String userId = Pref.getValue(second, Constant.PREF_USERID, "");
         assertEquals(userId, backend().state.find("users", "email", "ann@example.com").optString("id"));
+        // Female, as the profile screen reads it back
+        assertEquals("f", backend().state.find("users", "id", userId).optString("gender"));
         pick(until("the companies", () -> second.findViewById(R.id.res_s_spn_company).isEnabled() ? (AutoCompleteTextView) second.findViewById(R.id.res_s_spn_company) : null), "Dal");
         AutoCompleteTextView site = second.findViewById(R.id.res_s_spn_site);
         until("the sites", () -> site.getAdapter() != null && site.getAdapter().getCount() == 2);

@@ -190,15 +190,35 @@ public class HomeJobsTest {
         RecyclerView grid = reminders.getView().findViewById(R.id.rv_reminder_list);
         assertEquals(10, grid.getAdapter().getItemCount());
         tap(reminders.getView(), R.id.tv_write_reminder);
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.tv_add_reminder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_reminder).performClick();
         assertEquals("Enter Date", ShadowToast.getTextOfLatestToast());
 
         // a time in this minute, as BroadcastManager finds the reminder by the time it fires at
         until("a time early in a minute", () -> Calendar.getInstance().get(Calendar.SECOND) < 50);
-        Calendar when = Calendar.getInstance();
+        Calendar now = Calendar.getInstance(), when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 1);
-        ((TextView) add.findViewById(R.id.et_add_reminder)).setText("Call the physio");
+        addReminder(reminders, "Call the physio", when);
+        assertEquals(11, grid.getAdapter().getItemCount());
+        Reminder_Model saved = new DatabaseHandler(app).getLastInsertedRecord();
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(when.getTime()), saved.getReminder_date());
+        assertEquals("Every day", saved.getReminder_repeat());
+        assertSameMinute(when, shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
+
+        // one at the same time today: its alarm, now, names it and not tomorrow's
+        addReminder(reminders, "Stand up", now);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertSameMinute(now, alarm.triggerAtTime);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(BroadcastManager.class.getName(), fired.getComponent().getClassName());
+        new BroadcastManager().onReceive(app, fired);
+        assertEquals("Stand up", shownNotificationText());
+    }
+
+    /** Adds a reminder, repeated every day, through the add dialog. */
+    private void addReminder(ReminderNotification reminders, String name, Calendar when) {
+        tap(reminders.getView(), R.id.tv_write_reminder);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.et_add_reminder)).setText(name);
         add.findViewById(R.id.tv_add_reminder_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
@@ -213,17 +233,6 @@ public class HomeJobsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.repeat_everyday_tv).performClick();
         add.findViewById(R.id.tv_add_reminder).performClick();
         assertEquals("Successfully reminder added", ShadowToast.getTextOfLatestToast());
-        assertEquals(11, grid.getAdapter().getItemCount());
-
-        Reminder_Model saved = new DatabaseHandler(app).getLastInsertedRecord();
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(when.getTime()), saved.getReminder_date());
-        assertEquals("Every day", saved.getReminder_repeat());
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertSameMinute(when, alarm.triggerAtTime);
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(BroadcastManager.class.getName(), fired.getComponent().getClassName());
-        new BroadcastManager().onReceive(app, fired);
-        assertEquals("Call the physio", shownNotificationText());
     }
 
     @Test
@@ -430,6 +439,23 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", Pref.getValue(app, Constant.PREF_USERID, "x"));
         assertEquals("", SessionManager.getUserSession(app, SessionManager.id));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletTheHomeThatALoginReplacesLeavesTheNewSessionOpen() {
+        org.robolectric.android.controller.ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        tap(root(first.get()), R.id.menuitem_menu);
+        tap(root(first.get()), "Login");
+        LoginActivity login = Ui.next(LoginActivity.class);
+        type(root(login), R.id.login_edt_email, "jane@example.com");
+        type(root(login), R.id.login_edt_password, "secret1");
+        tap(root(login), R.id.login_tv_signin);
+        Ui.next(HomeActivity.class);
+        // the system destroys the old home once the new one is shown
+        first.pause().stop().destroy();
+        assertNull(startedService(TablateService.class));
+        assertEquals("1", HomeActivity.appIsResume);
     }
 
     @Test

@@ -152,6 +152,15 @@ public class DiaryRulesTest {
         assertEquals("", ((TextView) home.findViewById(R.id.health_text_1)).getText().toString());
     }
 
+    @Test
+    public void healthSummaryOfAUserWhoNeverChoseShowsTheFirstFourMetricsThatOpen() throws Exception {
+        HomeActivity home = openTile(freshUser(), "General Health", "Health Summary");
+        until("the first four metrics", () -> "Cholesterol".equals(((TextView) home.findViewById(R.id.health_text_4)).getText().toString()));
+        assertEquals("Weight", ((TextView) home.findViewById(R.id.health_text_1)).getText().toString());
+        tap(root(home), R.id.layout_matric_1);
+        until("the weight's figures", () -> text(root(home), "Target = 70") != null);
+    }
+
     private static int pageCount(HomeActivity home, int pager) {
         ViewPager pages = home.findViewById(pager);
         return pages == null || pages.getAdapter() == null ? -1 : pages.getAdapter().getCount();

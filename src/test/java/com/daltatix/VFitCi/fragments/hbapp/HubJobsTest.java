@@ -156,6 +156,7 @@ public class HubJobsTest {
     public void trackingSavesADaysValuesOnlineAndQueuesThemOffline() throws Exception {
         String user = freshUser();
         goal(user, "2", "Water", "2", "8");
+        goal(user, "3", "Sleep", "6", "8");
         open("2", "8", "");
         EditText today = until("the goal row", () -> (EditText) home.findViewById(R.id.setgoal_edt_currentvalue));
         java.util.Calendar day = java.util.Calendar.getInstance();
@@ -173,6 +174,7 @@ public class HubJobsTest {
         tap(root(home), R.id.track_tv_current_value);
         until("the saved message", () -> "Your goals have been updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", rows("tracking", t -> t.optString("user_id").equals(user) && t.optString("added_date").equals(yesterday)).get(0).optString("current"));
+        assertTrue("a goal left empty keeps no value", rows("tracking", t -> t.optString("user_id").equals(user) && t.optString("metric_id").equals("3")).isEmpty());
 
         offline(true);
         try {
@@ -198,7 +200,7 @@ public class HubJobsTest {
         type(root(edit), R.id.edit_fname, "");
         tap(root(edit), R.id.edit_tv_update);
         assertEquals("Enter all fields.", ShadowToast.getTextOfLatestToast());
-        type(root(edit), R.id.edit_fname, "Ada");
+        type(root(edit), R.id.edit_fname, "Ada Mae");
         type(root(edit), R.id.edit_lname, "Lovelace");
         type(root(edit), R.id.edit_mobile, "0411111111");
         type(root(edit), R.id.edit_phone, "0222222222");
@@ -209,7 +211,7 @@ public class HubJobsTest {
         until("the update", edit::isFinishing);
         assertEquals("Your profile has been successfully updated.", ShadowToast.getTextOfLatestToast());
         JSONObject saved = backend().state.find("users", "id", user);
-        assertEquals("Ada 0411111111 0222222222 f Design 1985-3-7", saved.optString("first_name") + " " + saved.optString("mobile") + " "
+        assertEquals("Ada Mae 0411111111 0222222222 f Design 1985-3-7", saved.optString("first_name") + " " + saved.optString("mobile") + " "
                 + saved.optString("phone") + " " + saved.optString("gender") + " " + saved.optString("departmentname") + " " + saved.optString("dob"));
 
         EditProfileScreen again = Robolectric.buildActivity(EditProfileScreen.class).setup().get();
@@ -475,7 +477,7 @@ public class HubJobsTest {
         long n = System.nanoTime();
         JSONObject user = backend().state.add("users", new JSONObject().put("email", "u" + n + "@example.com").put("password", "pw" + n)
                 .put("first_name", "Uma").put("last_name", "Test").put("company_id", "182").put("site_id", "5").put("departmentname", "Operations")
-                .put("jobtitle", "Planner").put("dob", "1990-01-02").put("gender", "F").put("phone", "0200000009").put("mobile", "0400000009").put("manager", "0"));
+                .put("jobtitle", "Planner").put("dob", "1990-01-02").put("gender", "f").put("phone", "0200000009").put("mobile", "0400000009").put("manager", "0"));
         session(user.getString("id"), user.getString("email"));
         return user.getString("id");
     }

@@ -255,7 +255,7 @@ public class MediaRulesTest {
     @Test
     public void maybeIsKeptListedInMyEventsAndItsReminderOpensEvents() throws Exception {
         JSONObject event = backend().state.add("events", new JSONObject().put("name", "Quiz Night " + System.nanoTime()).put("description", "<p>Teams of four.</p>")
-                .put("date", "12 Jun, 2027").put("start_time", "6:00 PM").put("end_time", "8:00 PM").put("location", "Canteen")
+                .put("date", "12 Jun, 2027").put("start_time", "12:15 PM").put("end_time", "2:00 PM").put("location", "Canteen")
                 .put("latitude", "-33.87").put("longitude", "151.21"));
         Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
         RecyclerView list = events.findViewById(R.id.list_of_events);
@@ -271,6 +271,8 @@ public class MediaRulesTest {
         assertFalse(events.findViewById(R.id.tv_maybe).isEnabled());
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) events.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        // a day before its 12:15 PM start
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy h:mm a").parse("11 Jun 2027 12:15 PM").getTime(), alarm.triggerAtTime);
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification reminder = shadowOf((NotificationManager) events.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -319,12 +321,7 @@ public class MediaRulesTest {
         tap(root(matters), "Heart Health");
         until("page 1", () -> text(root(matters), "Stress and the heart") != null);
         assertNull(text(root(matters), "Warning signs"));
-        ScrollView scroll = matters.findViewById(R.id.layout_scroll_article);
-        scroll.scrollTo(0, 100000);
-        // what the window does when the list scrolls
-        java.lang.reflect.Method dispatch = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-        dispatch.setAccessible(true);
-        dispatch.invoke(scroll.getViewTreeObserver());
+        scrollToTheEnd(matters);
         until("page 2", () -> text(root(matters), "Warning signs") != null);
 
         tap(root(matters), R.id.layout_hm_menu);
@@ -335,6 +332,27 @@ public class MediaRulesTest {
         until("the favourites", () -> "Favourite".equals(shown(matters, R.id.tv_hm_title_article)) && text(root(matters), "Walk for your heart") != null);
         assertNotNull(text(root(matters), "Five a day"));
         assertNull(text(root(matters), "Know your blood pressure"));
+    }
+
+    @Test
+    public void aListThatWasLeftNoLongerAnswersTheNextListsScroll() throws Exception {
+        HealthMatter_Home_Screen matters = Robolectric.buildActivity(HealthMatter_Home_Screen.class).setup().get();
+        tap(root(matters), "Sleep");
+        until("the sleep list", () -> text(root(matters), "A regular bedtime") != null);
+        tap(root(matters), R.id.layout_hm_home);
+        tap(root(matters), "Heart Health");
+        until("page 1", () -> text(root(matters), "Stress and the heart") != null);
+        scrollToTheEnd(matters);
+        until("page 2", () -> text(root(matters), "Warning signs") != null);
+    }
+
+    /** Scrolls the shown article list to its end, and tells the window's listeners as the window does. */
+    private static void scrollToTheEnd(HealthMatter_Home_Screen matters) throws Exception {
+        ScrollView scroll = matters.findViewById(R.id.layout_scroll_article);
+        scroll.scrollTo(0, 100000);
+        java.lang.reflect.Method dispatch = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(scroll.getViewTreeObserver());
     }
 
     @Test

@@ -512,9 +512,9 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
             } else {
                 Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
 
-                // K is the hour 0 to 11. Commas are removed from the date first, so "05 Mar, 2019"
+                // h is the hour 1 to 12. Commas are removed from the date first, so "05 Mar, 2019"
                 // plus "9:30 AM" parses as "05 Mar 2019 9:30 AM".
-                String pattern = "dd MMM yyyy K:mm a";
+                String pattern = "dd MMM yyyy h:mm a";
                 // The start time is read back from the TextView, so it depends on showEventDetails
                 // having filled it in.
                 String compDate = eventDate.replace(",", "") + " " + startTimeText.getText().toString();
@@ -673,7 +673,7 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
 
                 Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
 
-                String pattern = "dd MMM yyyy K:mm a";
+                String pattern = "dd MMM yyyy h:mm a";
                 String compDate = eventDate.replace(",", "") + " " + startTimeText.getText().toString();
                 SimpleDateFormat format = new SimpleDateFormat(pattern);
                 Date date = null;

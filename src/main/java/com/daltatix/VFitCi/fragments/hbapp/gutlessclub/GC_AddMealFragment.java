@@ -337,7 +337,8 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
                 columnName = "difficulty";
                 break;
             case "Duration":
-                columnName = "duration";
+                // the column is TEXT: compared as a number, so 5 minutes is under 20
+                columnName = "CAST(duration AS INTEGER)";
                 break;
         }
 

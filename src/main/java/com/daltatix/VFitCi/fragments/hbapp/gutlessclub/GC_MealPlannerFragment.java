@@ -226,6 +226,8 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
                         View childMM = inflaterM.inflate(R.layout.raw_gc_my_selected_meal, null);
                         RelativeLayout delete1 = (RelativeLayout) childMM.findViewById(R.id.layout_delete);
                         final Spinner spinnercal = (Spinner) childMM.findViewById(R.id.spn_multiple);
+                        // Every row's spinner has this id: none keeps saved state, so the list alone sets the counts.
+                        spinnercal.setSaveEnabled(false);
                         TextView dishNameget = (TextView) childMM.findViewById(R.id.tv_option_item);
                         final TextView itemCals = (TextView) childMM.findViewById(R.id.tv_item_calories);
                         try {

@@ -74,6 +74,8 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
      * onPostExecute, so scrolling starts at most one page request at a time.
      */
     boolean canLoadMore = true;
+    /** Added to the window's shared view-tree observer, so it is removed when this view goes. */
+    ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,6 +89,12 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
 
         //FIREBASE ANALYTICS
         Utils.firebaseAnalysis(getActivity(), this.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -134,7 +142,7 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
         });
 
         //On scroll to end of the layout listner
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // grab the child placed in the ScrollView, we need it to determinate the bottom position.

@@ -111,6 +111,8 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
     String reminderStatus = "";
     String challengeName = "";
     String scheduleId = "";
+    /** The date and time of the schedule opened for edit, whose reminder an edit or delete cancels. */
+    String scheduleTime = "";
 
     @Override
     public void onClick(View v) {
@@ -611,6 +613,7 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
                             // The id is kept for the "EDIT" submit and for delete, which sends it
                             // as id.
                             scheduleId = scheduleList.get(index).get("schedule_id");
+                            scheduleTime = scheduleList.get(index).get("date") + " " + scheduleList.get(index).get("time");
                             createScheduleLayout.setVisibility(View.VISIBLE);
 
                         }
@@ -929,6 +932,10 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
             pDialog.dismiss();
             createScheduleLayout.setVisibility(View.GONE);
 
+            // An edited schedule's earlier reminder goes; "Yes" sets it again below.
+            if (!scheduleId.equals("0") && responseJson.equals("1")) {
+                cancelReminder();
+            }
             // The alarm is built from the form values, once the server has kept the schedule.
             if (reminderSpinner.getSelectedItem().equals("Yes") && responseJson.equals("1")) {
                 String pickedDate = selectedDateText.getText().toString();
@@ -950,9 +957,8 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
 
                 AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                // Extras are not part of Intent equality, so with the fixed request code 100 every
-                // reminder maps to the same PendingIntent. FLAG_UPDATE_CURRENT swaps in the new
-                // extras, and the new alarm replaces any earlier one.
+                // Extras are not part of Intent equality: the request code is the reminder's
+                // minute, as the club's reminders have, so each schedule keeps its own alarm.
                 Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
                 intent.addCategory("android.intent.category.DEFAULT");
                 // since Android 8 a broadcast reaches a manifest receiver only when it names the app
@@ -961,7 +967,7 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
                 intent.putExtra("title","Exercise Schedule");
 
                 //tell the phone to awake whenever you want
-                am.setExact(AlarmManager.RTC_WAKEUP, millisecond, PendingIntent.getBroadcast(getActivity(), 100, intent,PendingIntent.FLAG_UPDATE_CURRENT));
+                am.setExact(AlarmManager.RTC_WAKEUP, millisecond, PendingIntent.getBroadcast(getActivity(), (int) (millisecond / 60000), intent,PendingIntent.FLAG_UPDATE_CURRENT));
             }
 
 
@@ -1069,10 +1075,28 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
             super.onPostExecute(s);
             pDialog.dismiss();
             createScheduleLayout.setVisibility(View.GONE);
+            cancelReminder();
             // Reloads the month so the deleted entry disappears from the grid.
             if (Utils.isNetworkAvailable(getActivity())) {
                 new getScheduleList().execute();
             }
+        }
+    }
+
+    /**
+     * Cancels the reminder of the schedule opened for edit: the intent that createSchedule sets,
+     * with the minute of scheduleTime as its request code.
+     */
+    void cancelReminder() {
+        try {
+            long millisecond = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(scheduleTime).getTime();
+            Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setPackage(getActivity().getPackageName());
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+            am.cancel(PendingIntent.getBroadcast(getActivity(), (int) (millisecond / 60000), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
     }
 }

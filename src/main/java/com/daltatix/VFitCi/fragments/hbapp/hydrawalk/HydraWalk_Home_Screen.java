@@ -30,7 +30,8 @@ import org.json.JSONObject;
 /**
  * The walking challenge's host, opened for Constant.HYDROWALK_CHALLENGE_ID (the challenge),
  * HYDROWALK_CHALLENGE_NAME (the title) and HYDROWALK_CHALLENGE_LINK (the challenge's web page
- * name, given to the schedule for its settings page). Today's focus is the home screen; the bottom
+ * name, given to the schedule for its settings page), kept in Pref for a start from its
+ * reminder. Today's focus is the home screen; the bottom
  * tabs and the "More" menu open the other challenge screens in my_dynamic_fragment on the back
  * stack. Step rows the movement screen stored with Done "No" are posted to
  * SUBMITE_CHALLENGE_ACTIVITY on opening and after each submit, then marked "Yes".
@@ -55,6 +56,17 @@ public class HydraWalk_Home_Screen extends AppCompatActivity implements View.OnC
         isFromHydraWalk = true;
         bottom = findViewById(R.id.bottom);
         layoutMenu = findViewById(R.id.hw_layout_menu);
+        // Opened from its reminder in a fresh process, the Constant fields are empty: the challenge
+        // kept when the hub last opened with them is read back.
+        if (Constant.HYDROWALK_CHALLENGE_ID.equals("")) {
+            Constant.HYDROWALK_CHALLENGE_ID = Pref.getValue(this, "pref_hydrowalk_challenge_id", "");
+            Constant.HYDROWALK_CHALLENGE_NAME = Pref.getValue(this, "pref_hydrowalk_challenge_name", "");
+            Constant.HYDROWALK_CHALLENGE_LINK = Pref.getValue(this, "pref_hydrowalk_challenge_link", "");
+        } else {
+            Pref.setValue(this, "pref_hydrowalk_challenge_id", Constant.HYDROWALK_CHALLENGE_ID);
+            Pref.setValue(this, "pref_hydrowalk_challenge_name", Constant.HYDROWALK_CHALLENGE_NAME);
+            Pref.setValue(this, "pref_hydrowalk_challenge_link", Constant.HYDROWALK_CHALLENGE_LINK);
+        }
         ((TextView) findViewById(R.id.tv_hw_title)).setText(Constant.HYDROWALK_CHALLENGE_NAME);
         int[] ids = {R.id.hw_layout_home, R.id.hw_layout_tracker, R.id.hw_layout_steps, R.id.hw_layout_leaderboard,
                 R.id.hw_layout_more, R.id.tv_hw_overview, R.id.tv_hw_trophy_room, R.id.tv_hw_travel_blog,

@@ -124,11 +124,13 @@ public class ClubJobsTest {
         assertNull("offers only on the first visit", shadowOf(app).getNextStartedActivity());
     }
 
-    /** A new club member (a fresh user in the club's challenge 31), so each test has its own data. */
+    /** A new club member (a fresh user in the club's challenge 31, 90 to 80 kg, bmr 1800), so each test has its own data. */
     static String newMember() throws Exception {
         JSONObject user = backend().state.add("users", new JSONObject().put("email", "m" + System.nanoTime() + "@example.com")
                 .put("first_name", "Max").put("last_name", "Lind").put("company_id", "182").put("site_id", "5"));
         backend().state.add("gutless_members", new JSONObject().put("user_id", user.getString("id")));
+        backend().state.add("club_members", row("user_id", user.getString("id"), "challenge_id", "31", "user_access", "1",
+                "start_weight", "90", "goal_weight", "80", "bmr", "1800", "device", "Fitbit"));
         return user.getString("id");
     }
 
@@ -201,17 +203,29 @@ public class ClubJobsTest {
 
     @Test
     public void weightAndStepsLinksOpenEachMetricsHistory() throws Exception {
-        GC_New_GutlessClubFragment club = openClub(newMember());
+        // the tracker's weights, and steps today and yesterday (in this week unless today is a Monday)
+        String me = newMember();
+        LocalDate today = LocalDate.now();
+        answers(me, today.minusDays(1).toString(), "88");
+        answers(me, today.toString(), "85");
+        backend().state.add("challenge_steps", row("user_id", me, "challenge_id", "31", "date", today.toString(), "challenge_parameter_id", "5", "raw_value", "4321"));
+        backend().state.add("challenge_steps", row("user_id", me, "challenge_id", "31", "date", today.minusDays(1).toString(), "challenge_parameter_id", "5", "raw_value", "1000"));
+        String week = today.getDayOfWeek() == java.time.DayOfWeek.MONDAY ? "4321" : "5321";
+        GC_New_GutlessClubFragment club = openClub(me);
         tap(root(club), R.id.gc_layout_progress);
         until("the progress", () -> shown(club, R.id.tv_daily_goal).equals("DAILY GOAL: 10000") && settled());
         int[] links = {R.id.tv_weight_seeall, R.id.layout_daily_steps, R.id.layout_weekly_steps, R.id.tv_see_all_todayStep};
-        String[][] metrics = {{"61", "Weight"}, {"62", "Daily Steps"}, {"63", "Weekly Steps"}, {"62", "Daily Steps"}};
+        String[][] metrics = {{"61", "Weight", "85", "Target = 80"}, {"62", "Daily Steps", "4321", "Target = 10000"},
+                {"63", "Weekly Steps", week, "Target = 70000"}, {"62", "Daily Steps", "4321", "Target = 10000"}};
         for (int i = 0; i < links.length; i++) {
             tap(root(club), links[i]);
             until("the metric's history", () -> club.getSupportFragmentManager().findFragmentById(R.id.my_dynamic_fragment) instanceof HealthSummary_Matric_Details_Fragment);
             assertEquals(metrics[i][0], Constant.SELECT_SUMMARY_METRICID);
             assertEquals(metrics[i][1], Constant.HEALTH_SUMMARY_METRIC_Text);
             until("the history loaded", ClubJobsTest::settled);
+            String[] metric = metrics[i];
+            until("its figures", () -> text(root(club), metric[3]) != null);
+            assertEquals(metric[2], shown(club, R.id.tv_matric_last_score));
             club.onBackPressed();
             until("back on the club", () -> club.getSupportFragmentManager().findFragmentById(R.id.my_dynamic_fragment) == null);
         }
@@ -501,6 +515,14 @@ public class ClubJobsTest {
         assertNotNull(text(items, "Boiled eggs on toast"));
         tap(root(club), R.id.tv_clear_filter);
         assertEquals(2, ((android.view.ViewGroup) items).getChildCount());
+        // minutes compare as numbers: 10 and 15 are over 9
+        View duration = ((android.view.ViewGroup) club.findViewById(R.id.layout_dynamic_filter)).getChildAt(0);
+        pick(duration, R.id.spn_filter_first, 10);
+        pick(duration, R.id.spn_filter_second, 1);
+        type(duration, R.id.edt_enter_data, "9");
+        tap(root(club), R.id.tv_apply_filter);
+        assertEquals(2, ((android.view.ViewGroup) items).getChildCount());
+        tap(root(club), R.id.tv_clear_filter);
 
         tap(root(club), R.id.tv_recent);
         until("the recent meal only", () -> settled() && ((android.view.ViewGroup) items).getChildCount() == 1 && text(items, "Oat porridge") != null);

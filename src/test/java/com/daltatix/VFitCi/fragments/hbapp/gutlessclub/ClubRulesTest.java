@@ -78,9 +78,8 @@ public class ClubRulesTest {
     public void aChallengeNotYetStartedKeepsItsFeaturesHiddenAndBadgesCountOnlyUnreadItems() throws Exception {
         String me = newMember();
         JSONObject later = backend().state.add("club_challenges", new JSONObject(backend().state.find("club_challenges", "id", "31").toString())
-                .put("start", LocalDate.now().plusDays(7).toString()).put("name", "GutlessSummer"));
-        backend().state.add("club_members", row("user_id", me, "challenge_id", later.getString("id"), "user_access", "0",
-                "start_weight", "80", "goal_weight", "75", "bmr", "1700", "device", ""));
+                .put("start", LocalDate.now().plusDays(7).toString()).put("name", "GutlessSummer").put("leaderboard", "0"));
+        backend().state.find("club_members", "user_id", me).put("challenge_id", later.getString("id")).put("user_access", "0");
         backend().state.add("messages", row("from_user", "13", "to_user", me, "subject", "Hi", "read", "0"));
         backend().state.add("messages", row("from_user", "13", "to_user", me, "subject", "Hello", "read", "0"));
         backend().state.add("messages", row("from_user", "13", "to_user", me, "subject", "Seen", "read", "1"));
@@ -94,9 +93,44 @@ public class ClubRulesTest {
         assertEquals(View.INVISIBLE, club.findViewById(R.id.gc_layout_progress).getVisibility());
         assertEquals(View.INVISIBLE, club.findViewById(R.id.gc_layout_enter_data).getVisibility());
         assertEquals(View.GONE, club.findViewById(R.id.tv_my_menu).getVisibility());
+        assertEquals(View.GONE, club.findViewById(R.id.tv_leaderboard).getVisibility());
         assertEquals("2", shown(club, R.id.tv_total_msgcount));
         assertEquals(View.VISIBLE, club.findViewById(R.id.layout_count).getVisibility());
         assertEquals(View.GONE, club.findViewById(R.id.layout_count_social).getVisibility());
+    }
+
+    @Test
+    public void aMemberWithoutClubDetailsHasNoWeightGoalOrDailyNeed() throws Exception {
+        String me = newMember();
+        backend().state.remove("club_members", m -> m.optString("user_id").equals(me));
+        answers(me, LocalDate.now().toString(), "85");
+        GC_New_GutlessClubFragment club = openClub(me);
+        tap(root(club), R.id.gc_layout_progress);
+        until("the progress", () -> shown(club, R.id.tv_daily_goal).equals("DAILY GOAL: 10000") && settled());
+        assertEquals("Progress to goal 0%", shown(club, R.id.tv_progress_text));
+        com.github.mikephil.charting.charts.CombinedChart chart = club.findViewById(R.id.gc_diet_chart);
+        assertEquals(0f, chart.getData().getLineData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.1f);
+    }
+
+    @Test
+    public void eachMealKeepsItsPortionsAfterAddFoodAndSavesThem() throws Exception {
+        String me = newMember();
+        String today = LocalDate.now().toString();
+        backend().state.add("diet_plans", row("user_id", me, "date", today, "option_id", "1", "item_id", "101", "multiple", "1"));
+        backend().state.add("diet_plans", row("user_id", me, "date", today, "option_id", "3", "item_id", "104", "multiple", "3"));
+        GC_New_GutlessClubFragment club = openClub(me);
+        tap(root(club), R.id.gc_layout_menu_planner);
+        until("the day's plan", () -> text(root(club), "1440 Cals") != null && settled());
+        ClubJobsTest.around(root(club), "Breakfast", R.id.layout_add_new_food).performClick();
+        until("the breakfast meals", () -> club.findViewById(R.id.list_of_menuItems) != null && settled());
+        club.onBackPressed();
+        until("the plan again", () -> text(root(club), "Oat porridge") != null && settled());
+        assertEquals("350 Cals", ((TextView) ClubJobsTest.mealRow(root(club), "Oat porridge").findViewById(R.id.tv_item_calories)).getText().toString());
+        assertEquals("1440 Cals", ((TextView) ClubJobsTest.mealRow(root(club), "Grilled fish with greens").findViewById(R.id.tv_item_calories)).getText().toString());
+        tap(root(club), R.id.tv_save_todays_menu);
+        until("the save", () -> "Data saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", backend().state.where("diet_plans", p -> p.optString("user_id").equals(me) && p.optString("item_id").equals("101")).get(0).optString("multiple"));
+        assertEquals("3", backend().state.where("diet_plans", p -> p.optString("user_id").equals(me) && p.optString("item_id").equals("104")).get(0).optString("multiple"));
     }
 
     @Test

@@ -150,19 +150,8 @@ public class WalkJobsTest {
         assertEquals("Please select all fields.", ShadowToast.getTextOfLatestToast());
 
         java.time.LocalDate today = java.time.LocalDate.now();
-        tap(root(hub), R.id.layout_date);
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        tap(root(hub), R.id.layout_time);
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(23, 59);
-        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        schedule(hub, today, 23, 59);
         assertEquals("23:59:00", ((TextView) hub.findViewById(R.id.tv_selected_time)).getText().toString());
-        int legDay = 0;
-        while (!programs.getAdapter().getItem(legDay).equals("Leg day")) legDay++;
-        programs.setSelection(legDay);
-        until("the choice taken", () -> true);
         tap(root(hub), R.id.tv_create_schedule);
         until("the saved schedule", () -> "Success".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject saved = backend().state.where("walk_schedules", r -> r.optString("user_id").equals("12") && r.optString("date").equals(today.toString())).get(0);
@@ -171,8 +160,8 @@ public class WalkJobsTest {
 
         // the reminder: an alarm at that time whose broadcast names the app, and whose notification opens the challenge
         android.app.AlarmManager alarms = (android.app.AlarmManager) hub.getSystemService(android.content.Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(java.time.LocalDateTime.of(today, java.time.LocalTime.of(23, 59)).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(at(today, 23, 59), alarm.getTriggerAtMs());
         assertEquals(hub.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
         alarm.operation.send();
         android.app.NotificationManager notes = (android.app.NotificationManager) hub.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -180,18 +169,60 @@ public class WalkJobsTest {
         assertEquals("Leg day", shadowOf(note).getContentText().toString());
         android.content.Intent[] opens = shadowOf(note.contentIntent).getSavedIntents();
         assertEquals(HydraWalk_Home_Screen.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        // the tap in a fresh process, where the challenge's Constant fields are empty, opens the same challenge
+        String title = Constant.HYDROWALK_CHALLENGE_NAME;
+        Constant.HYDROWALK_CHALLENGE_ID = Constant.HYDROWALK_CHALLENGE_NAME = Constant.HYDROWALK_CHALLENGE_LINK = "";
+        HydraWalk_Home_Screen reopened = Robolectric.buildActivity(HydraWalk_Home_Screen.class, opens[opens.length - 1]).setup().get();
+        assertEquals(title, ((TextView) reopened.findViewById(R.id.tv_hw_title)).getText().toString());
+        more(reopened, R.id.tv_hw_trophy_room);
+        until("the challenge's badges", () -> text(root(reopened), "Marathon") != null);
 
-        // edit: no reminder; then delete
+        // a second one at 23:58 keeps its own alarm
+        ShadowToast.reset();
+        add.performClick();
+        schedule(hub, today, 23, 58);
+        tap(root(hub), R.id.tv_create_schedule);
+        until("the second schedule", () -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        // edit the first: no reminder, and its alarm goes; then delete each, and the second's alarm goes with it
         tap(root(hub), "Leg day");
         assertEquals("EDIT", ((TextView) hub.findViewById(R.id.tv_create_schedule)).getText().toString());
         ((android.widget.Spinner) hub.findViewById(R.id.spn_reminder)).setSelection(1);
         until("the choice taken", () -> true);
         tap(root(hub), R.id.tv_create_schedule);
-        until("the edit", () -> "0".equals(saved.optString("reminder")));
-        tap(root(hub), "Leg day");
-        tap(root(hub), R.id.tv_delete_schedule);
-        until("the day emptied", () -> text(root(hub), "Leg day") == null && hub.findViewById(R.id.layout_create_schedule).getVisibility() == View.GONE);
-        assertTrue(backend().state.where("walk_schedules", r -> r.optString("id").equals(saved.optString("id"))).isEmpty());
+        until("the edit", () -> "0".equals(saved.optString("reminder")) && hub.findViewById(R.id.layout_create_schedule).getVisibility() == View.GONE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(at(today, 23, 58), shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+        for (int i = 0; i < 2; i++) {
+            tap(root(hub), "Leg day");
+            tap(root(hub), R.id.tv_delete_schedule);
+            until("a schedule deleted", () -> hub.findViewById(R.id.layout_create_schedule).getVisibility() == View.GONE);
+        }
+        until("the day emptied", () -> text(root(hub), "Leg day") == null);
+        assertTrue(backend().state.where("walk_schedules", r -> r.optString("user_id").equals("12") && r.optString("date").equals(today.toString())).isEmpty());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    /** Fills the schedule form: that day and time, and the program Leg day, with the reminder on. */
+    private static void schedule(HydraWalk_Home_Screen hub, java.time.LocalDate day, int hour, int minute) {
+        tap(root(hub), R.id.layout_date);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(root(hub), R.id.layout_time);
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.widget.Spinner programs = hub.findViewById(R.id.spn_program);
+        int legDay = 0;
+        while (!programs.getAdapter().getItem(legDay).equals("Leg day")) legDay++;
+        programs.setSelection(legDay);
+        until("the choice taken", () -> true);
+    }
+
+    private static long at(java.time.LocalDate day, int hour, int minute) {
+        return java.time.LocalDateTime.of(day, java.time.LocalTime.of(hour, minute)).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     @Test

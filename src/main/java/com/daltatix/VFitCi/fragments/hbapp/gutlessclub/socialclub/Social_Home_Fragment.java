@@ -543,6 +543,7 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
                     if (!layout_center.isShown()) {
                         if (!tv_post_text.getText().toString().equals("")) {
                             textShare = tv_post_text.getText().toString();
+                            image_url = "";
                             // Both selections are cleared before each share, so the picker always
                             // starts empty.
                             arr_selectedGroupList.clear();

@@ -1329,6 +1329,7 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
                                 return;
                             } else {
                                 textShare = tv_post_text.getText().toString();
+                                image_url = "";
                                 arr_selectedGroupList.clear();
                                 arr_selectedFriendList.clear();
                                 new GetFriendsList().execute();

@@ -98,8 +98,9 @@ public class SocialRulesTest {
     }
 
     @Test
-    public void sharingAPicturePostSendsItsPictureEvenWhenTheGalleryCopyFails() throws Exception {
+    public void sharingAPicturePostSendsItsPictureEvenWhenTheGalleryCopyFailsAndATextPostNone() throws Exception {
         backend().state.find("social_posts", "id", post("702", "Tom's salad picture.")).put("url", "img:tom_salad");
+        post("702", "Tom's plain words.");
         GC_New_GutlessClubFragment club = club();
         tap(row(root(club), "Tom's salad picture."), R.id.layout_share);
         SocialJobsTest.pick("Share", "Sam Lee");
@@ -108,6 +109,13 @@ public class SocialRulesTest {
                 && p.optString("text").equals("Tom's salad picture.")).get(0);
         assertTrue(shared.getString("url").endsWith("/img/tom_salad.png"));
         assertEquals("13", shared.getString("friend_ids"));
+
+        ShadowToast.reset();
+        tap(row(root(club), "Tom's plain words."), R.id.layout_share);
+        SocialJobsTest.pick("Share", "Sam Lee");
+        until("the text share", () -> "Post shared successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", backend().state.where("social_posts", p -> p.optString("user_id").equals("12")
+                && p.optString("text").equals("Tom's plain words.")).get(0).getString("url"));
     }
 
     @Test
