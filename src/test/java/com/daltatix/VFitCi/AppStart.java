@@ -50,7 +50,7 @@ public class AppStart {
             try {
                 type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                System.out.println(intent.getComponent().getClassName() + " is not in the build yet (README, left out for now).");
+                System.out.println(intent.getComponent().getClassName() + " is not in the build: the start ends here.");
                 return;
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (needs Google
 // Play services, absent here): a push message read from the extras of the intent that delivered
-// it. Keys "from", "gcm.notification.title" and "gcm.notification.body" give the sender and the
-// notification; every other string extra is a data entry.
+// it. Keys "gcm.notification.title" and "gcm.notification.body" give the notification; every
+// other string extra but the sender ("from") is a data entry.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -18,10 +18,6 @@ public final class RemoteMessage {
 
     public RemoteMessage(Bundle extras) {
         this.extras = extras == null ? new Bundle() : extras;
-    }
-
-    public String getFrom() {
-        return extras.getString("from");
     }
 
     public Map<String, String> getData() {

@@ -63,6 +63,7 @@ import com.daltatix.VFitCi.utility.TablateService;
 import com.daltatix.VFitCi.utility.Utils;
 import com.daltatix.VFitCi.utility.WebFields;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -835,7 +836,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     dismissPopup();
                     // The stored email is appended to support_link, URL-encoded, followed by fixed
                     // query parameters.
-                    String url = WebFields.support_link + java.net.URLEncoder.encode(SessionManager.getUserSession(HomeActivity.this, SessionManager.mail), "UTF-8")
+                    String url = WebFields.support_link + URLEncoder.encode(SessionManager.getUserSession(HomeActivity.this, SessionManager.mail), "UTF-8")
                             + "&force_login=app&page_link=chat_app&health=1";
                     Log.e("Url", url);
                     Bundle bundle = new Bundle();

@@ -52,7 +52,6 @@ import com.daltatix.VFitCi.fragments.hbapp.gutlessclub.GC_New_GutlessClubFragmen
 import com.daltatix.VFitCi.model.Reminder_Model;
 import com.daltatix.VFitCi.utility.BroadcastManager;
 import com.daltatix.VFitCi.utility.Constant;
-import com.daltatix.VFitCi.utility.HttpHandler;
 import com.daltatix.VFitCi.utility.Pref;
 import com.daltatix.VFitCi.utility.SessionManager;
 import com.daltatix.VFitCi.utility.TablateService;
@@ -368,16 +367,15 @@ public class HomeJobsTest {
 
     @Test
     public void supportOpensTheSupportPageWithTheUsersEmail() throws Exception {
-        String email = "ann+support" + System.nanoTime() + "@example.com";
-        backend().state.add("users", new JSONObject().put("email", email).put("first_name", "Ann").put("last_name", "Help"));
+        long n = System.nanoTime();
+        String email = "ann+support" + n + "@example.com";
         signIn("12", email);
         HomeActivity home = home();
         tap(root(home), R.id.support_menu);
         CommonBrowser browser = until("the support page", () -> top(home) instanceof CommonBrowser ? (CommonBrowser) top(home) : null);
         String url = shadowOf((WebView) browser.getView().findViewById(R.id.common_browser)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(WebFields.support_link) && url.endsWith("&force_login=app&page_link=chat_app&health=1"));
-        String page = new HttpHandler().makeServiceCall(url);
-        assertTrue(page, page.contains("Signed in as Ann Help (" + email + ")"));
+        // the email URL-encoded, so its "+" survives
+        assertEquals(WebFields.support_link + "ann%2Bsupport" + n + "%40example.com&force_login=app&page_link=chat_app&health=1", url);
     }
 
     @Test

@@ -485,7 +485,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         if (getLineData() != null) {
             pointSets.addAll(getLineData().getDataSets());
         }
-        int scatterStart = pointSets.size();
         if (getScatterData() != null) {
             pointSets.addAll(getScatterData().getDataSets());
         }
@@ -497,7 +496,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 if (distance <= best) {
                     best = distance;
                     mHighlightEntry = e;
-                    mHighlight = new Highlight(e.getX(), e.getY(), i < scatterStart ? i : i - scatterStart, -1);
+                    mHighlight = new Highlight(e.getX(), e.getY(), -1);
                 }
             }
         }
@@ -507,7 +506,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         }
         float xValue = pixelToX(x);
         float bestDx = 0.5f;
-        int bestSet = -1;
         for (int i = 0; i < bars.getDataSetCount(); i++) {
             BarDataSet set = bars.getDataSetByIndex(i);
             for (int j = 0; j < set.getEntryCount(); j++) {
@@ -515,7 +513,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 if (Math.abs(e.getX() - xValue) <= bestDx) {
                     bestDx = Math.abs(e.getX() - xValue);
                     mHighlightEntry = e;
-                    bestSet = i;
                 }
             }
         }
@@ -525,7 +522,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         BarEntry e = (BarEntry) mHighlightEntry;
         float[] vals = e.getYVals();
         if (vals == null || vals.length == 0 || mHighlightFullBar) {
-            mHighlight = new Highlight(e.getX(), e.getY(), bestSet, -1);
+            mHighlight = new Highlight(e.getX(), e.getY(), -1);
             return;
         }
         float yValue = pixelToY(y);
@@ -537,7 +534,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 break;
             }
         }
-        mHighlight = new Highlight(e.getX(), top, bestSet, k);
+        mHighlight = new Highlight(e.getX(), top, k);
     }
 
     @Override

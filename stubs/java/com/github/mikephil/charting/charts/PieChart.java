@@ -169,7 +169,7 @@ public class PieChart extends Chart<PieData> {
         for (int j = 0; j < set.getEntryCount(); j++) {
             if (fromStart < startAngle(j + 1) - mRotationAngle || j == set.getEntryCount() - 1) {
                 mHighlightEntry = set.getEntryForIndex(j);
-                mHighlight = new Highlight(j, mHighlightEntry.getY(), 0, -1);
+                mHighlight = new Highlight(j, mHighlightEntry.getY(), -1);
                 return;
             }
         }

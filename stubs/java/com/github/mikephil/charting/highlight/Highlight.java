@@ -6,20 +6,17 @@ public class Highlight {
 
     private final float mX;
     private final float mY;
-    private final int mDataSetIndex;
     private final int mStackIndex;
 
     /**
      * @param x            the entry's x (for a pie chart, the slice's index)
      * @param y            the value pointed at: the entry's y, or for a stacked bar the top of the
      *                     touched segment
-     * @param dataSetIndex the index of the entry's data set within its data
      * @param stackIndex   the touched segment of a stacked bar, or -1
      */
-    public Highlight(float x, float y, int dataSetIndex, int stackIndex) {
+    public Highlight(float x, float y, int stackIndex) {
         mX = x;
         mY = y;
-        mDataSetIndex = dataSetIndex;
         mStackIndex = stackIndex;
     }
 
@@ -29,10 +26,6 @@ public class Highlight {
 
     public float getY() {
         return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
     }
 
     public int getStackIndex() {

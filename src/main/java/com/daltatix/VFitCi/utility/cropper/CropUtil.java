@@ -50,7 +50,9 @@ public class CropUtil {
         }
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             String[] projection = {MediaStore.MediaColumns.DATA};
-            try (Cursor cursor = resolver.query(uri, projection, null, null, null)) {
+            Cursor cursor = null;
+            try {
+                cursor = resolver.query(uri, projection, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                     if (column != -1 && cursor.getString(column) != null) {
@@ -59,6 +61,10 @@ public class CropUtil {
                 }
             } catch (SecurityException e) {
                 return null;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return null;

@@ -80,18 +80,8 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
         }
     };
 
-    public BetterVideoPlayer(Context context) {
-        super(context);
-        init(context);
-    }
-
     public BetterVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public BetterVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

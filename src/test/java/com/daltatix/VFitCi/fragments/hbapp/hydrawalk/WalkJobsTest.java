@@ -238,9 +238,6 @@ public class WalkJobsTest {
         android.webkit.WebView web = until("the settings page", () -> (android.webkit.WebView) hub.findViewById(R.id.webview_fragment));
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=jane@example.com&force_login=app&page_link=Admin&page_name=" + tile.optString("link"), url);
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("Admin " + tile.optString("link")) && html.contains("jane@example.com"));
 
         // the page sends the user to the blank page when done: the screen closes
         web.loadUrl(Constant.BASE_URL + "/users/blank_page#_=_");

@@ -12,6 +12,7 @@ import static com.daltatix.VFitCi.fragments.hbapp.hydrawalk.WalkJobsTest.openCha
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -161,7 +162,12 @@ public class WalkRulesTest {
             BarChart chart = hub.findViewById(R.id.stacked_bar_chart);
             return chart != null && chart.getData() != null ? chart : null;
         });
-        assertEquals("2.0", bars.getData().getDataSetByIndex(0).getValueFormatter().getFormattedValue(2f, null, 0, null));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        bars.draw(canvas);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        // Jane's 1 December: 2 and 1 minutes, labelled in minutes
+        assertTrue(drawn.toString(), drawn.contains("3.0"));
     }
 
     /** How many programs user 12 has (created or taken up). */
