@@ -198,7 +198,8 @@ public class Backend {
         }
     }
 
-    private static String decode(String text) {
+    /** URL-encoded text ('+' for a space) decoded; text that isn't valid encoding stays as it is. */
+    static String decode(String text) {
         try {
             return URLDecoder.decode(text, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {

@@ -6,8 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -66,7 +64,7 @@ class MediaApi {
 
     /** One category's items of a type (all, video "1", audio "0"), a page at a time; category "0" searches every item. */
     private Object category(Req r) throws JSONException {
-        String id = r.get("category_id"), type = r.get("type"), words = decode(r.get("search")).trim().toLowerCase();
+        String id = r.get("category_id"), type = r.get("type"), words = Backend.decode(r.get("search")).trim().toLowerCase();
         List<JSONObject> found = state.where("podcasts", p -> (id.equals("0")
                 ? !words.isEmpty() && (p.optString("name") + " " + p.optString("description")).toLowerCase().contains(words)
                 : p.optString("category_id").equals(id))
@@ -103,7 +101,7 @@ class MediaApi {
     }
 
     private Object createPlaylist(Req r) throws JSONException {
-        String name = decode(r.get("name")).trim();
+        String name = Backend.decode(r.get("name")).trim();
         if (name.isEmpty()) return new JSONObject().put("success", "");
         JSONObject list = state.add("podcast_playlists", new JSONObject().put("user_id", r.get("user_id")).put("name", name));
         return new JSONObject().put("success", "Play list \"" + name + "\" created.").put("playlist_id", list.getString("id"));
@@ -239,7 +237,7 @@ class MediaApi {
 
     /** A category's articles, or with category "0" the user's favourites (favourites 1) or those matching the search. */
     private Object articles(Req r) throws JSONException {
-        String id = r.get("category_id"), words = decode(r.get("search")).trim().toLowerCase(), user = r.get("user_id");
+        String id = r.get("category_id"), words = Backend.decode(r.get("search")).trim().toLowerCase(), user = r.get("user_id");
         boolean favourites = r.get("favourites").equals("1");
         Set<String> ids = new HashSet<>();
         for (JSONObject f : state.where("hm_favourites", f -> f.optString("user_id").equals(user))) ids.add(f.optString("article_id"));
@@ -270,14 +268,5 @@ class MediaApi {
         }
         int from = Math.min(rows.size(), (n - 1) * PAGE);
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE)));
-    }
-
-    /** Text the app URL-encoded into its lenient JSON ('+' for a space). */
-    static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
     }
 }

@@ -9,8 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,7 +124,7 @@ class SocialApi {
         String me = r.get("user_id");
         if (person(me) == null) return new JSONObject().put("Message", "Please log in first.");
         String text = r.get("text");
-        if (r.files.isEmpty() && !r.params.has("friend_id")) text = decode(text);
+        if (r.files.isEmpty() && !r.params.has("friend_id")) text = Backend.decode(text);
         boolean share = !r.get("friend_id").isEmpty() || !r.get("group_id").isEmpty();
         if (text.trim().isEmpty() && r.files.isEmpty() && r.get("post").isEmpty()) {
             return new JSONObject().put("Message", "Please write something to post.");
@@ -207,7 +205,7 @@ class SocialApi {
     }
 
     private Object searchFriends(Req r) throws JSONException {
-        String me = r.get("user_id"), search = decode(r.get("search")).trim().toLowerCase();
+        String me = r.get("user_id"), search = Backend.decode(r.get("search")).trim().toLowerCase();
         JSONArray out = new JSONArray();
         for (String list : new String[]{"users", "social_members"}) {
             for (JSONObject p : state.where(list, p -> !p.optString("id").equals(me))) {
@@ -248,7 +246,7 @@ class SocialApi {
     }
 
     private Object createGroup(Req r) throws JSONException {
-        String me = r.get("user_id"), name = decode(r.get("group_name")).trim();
+        String me = r.get("user_id"), name = Backend.decode(r.get("group_name")).trim();
         if (name.isEmpty()) return new JSONObject().put("Message", "Please enter a group name.");
         StringBuilder members = new StringBuilder(me);
         for (String id : r.get("group_users").split(",")) {
@@ -373,13 +371,5 @@ class SocialApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
     }
 }

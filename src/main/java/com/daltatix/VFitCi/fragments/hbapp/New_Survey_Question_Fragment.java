@@ -23,11 +23,10 @@ import com.daltatix.VFitCi.fragments.hbapp.db.NewSurveyDB;
 import com.daltatix.VFitCi.fragments.hbapp.model.SelectModel;
 import com.daltatix.VFitCi.fragments.hbapp.model.SurveyModel;
 import com.daltatix.VFitCi.utility.Constant;
+import com.daltatix.VFitCi.utility.HttpHandler;
 import com.daltatix.VFitCi.utility.Pref;
 import com.daltatix.VFitCi.utility.Utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -243,25 +242,6 @@ public class New_Survey_Question_Fragment extends Fragment implements View.OnCli
         return data;
     }
 
-    String post(String url) {
-        String response = null;
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setReadTimeout(50000);
-            conn.setConnectTimeout(50000);
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setRequestMethod("POST");
-            conn.connect();
-            if (conn.getResponseCode() == 200) {
-                response = Utils.readStream(conn.getInputStream());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return response;
-    }
-
     /**
      * Downloads the questions and stores them in NewSurveyDB; without a reply the stored copy is
      * shown.
@@ -284,7 +264,7 @@ public class New_Survey_Question_Fragment extends Fragment implements View.OnCli
             try {
                 JSONObject object = new JSONObject("{surveys_id:" + surveyId + ",apik:" + Constant.Apik + ",apip:" + Constant.Apip + "}?debug=0");
                 Log.e("Survey_URL= ", Constant.SURVEY_DETAILS);
-                response = post(Constant.SURVEY_DETAILS + object.toString());
+                response = new HttpHandler().makeServiceCall(Constant.SURVEY_DETAILS + object.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -344,7 +324,7 @@ public class New_Survey_Question_Fragment extends Fragment implements View.OnCli
                 object.put("current_date", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()));
                 object.put("data", data);
                 Log.e("SaveSurveyURL= ", Constant.SAVE_SURVEY);
-                String response = post(Constant.SAVE_SURVEY + URLEncoder.encode(object.toString(), "UTF-8").replace("+", "%20"));
+                String response = new HttpHandler().makeServiceCall(Constant.SAVE_SURVEY + URLEncoder.encode(object.toString(), "UTF-8").replace("+", "%20"));
                 return new JSONObject(response).optString("Message");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,10 +6,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.daltatix.VFitCi.fragments.hbapp.db.SurveyDataBase;
+import com.daltatix.VFitCi.utility.HttpHandler;
 import com.daltatix.VFitCi.utility.Utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -47,15 +46,9 @@ public class SyncService extends Service {
         ArrayList<String> froms = surveyDataBase.getSyncFrom();
         for (int i = 0; i < urls.size(); i++) {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(urls.get(i)).openConnection();
-                conn.setReadTimeout(50000);
-                conn.setConnectTimeout(50000);
-                conn.setDoOutput(true);
-                conn.setDoInput(true);
-                conn.setRequestMethod("POST");
-                conn.connect();
-                if (conn.getResponseCode() == 200) {
-                    Log.e("Synced ", froms.get(i) + " " + Utils.readStream(conn.getInputStream()));
+                String response = new HttpHandler().makeServiceCall(urls.get(i));
+                if (response != null) {
+                    Log.e("Synced ", froms.get(i) + " " + response);
                     surveyDataBase.deleteSyncUrl(urls.get(i));
                 }
             } catch (Exception e) {

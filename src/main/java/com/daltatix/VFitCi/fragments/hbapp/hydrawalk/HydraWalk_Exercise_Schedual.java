@@ -959,10 +959,7 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
 
                 // Extras are not part of Intent equality: the request code is the reminder's
                 // minute, as the club's reminders have, so each schedule keeps its own alarm.
-                Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
-                intent.addCategory("android.intent.category.DEFAULT");
-                // since Android 8 a broadcast reaches a manifest receiver only when it names the app
-                intent.setPackage(getActivity().getPackageName());
+                Intent intent = reminderIntent();
                 intent.putExtra("name",programSpinner.getSelectedItem().toString());
                 intent.putExtra("title","Exercise Schedule");
 
@@ -1084,19 +1081,25 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
     }
 
     /**
-     * Cancels the reminder of the schedule opened for edit: the intent that createSchedule sets,
-     * with the minute of scheduleTime as its request code.
+     * Cancels the reminder of the schedule opened for edit: reminderIntent, with the minute of
+     * scheduleTime as its request code.
      */
     void cancelReminder() {
         try {
             long millisecond = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(scheduleTime).getTime();
-            Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
-            intent.addCategory("android.intent.category.DEFAULT");
-            intent.setPackage(getActivity().getPackageName());
             AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-            am.cancel(PendingIntent.getBroadcast(getActivity(), (int) (millisecond / 60000), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            am.cancel(PendingIntent.getBroadcast(getActivity(), (int) (millisecond / 60000), reminderIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The broadcast of a schedule's reminder, as createSchedule sets it and cancelReminder cancels it. */
+    Intent reminderIntent() {
+        Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
+        intent.addCategory("android.intent.category.DEFAULT");
+        // since Android 8 a broadcast reaches a manifest receiver only when it names the app
+        intent.setPackage(getActivity().getPackageName());
+        return intent;
     }
 }

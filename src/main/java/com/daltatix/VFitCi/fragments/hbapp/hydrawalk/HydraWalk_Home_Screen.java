@@ -19,11 +19,10 @@ import com.daltatix.VFitCi.fragments.hbapp.hydrawalk.leaderboard.HydraWalk_Leade
 import com.daltatix.VFitCi.fragments.hbapp.hydrawalk.travelblog.TravelBlog_Fragment;
 import com.daltatix.VFitCi.fragments.hbapp.model.HydraStepModel;
 import com.daltatix.VFitCi.utility.Constant;
+import com.daltatix.VFitCi.utility.HttpHandler;
 import com.daltatix.VFitCi.utility.Pref;
 import com.daltatix.VFitCi.utility.Utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -214,15 +213,9 @@ public class HydraWalk_Home_Screen extends AppCompatActivity implements View.OnC
                     object.put("otheractivity", step.getHydraSync_OtherID() + "=" + step.getHydraSync_Step());
                     object.put("apik", Constant.Apik);
                     object.put("apip", Constant.Apip);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(Constant.SUBMITE_CHALLENGE_ACTIVITY + object.toString()).openConnection();
-                    conn.setReadTimeout(50000);
-                    conn.setConnectTimeout(50000);
-                    conn.setDoOutput(true);
-                    conn.setDoInput(true);
-                    conn.setRequestMethod("POST");
-                    conn.connect();
-                    if (conn.getResponseCode() == 200) {
-                        Log.e("server_response ", Utils.readStream(conn.getInputStream()));
+                    String response = new HttpHandler().makeServiceCall(Constant.SUBMITE_CHALLENGE_ACTIVITY + object.toString());
+                    if (response != null) {
+                        Log.e("server_response ", response);
                         database.updateHydraStatus(step.getHydraSync_date(), "Yes");
                     }
                 } catch (Exception e) {

@@ -22,11 +22,10 @@ import com.squareup.picasso.Picasso;
 import com.daltatix.VFitCi.R;
 import com.daltatix.VFitCi.fragments.hbapp.model.PodCastCategoryModel;
 import com.daltatix.VFitCi.utility.Constant;
+import com.daltatix.VFitCi.utility.HttpHandler;
 import com.daltatix.VFitCi.utility.Pref;
 import com.daltatix.VFitCi.utility.Utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -126,15 +125,9 @@ public class PC_SearchFragment extends Fragment {
                 data.put("page", "1");
                 data.put("search", URLEncoder.encode(params[0], "UTF-8"));
                 Log.e("GET_VIEMO_CATEGORY = ", "" + Constant.GET_VIEMO_CATEGORY);
-                HttpURLConnection conn = (HttpURLConnection) new URL(Constant.GET_VIEMO_CATEGORY + data.toString()).openConnection();
-                conn.setReadTimeout(50000);
-                conn.setConnectTimeout(50000);
-                conn.setDoOutput(true);
-                conn.setDoInput(true);
-                conn.setRequestMethod("POST");
-                conn.connect();
-                if (conn.getResponseCode() == 200) {
-                    JSONArray array = new JSONObject(Utils.readStream(conn.getInputStream())).optJSONArray("video");
+                String response = new HttpHandler().makeServiceCall(Constant.GET_VIEMO_CATEGORY + data.toString());
+                if (response != null) {
+                    JSONArray array = new JSONObject(response).optJSONArray("video");
                     for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject item = array.optJSONObject(i);
                         PodCastCategoryModel model = new PodCastCategoryModel();
