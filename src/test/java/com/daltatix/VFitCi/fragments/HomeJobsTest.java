@@ -409,6 +409,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void backFromTheDashboardReturnsToThePageThatOpenedIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn("12", "jane@example.com");
+        HomeActivity home = home();
+        PhysicalHealth page = open(home, "Sleep and Fatigue", PhysicalHealth.class);
+        int at = backend().state.where("tiles", t -> t.optString("page_id").equals("17")).indexOf(backend().state.find("tiles", "menu_id", "12"));
+        tile(page, at).performClick();
+        until("the dashboard", () -> top(home) instanceof com.daltatix.VFitCi.fragments.hbapp.DashBoardFragment);
+        home.onBackPressed();
+        until("the Sleep and Fatigue page", () -> top(home) == page);
+    }
+
+    @Test
     public void gutlessClubOpensTheClubForMembersAndTheSignUpPageForOthers() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn("8" + System.nanoTime() % 100000, "kim@example.com");

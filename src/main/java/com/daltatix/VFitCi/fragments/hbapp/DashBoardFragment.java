@@ -46,7 +46,7 @@ public class DashBoardFragment extends Fragment {
         super.onPause();
         if (videoView.isPlaying()) {
             videoView.pause();
-            getActivity().onBackPressed();
+            if (!isRemoving()) getActivity().onBackPressed();
         }
     }
 
