@@ -85,7 +85,7 @@ public class ComposeMessageScreen extends AppCompatActivity implements View.OnCl
 
                 if (Utils.isNetworkAvailable(this)){
                     // item 0 is the "Select" placeholder
-                    if (managerSpinner.getSelectedItemId() != 0){
+                    if (managerSpinner.getSelectedItemPosition() > 0){
                         // Matches by display name, not by index. If two managers share a full
                         // name, the last one wins.
                         for (int i = 0; i < managerMaps.size(); i++) {
