@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -194,7 +195,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                String url = WebFields.login_url + collectData();
+                String url = WebFields.login_url + Uri.encode(collectData());
                 HttpHandler sh = new HttpHandler();
                 String jsonStr = sh.makeServiceCall(url);
                 Log.e("JSON", jsonStr);
