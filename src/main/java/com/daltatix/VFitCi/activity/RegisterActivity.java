@@ -3,6 +3,7 @@ package com.daltatix.VFitCi.activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -228,7 +229,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                String url = WebFields.register_url + collectData();
+                String url = WebFields.register_url + Uri.encode(collectData());
                 HttpHandler sh = new HttpHandler();
                 String jsonStr = sh.makeServiceCall(url);
                 Log.e("JSON", jsonStr);
