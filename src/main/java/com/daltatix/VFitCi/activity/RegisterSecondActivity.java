@@ -138,6 +138,8 @@ public class RegisterSecondActivity extends AppCompatActivity implements View.On
                    // adapter view rather than from companyList.
                    CompanyList_Model model = (CompanyList_Model)adapterView.getItemAtPosition(i);
                    companyId=model.getId();
+                   siteId="";
+                   siteInput.setText("");
                    if (Utils.isNetworkAvailable(RegisterSecondActivity.this)) {
                        new GetSiteList(model.getId()).execute();
                    }else{
@@ -150,7 +152,7 @@ public class RegisterSecondActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     SiteList_Model model = (SiteList_Model)adapterView.getItemAtPosition(i);
-                    // The only place siteId is set.
+                    // The only place siteId is set to a picked id.
                     siteId=model.getId();
 
                 }
