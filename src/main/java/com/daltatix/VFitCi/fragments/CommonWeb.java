@@ -66,7 +66,7 @@ public class CommonWeb extends Fragment implements View.OnClickListener {
                 Log.e("FOntSize", "" + value);
                 webView.getSettings().setDefaultFontSize(value);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {

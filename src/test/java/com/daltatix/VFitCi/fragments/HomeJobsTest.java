@@ -283,7 +283,7 @@ public class HomeJobsTest {
         tap(root(home), R.id.tv_que_total);
         CommonWeb thanks = until("the thank-you page", () -> top(home) instanceof CommonWeb ? (CommonWeb) top(home) : null);
         assertEquals(home.getString(R.string.thank_you_for_completing), ((TextView) thanks.getView().findViewById(R.id.tv_thanks)).getText().toString());
-        String page = shadowOf((WebView) thanks.getView().findViewById(R.id.common_web)).getLastLoadData().data;
+        String page = shadowOf((WebView) thanks.getView().findViewById(R.id.common_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Base lifestyle habits: 95"));
         JSONObject row = saved("12").get(before);
         assertEquals("50", row.optString("survey_id"));

@@ -119,7 +119,7 @@ public class HubJobsTest {
         article.performClick();
         until("the article kept from My Work", () -> shown() instanceof com.daltatix.VFitCi.fragments.CommonWeb
                 && "<p>Stand up every hour and stretch your back, neck and wrists for two minutes.</p>".equals(
-                shadowOf((android.webkit.WebView) home.findViewById(R.id.common_web)).getLastLoadData().data));
+                shadowOf((android.webkit.WebView) home.findViewById(R.id.common_web)).getLastLoadDataWithBaseURL().data));
     }
 
     @Test
