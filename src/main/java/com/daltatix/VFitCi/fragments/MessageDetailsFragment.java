@@ -274,6 +274,10 @@ public class MessageDetailsFragment extends Fragment implements View.OnClickList
 		protected void showDeleteResult(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (!success) {
+				Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getActivity(), "Message delete successfully.", Toast.LENGTH_SHORT).show();
 			// Returns to the message list: a new MessageFragment replaces this one in
 			// home_container under tag msg_frag and is recorded in HomeActivity.cur_fragment.
@@ -363,6 +367,7 @@ public class MessageDetailsFragment extends Fragment implements View.OnClickList
 	public class messageDetails extends AsyncTask {
 		ProgressDialog progressDialog;
 		String response;
+		ArrayList<MessageBox> loaded = new ArrayList<MessageBox>();
 
 		@Override
 		protected void onPreExecute() {
@@ -384,9 +389,8 @@ public class MessageDetailsFragment extends Fragment implements View.OnClickList
 		}
 
 		protected String fetchMessages(String... params) {
-			// Cleared first so a refresh after a reply replaces the list instead of appending to
-			// it; the adapter holds this same list instance.
-			messages.clear();
+			// Rows are collected into loaded here and copied into messages on the UI thread in
+			// showMessages, since the adapter holds that same list instance.
 			/*
 			 * { apik:<>, apip:<>, user_id:<>, thread_id:<>, message_id:<>
 			 * }?debug=0
@@ -443,7 +447,7 @@ public class MessageDetailsFragment extends Fragment implements View.OnClickList
 							messageBox.setMsg_type("inbox");
 							messageBox.setUser_profile(msgObject.optString("user_profile"));
 							messageBox.setThread_id(msgObject.optString("thread_id"));
-							messages.add(messageBox);
+							loaded.add(messageBox);
 						}
 					}
 				}
@@ -461,6 +465,8 @@ public class MessageDetailsFragment extends Fragment implements View.OnClickList
 		protected void showMessages(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			messages.clear();
+			messages.addAll(loaded);
 			MessageDetailsFragment.MessageAdapter adapter = new MessageDetailsFragment.MessageAdapter(getActivity(), messages);
 			messageList.setAdapter(adapter);
 		}
