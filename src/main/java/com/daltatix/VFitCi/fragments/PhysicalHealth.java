@@ -277,6 +277,10 @@ public class PhysicalHealth extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            if (getActivity() == null) {
+                return;
+            }
+
             // The background image is set only when an address was received.
             if (!backImageUrl.equals("")) {
                 Picasso.with(getActivity()).load(backImageUrl).fit().into(backImage);
@@ -917,7 +921,7 @@ public class PhysicalHealth extends Fragment {
             // starts GC_New_GutlessClubFragment.
             if (Constant.Gutless_registered_user.equals("0")) {
                 if(!Constant.Gutless_challenge_name.equals("") && !Constant.Gutless_challenge_name.equals(null)) {
-                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
+                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
 
                     android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // The login page goes into my_dynamic_fragment, not home_container like the
