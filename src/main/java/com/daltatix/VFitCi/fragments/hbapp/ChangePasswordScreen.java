@@ -2,6 +2,7 @@ package com.daltatix.VFitCi.fragments.hbapp;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -118,7 +119,7 @@ public class ChangePasswordScreen extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String call = Constant.CHANGE_PASSWORD + jsonObject.toString();
+            String call = Constant.CHANGE_PASSWORD + Uri.encode(jsonObject.toString());
             try {
                 URL url = new URL(call);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
