@@ -50,6 +50,9 @@ public class DashGridFragment extends Fragment {
 	DashBoardModel[] models = {};
 	Activity activity;
 
+	public DashGridFragment() {
+	}
+
 	/**
 	 * Both values are stored exactly as given. A null activity makes onActivityCreated skip
 	 * building the adapter, which leaves the grid empty.
