@@ -407,7 +407,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener{
                     // again in onPostExecute.
                     progressDialog.dismiss();
                 }
-                if (imageFile.exists()) {
+                if (imageFile != null && imageFile.exists()) {
                     imageFile.delete();
                 }
             } catch (FileNotFoundException e) {
@@ -614,6 +614,8 @@ public class EditProfileScreen extends Activity implements View.OnClickListener{
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
             }
         }
     }
@@ -664,8 +666,8 @@ public class EditProfileScreen extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Sends the profile as JSON appended to UPDATE_PROFILE without Uri encoding. Spaces in text
-     * fields are replaced by %20 by hand, and spaces in the date are removed.
+     * Sends the profile as Uri-encoded JSON appended to UPDATE_PROFILE. Spaces in the date are
+     * removed.
      */
     public class editProfileCall extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
@@ -692,16 +694,16 @@ public class EditProfileScreen extends Activity implements View.OnClickListener{
                 postDataparams.put("email", email);
                 postDataparams.put("userid", Pref.getValue(EditProfileScreen.this,
                         Constant.PREF_USERID,""));
-                postDataparams.put("fname", firstName.replace(" ", "%20"));
-                postDataparams.put("lname", lastName.replace(" ", "%20"));
+                postDataparams.put("fname", firstName);
+                postDataparams.put("lname", lastName);
                 postDataparams.put("dob", dob.replace(" ", ""));
                 postDataparams.put("gender", genderCode);
                 postDataparams.put("mobile", mobile);
                 postDataparams.put("phone", phone);
-                postDataparams.put("companyname", companyName.replace(" ", "%20"));
-                postDataparams.put("sitename", siteName.replace(" ", "%20"));
-                postDataparams.put("departmentname", department.replace(" ", "%20"));
-                postDataparams.put("jobtitle", jobTitle.replace(" ", "%20"));
+                postDataparams.put("companyname", companyName);
+                postDataparams.put("sitename", siteName);
+                postDataparams.put("departmentname", department);
+                postDataparams.put("jobtitle", jobTitle);
                 postDataparams.put("company_id", Pref.getValue(EditProfileScreen.this,
                         Constant.PREF_COMPANY_ID,""));
                 postDataparams.put("site_id", Pref.getValue(EditProfileScreen.this,
@@ -713,7 +715,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener{
                 e1.printStackTrace();
             }
 
-            String url= Constant.UPDATE_PROFILE + postDataparams.toString();
+            String url= Constant.UPDATE_PROFILE + Uri.encode(postDataparams.toString());
 
             Log.e("EditProfile req= ", "" + url);
 
