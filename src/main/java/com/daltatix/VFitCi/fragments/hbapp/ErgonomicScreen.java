@@ -131,14 +131,24 @@ public class ErgonomicScreen extends Activity {
             } else {
                 if (requestCode == SELECT_FILE) {
                     // Gallery picks are turned into a file path through the DATA column of the
-                    // first row of the query.
+                    // first row of the query when the provider exposes it; otherwise the content
+                    // Uri is read directly.
                     Uri selectedImage = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
                     Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath = null;
+                    if (c != null) {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = c.getString(columnIndex);
+                            }
+                        }
+                        c.close();
+                    }
+                    if (picturePath == null) {
+                        picturePath = selectedImage.toString();
+                    }
                     try {
                         // Passes the screen pixel size captured in onCreate along with the path.
                         Bitmap correctBmp = ImageLoader.loadFromUri(activity,picturePath,screenWidth,screenHeight);
