@@ -295,7 +295,7 @@ public class DashGridFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					FragmentTransaction ft = getFragmentManager()
+					FragmentTransaction ft = getActivity().getSupportFragmentManager()
 							.beginTransaction();
 					// Replace the contents of the container with the new
 					// fragment

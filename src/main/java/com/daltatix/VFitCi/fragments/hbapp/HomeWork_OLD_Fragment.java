@@ -91,6 +91,8 @@ public class HomeWork_OLD_Fragment extends Fragment {
     public static LinearLayout total_achieve_layout;
     ArrayList<AchievementModel> achievementModels = new ArrayList<>();
     ListView achievementListView;
+    getDashBoardSummaryCall dashBoardSummaryCall;
+    getAchievementDataCall achievementDataCall;
 
     View rootView;
 
@@ -112,6 +114,23 @@ public class HomeWork_OLD_Fragment extends Fragment {
         super.onResume();
         // The screen name is reported on every resume, not only on first creation.
         Utils.firebaseAnalysis(getActivity(), getClass().getSimpleName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dashBoardSummaryCall != null) {
+            dashBoardSummaryCall.cancel(true);
+            if (dashBoardSummaryCall.progressDialog != null) {
+                dashBoardSummaryCall.progressDialog.dismiss();
+            }
+        }
+        if (achievementDataCall != null) {
+            achievementDataCall.cancel(true);
+            if (achievementDataCall.progressDialog != null) {
+                achievementDataCall.progressDialog.dismiss();
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -149,21 +168,23 @@ public class HomeWork_OLD_Fragment extends Fragment {
 
         // These three calls are independent and each fills its own views when it finishes. Only
         // the summary call blocks the screen with a dialog.
-        new getDashBoardSummaryCall().execute();
+        dashBoardSummaryCall = new getDashBoardSummaryCall();
+        dashBoardSummaryCall.execute();
         new getDashBoardTextCall().execute();
         new getDashBoardMetricResultCall().execute();
 
         iv_achieve_wall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The list is cleared before the task refills it, so reopening the wall does not
-                // duplicate entries.
-                achievementModels.clear();
+                // A fresh list is started before the task refills it, so reopening the wall does
+                // not duplicate entries.
+                achievementModels = new ArrayList<>();
                 total_achieve_layout.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.move_left_in_activity);
                 total_achieve_layout.startAnimation(anim);
-                new getAchievementDataCall().execute();
+                achievementDataCall = new getAchievementDataCall();
+                achievementDataCall.execute();
             }
         });
 
@@ -308,7 +329,7 @@ public class HomeWork_OLD_Fragment extends Fragment {
 
                 // The indicator is bound only after the pager has its adapter. Any failure here is
                 // swallowed so the goal count below is still set.
-                pagerDashBoardAdapter = new HomeWork_OLD_Fragment.PagerDashBoardAdapter(getActivity().getSupportFragmentManager(), dashGridFragments);
+                pagerDashBoardAdapter = new HomeWork_OLD_Fragment.PagerDashBoardAdapter(getChildFragmentManager(), dashGridFragments);
                 pager_dash.setAdapter(pagerDashBoardAdapter);
                 pageIndicator.setViewPager(pager_dash);
                 pageIndicator.notifyDataSetChanged();
@@ -465,6 +486,7 @@ public class HomeWork_OLD_Fragment extends Fragment {
     public class getAchievementDataCall extends AsyncTask {
 
         String response;
+        ArrayList<AchievementModel> loadedModels = new ArrayList<>();
         ProgressDialog progressDialog;
         boolean success = false;
 
@@ -534,9 +556,9 @@ public class HomeWork_OLD_Fragment extends Fragment {
                                 achievementModel.setRule3text(childobject.optString("rule3text"));
                                 achievementModel.setRule4text(childobject.optString("rule4text"));
 
-                                // Entries accumulate in the fragment-level list, which the wall's
-                                // click handler empties before each load.
-                                achievementModels.add(achievementModel);
+                                // Entries accumulate in this task's own list, which replaces the
+                                // fragment-level list when the task finishes.
+                                loadedModels.add(achievementModel);
 
 
                             }
@@ -560,6 +582,7 @@ public class HomeWork_OLD_Fragment extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            achievementModels = loadedModels;
             // The adapter is only replaced when at least one achievement came back.
             if (achievementModels.size() > 0) {
                 AchievementAdapter achievementAdapter = new AchievementAdapter(getActivity(), achievementModels);
