@@ -126,6 +126,12 @@ public class ImageEditingScreen extends AppCompatActivity
                     // create Intent to record a video and return control to the calling application
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     captureVideoUri = getOutputMediaFileUri(3); // create a file to save the video
+                    if (captureVideoUri == null)
+                    {
+                        Toast.makeText(ImageEditingScreen.this, "Cannot save video.", Toast.LENGTH_SHORT).show();
+                        chooserDialog.show();
+                        return;
+                    }
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the video quality
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, captureVideoUri); // set the video file name
                     // start the video capture Intent
@@ -329,12 +335,12 @@ public class ImageEditingScreen extends AppCompatActivity
     }
 
     /**
-     * Callers must pass a type that getOutputMediaFile turns into a file, because its result goes
-     * straight into Uri.fromFile.
+     * Gives null when getOutputMediaFile gives no file for the type.
      */
     private static Uri getOutputMediaFileUri(int type)
     {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -399,10 +405,16 @@ public class ImageEditingScreen extends AppCompatActivity
         {
             uri = result.getData();
             beginCrop(uri);
-        } else if (requestCode == requestCaptureImage)
+        } else if (requestCode == requestCaptureImage && resultCode == Activity.RESULT_OK)
         {
             uri = captureImageUri;
             beginCrop(uri);
+        } else if (requestCode == requestCaptureImage)
+        {
+            if (captureImageUri != null)
+            {
+                getContentResolver().delete(captureImageUri, null, null);
+            }
         } else if (requestCode == 6709)
         {
             handleCrop(resultCode, result);
