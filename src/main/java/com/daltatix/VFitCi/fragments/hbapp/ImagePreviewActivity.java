@@ -436,6 +436,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     fo.close();
 
                     File compresedfile = Utils.compressFile(file);
+                    if (compresedfile == null) throw new IOException("The photo could not be compressed.");
 
                     response = sendFile(url, compresedfile);
 
@@ -445,7 +446,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
 
                 } catch (IOException e) {
-
+                    e.printStackTrace();
+                    response = "Unable to save the photo. Please try again.";
                 }
 
 
@@ -457,8 +459,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object result) {
 
-            // The result is the server's message text, or the timeout text that sendFile and
-            // sendVideo return on any failure.
+            // The result is the server's message text, the timeout text that sendFile and
+            // sendVideo return on any failure, or a save error text if the photo file fails.
             String res = (String) result;
             super.onPostExecute(res);
 
