@@ -253,24 +253,32 @@ public class ManualHandlingScreen extends Activity {
 				rltImageContainer.setVisibility(View.VISIBLE);
 
 				Uri selectedImageUri = imageReturnedIntent.getData();
+				String mimeType = getContentResolver().getType(selectedImageUri);
+				boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				// Turns the picked content URI into a file path through the MediaStore DATA
-				// column.
+				// column when the provider exposes it; otherwise the URI is read directly.
 				Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String filePath = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							filePath = cursor.getString(columnIndex);
+						}
+					}
+					cursor.close();
+				}
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				cursor.close();
-
-				Log.e("path", filePath);
+				Log.e("path", String.valueOf(filePath));
 
 				BitmapDrawable real_image = null;
 				try {
 					Bitmap bitmap;
-					bitmap = BitmapFactory.decodeFile(filePath);
+					bitmap = filePath != null ? BitmapFactory.decodeFile(filePath)
+							: BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
 					real_image = new BitmapDrawable(getResources(), bitmap);
 					imgPosture.loadImages(activity, real_image, 0);
 					hasImage = true;
@@ -278,33 +286,35 @@ public class ManualHandlingScreen extends Activity {
 					e.printStackTrace();
 				}
 
-				rltImageContainer.setVisibility(View.GONE);
-				rltVideo.setVisibility(View.VISIBLE);
-				imgPlay.setVisibility(View.VISIBLE);
-				imgVideoPreview.setVisibility(View.VISIBLE);
-				BitmapDrawable thumb = null;
-				try {
-					Bitmap bitmap;
-					bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
-					thumb = new BitmapDrawable(getResources(), bitmap);
-					imgPosture.loadImages(activity, thumb, 0);
-					imgVideoPreview.setImageDrawable(thumb);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				hasVideo = true;
-				try {
-					videoFile = new File(filePath);
-					System.out.println("Existing file name : " + videoFile.getAbsolutePath());
-					if (videoFile.exists()) {
-						System.out.println("Video file exists ");
+				if (isVideo) {
+					rltImageContainer.setVisibility(View.GONE);
+					rltVideo.setVisibility(View.VISIBLE);
+					imgPlay.setVisibility(View.VISIBLE);
+					imgVideoPreview.setVisibility(View.VISIBLE);
+					BitmapDrawable thumb = null;
+					try {
+						Bitmap bitmap;
+						bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
+						thumb = new BitmapDrawable(getResources(), bitmap);
+						imgPosture.loadImages(activity, thumb, 0);
+						imgVideoPreview.setImageDrawable(thumb);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
+					hasVideo = true;
+					try {
+						videoFile = new File(filePath);
+						System.out.println("Existing file name : " + videoFile.getAbsolutePath());
+						if (videoFile.exists()) {
+							System.out.println("Video file exists ");
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					videoView.setMediaController(mc);
+					videoView.setVideoURI(selectedImageUri);
+					videoView.requestFocus();
 				}
-				videoView.setMediaController(mc);
-				videoView.setVideoPath(filePath);
-				videoView.requestFocus();
 			}
 		}
 	}
