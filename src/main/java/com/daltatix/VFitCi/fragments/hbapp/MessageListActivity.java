@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -62,6 +63,7 @@ public class MessageListActivity extends AppCompatActivity implements SwipeRefre
     String messageType = "";
     String lastMessageId = "";
     MyCounter refreshTimer;
+    boolean isPaused = false;
 
     public static ListView chat_list;
     public static ChatArrayAdapter chatArrayAdapter;
@@ -221,7 +223,7 @@ public class MessageListActivity extends AppCompatActivity implements SwipeRefre
                     JSONArray jsonarr = new JSONArray(response);
                     for (int i = 0; i < jsonarr.length(); i++) {
                         JSONObject object = jsonarr.optJSONObject(i);
-                        UserMessage userMessage = new UserMessage();
+                        final UserMessage userMessage = new UserMessage();
                         userMessage.setId(object.optString("id"));
                         lastMessageId = "" + object.optString("id");
                         userMessage.setFromid(object.optString("fromid"));
@@ -242,15 +244,15 @@ public class MessageListActivity extends AppCompatActivity implements SwipeRefre
                         }
                         userMessage.setDateVisible(visible);
                         if (!messageIds.contains(object.optString("id"))) {
-                            chatArrayAdapter.add(userMessage);
                             Handler h = new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(Message msg) {
+                                    chatArrayAdapter.add(userMessage);
                                     chatArrayAdapter.notifyDataSetChanged();
+                                    chat_list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                 }
                             };
                             h.sendEmptyMessage(1);
-                            chat_list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                             messageIds.add(object.optString("id"));
                         }
                     }
@@ -272,7 +274,9 @@ public class MessageListActivity extends AppCompatActivity implements SwipeRefre
 
         protected void onFetched(String result) {
             super.onPostExecute(result);
-            refreshTimer.start();
+            if (!isPaused) {
+                refreshTimer.start();
+            }
             try {
                 swipeRefresh.setRefreshing(false);
             } catch (Exception e) {
@@ -417,11 +421,17 @@ public class MessageListActivity extends AppCompatActivity implements SwipeRefre
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            return response;
         }
 
         protected void onSent(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                Toast.makeText(MessageListActivity.this, defaultError, Toast.LENGTH_SHORT).show();
+                if (messageInput.getText().length() == 0) {
+                    messageInput.setText(messageText);
+                }
+            }
             new getMessage().execute();
         }
 
@@ -442,11 +452,16 @@ public class MessageListActivity extends AppCompatActivity implements SwipeRefre
     public void onResume() {
         super.onResume();
         Utils.firebaseAnalysis(this, getClass().getSimpleName());
+        if (isPaused) {
+            isPaused = false;
+            refreshTimer.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         refreshTimer.cancel();
     }
 
