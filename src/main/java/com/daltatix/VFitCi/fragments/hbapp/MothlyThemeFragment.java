@@ -192,10 +192,9 @@ public class MothlyThemeFragment extends Fragment{
         String response;
         @Override
         protected Object doInBackground(Object[] params) {
-            // The cached MonthlyTheme rows are deleted before the request is sent. A failed
-            // request therefore leaves the offline cache empty until the next successful load.
+            // The cached MonthlyTheme rows are removed only once a response has arrived, so a
+            // failed request keeps the offline cache.
             gridItems.clear();
-            surveyDataBase.deleteMy_Work("MonthlyTheme");
             // org.json accepts the unquoted keys in this text. If a stored preference makes it
             // unparseable, jsonObject stays null and the toString below throws. url then stays
             // empty, new URL fails with MalformedURLException, and nothing is loaded.
@@ -226,11 +225,12 @@ public class MothlyThemeFragment extends Fragment{
                 }
                 if(response != null){
                     JSONObject jsonObjects = new JSONObject(response);
+                    surveyDataBase.deleteMy_Work("MonthlyTheme");
                     // optString returns an empty string when menu_type is missing. That takes the
                     // grid branch with a column count of 0, not the article list.
                     menuType=jsonObjects.optString("menu_type");
                     JSONObject backImages=jsonObjects.optJSONObject("backimages");
-                    if(backImages!=null){
+                    if(backImages!=null && getActivity()!=null){
                         String background=backImages.optString("images");
                         // The banner is saved even when empty, which clears the one shown offline.
                         // The background is saved only when non-empty, so an older one is kept.
@@ -374,7 +374,13 @@ public class MothlyThemeFragment extends Fragment{
             super.onPostExecute(o);
             // progressDialog was created in onPreExecute. Dismissing it first keeps the dialog
             // from staying up if rendering below throws.
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+            }
+            if(getActivity()==null){
+                return;
+            }
             // Banner and background come from preferences, so they show the last saved values even
             // when this request failed.
             if(!Pref.getValue(getActivity(),Constant.PREF_MONTHLY_BANNER, "").equals("") && !Pref.getValue(getActivity(),Constant.PREF_MONTHLY_BANNER, "").equals(null)){
@@ -469,8 +475,10 @@ public class MothlyThemeFragment extends Fragment{
                         if (response != null) {
                             JSONObject jsonObjects = new JSONObject(response);
                             JSONObject message = jsonObjects.optJSONObject("Message");
-                            JSONObject post = message.optJSONObject("Post");
-                            articleDetailsDb.addArticle(post.optString("id"), getCharacterFromUnicode(post.optString("content")));
+                            JSONObject post = message != null ? message.optJSONObject("Post") : null;
+                            if (post != null) {
+                                articleDetailsDb.addArticle(post.optString("id"), getCharacterFromUnicode(post.optString("content")));
+                            }
                         }
                     } catch (MalformedURLException e1) {
                         e1.printStackTrace();
@@ -561,11 +569,11 @@ public class MothlyThemeFragment extends Fragment{
         webviewImage.getSettings().setPluginState(WebSettings.PluginState.ON);
         webviewImage.getSettings().setDefaultFontSize(fontSize);
         webviewImage.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        webviewImage.loadData(buildImageHtml(item.getImage_name()), "text/html", "UTF-8");
+        webviewImage.loadDataWithBaseURL(null, buildImageHtml(item.getImage_name()), "text/html", "UTF-8", null);
         // optString turns a JSON null into the text "null", so that text is checked here to keep
         // it from being displayed.
         if(!item.getMobile_sort_description().equals("null") && !item.getMobile_sort_description().equals(null)) {
-           articaleText.loadData(item.getMobile_sort_description(), "text/html", "UTF-8");
+           articaleText.loadDataWithBaseURL(null, item.getMobile_sort_description(), "text/html", "UTF-8", null);
         }
         if (!item.getImage_name().equals("") && !item.getImage_name().equals(null)) {
             // SVGs go through Glide with the SVG decoder and are cached as the raw source stream,
@@ -1045,7 +1053,7 @@ public class MothlyThemeFragment extends Fragment{
             // GC_New_GutlessClubFragment as an activity.
             if(Constant.Gutless_registered_user.equals("0")){
                 if(!Constant.Gutless_challenge_name.equals("") && !Constant.Gutless_challenge_name.equals(null)){
-                    Constant.GUTLESS_URL=Constant.DYNAMIC_CHALLENGES_URL+"/users/login?ul2=true&email="+ Pref.getValue(getActivity(), Constant.PREF_EMAIL, "")+"&force_login=app&page_link=challenge&page_name="+Constant.Gutless_challenge_name;
+                    Constant.GUTLESS_URL=Constant.DYNAMIC_CHALLENGES_URL+"/users/login?ul2=true&email="+ Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@")+"&force_login=app&page_link=challenge&page_name="+Constant.Gutless_challenge_name;
                     // Like the read-more link, this targets my_dynamic_fragment, not
                     // home_container.
                     FragmentTransaction fragmentTransaction =MothlyThemeFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
