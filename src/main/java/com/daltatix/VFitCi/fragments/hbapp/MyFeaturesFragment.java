@@ -633,10 +633,9 @@ public class MyFeaturesFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             gridItems.clear();
-            // Cached "My Feature" rows are removed before the request. Only article items parsed
-            // below are added back, so after a failed request or a grid-type response the offline
-            // cache is empty.
-            surveyDataBase.deleteMy_Work("My Feature");
+            // Cached "My Feature" rows are removed once a response has arrived. Only article items
+            // parsed below are added back, so after a grid-type response the offline cache is
+            // empty, while a failed request keeps it.
             String uri = Constant.MY_FEATURES_NEW;
             // The body is lenient JSON with unquoted keys and values, which JSONObject accepts.
             // Parsing stops at the closing brace, so the trailing "?debug=0" is dropped. An empty
@@ -677,9 +676,10 @@ public class MyFeaturesFragment extends Fragment {
                 }
                 if (responseBody != null) {
                     JSONObject jsonObject = new JSONObject(responseBody);
+                    surveyDataBase.deleteMy_Work("My Feature");
                     menuType = jsonObject.optString("menu_type");
                     JSONObject jsonObjectImage = jsonObject.optJSONObject("backimages");
-                    if (jsonObjectImage != null) {
+                    if (jsonObjectImage != null && getActivity() != null) {
                         String imageBackground = jsonObjectImage.optString("images");
                         // The banner preference is always overwritten, so a response without a
                         // banner clears the stored one. The background is replaced only by a
@@ -826,7 +826,13 @@ public class MyFeaturesFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+            }
+            if (getActivity() == null) {
+                return;
+            }
             // The My Feature banner is loaded only when a non-empty URL is stored.
             if (Pref.getValue(getActivity(), Constant.PREF_MYFEATURES_BANNER, "").equals("") || Pref.getValue(getActivity(), Constant.PREF_MYFEATURES_BANNER, "").equals(null)) {
             } else {
@@ -956,8 +962,11 @@ public class MyFeaturesFragment extends Fragment {
                             }
                             if (responseBody != null) {
                                 JSONObject jsonObject = new JSONObject(responseBody);
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("Message").optJSONObject("Post");
-                                articleDb.addArticle(jsonObject1.optString("id"), getCharacterFromUnicode(jsonObject1.optString("content")));
+                                JSONObject message = jsonObject.optJSONObject("Message");
+                                if (message != null) {
+                                    JSONObject jsonObject1 = message.optJSONObject("Post");
+                                    articleDb.addArticle(jsonObject1.optString("id"), getCharacterFromUnicode(jsonObject1.optString("content")));
+                                }
                             }
 
                         } catch (MalformedURLException e) {
@@ -1052,11 +1061,11 @@ public class MyFeaturesFragment extends Fragment {
         webViewImage.getSettings().setDefaultFontSize(fontSize);
         webViewImage.setBackgroundColor(Color.parseColor("#E5E5E5"));
 
-        webViewImage.loadData(buildImageHtml(articale.getImage_name()), "text/html", "UTF-8");
+        webViewImage.loadDataWithBaseURL(null, buildImageHtml(articale.getImage_name()), "text/html", "UTF-8", null);
 
         // optString renders a JSON null as the text "null", which is why that string is checked.
         if (!articale.getMobile_sort_description().equals("null") && !articale.getMobile_sort_description().equals(null)) {
-            articaleDesc.loadData(articale.getMobile_sort_description(), "text/html", "UTF-8");
+            articaleDesc.loadDataWithBaseURL(null, articale.getMobile_sort_description(), "text/html", "UTF-8", null);
         }
 
         if (!articale.getImage_name().equals("") && !articale.getImage_name().equals(null)) {
@@ -1175,7 +1184,7 @@ public class MyFeaturesFragment extends Fragment {
             if (Constant.Gutless_registered_user.equals("0")) {
                 // An empty challenge name shows an error toast instead of opening the login page.
                 if (!Constant.Gutless_challenge_name.equals("") && !Constant.Gutless_challenge_name.equals(null)) {
-                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(getActivity(), Constant.PREF_EMAIL,"") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
+                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL,""), "@") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
                     FragmentTransaction transaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.home_container,
