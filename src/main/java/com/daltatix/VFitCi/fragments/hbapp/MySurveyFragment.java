@@ -253,10 +253,8 @@ public class MySurveyFragment extends Fragment {
         @Override
         protected Object doInBackground(Object[] objects) {
             gridItems.clear();
-            // The cached MySurvey rows and gridItems are emptied before the request is sent. A
-            // failed or non-200 call therefore leaves both empty, and the next offline start finds
-            // no cached surveys.
-            surveyDataBase.deleteMy_Work("MySurvey");
+            // gridItems is emptied before the request is sent, so a failed or non-200 call leaves
+            // it empty. The cached MySurvey rows are removed only once a response has arrived.
             String data;
             JSONObject innerObject = null;
             // Keys and values are written unquoted, which org.json accepts; toString() below
@@ -300,6 +298,7 @@ public class MySurveyFragment extends Fragment {
                 }
                 if (response != null) {
                     JSONObject jsonObject = new JSONObject(response);
+                    surveyDataBase.deleteMy_Work("MySurvey");
 
                     // optString returns "" when menu_type is missing. That is neither "1" nor a
                     // known layout type, so the list path below runs with a column count of 0.
@@ -479,6 +478,9 @@ public class MySurveyFragment extends Fragment {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
+            }
+            if (getActivity() == null) {
+                return;
             }
             // Banner and background are read from the stored preferences, so URLs saved by an
             // earlier run still show when this request failed.
@@ -1022,7 +1024,7 @@ public class MySurveyFragment extends Fragment {
                 // Without a challenge name no login URL is built, and only a toast is shown.
                 if (!Constant.Gutless_challenge_name.equals("") && !Constant.Gutless_challenge_name.equals(null)) {
                     Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email="
-                            + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
+                            + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.home_container, new WebviewFragment());
