@@ -1,5 +1,6 @@
 package com.daltatix.VFitCi.fragments.hbapp;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class MyULGoalFragment extends Fragment {
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
-            String url = Constant.BASE_URL + "/users/login?ul2=true&email=" + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app&page_link=goals&goals=true";
+            String url = Constant.BASE_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=goals&goals=true";
             Log.e("loadUrl ",""+url);
             webView.loadUrl(url);
             webView.setWebChromeClient(new WebChromeClient() {
