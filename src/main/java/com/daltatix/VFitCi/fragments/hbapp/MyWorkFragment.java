@@ -236,10 +236,9 @@ public class MyWorkFragment extends Fragment
         @Override
         protected String doInBackground(String... strings)
         {
-            // The cached My Work rows are deleted before the request. A failed or non-200 request
-            // therefore leaves the offline cache empty until the next successful fetch.
+            // The cached My Work rows are deleted only once a response has arrived, so a failed or
+            // non-200 request keeps the offline cache.
             gridItems.clear();
-            surveyDataBase.deleteMy_Work("My Work");
             JSONObject json = null;
             // org.json's lenient parser accepts these unquoted keys and values. json.toString()
             // then emits standard quoted JSON, which is appended straight to the endpoint.
@@ -288,6 +287,7 @@ public class MyWorkFragment extends Fragment
                 if (responseBody != null)
                 {
                     JSONObject jsonObject = new JSONObject(responseBody);
+                    surveyDataBase.deleteMy_Work("My Work");
 
                     // optString returns "" for a missing key, and that value is neither "1" nor
                     // any grid type.
@@ -297,7 +297,7 @@ public class MyWorkFragment extends Fragment
                     // background image is stored only when non-empty, so an older one survives an
                     // empty value.
                     JSONObject imageDetails = jsonObject.optJSONObject("backimages");
-                    if (imageDetails != null)
+                    if (imageDetails != null && getActivity() != null)
                     {
                         String backImage = imageDetails.optString("images");
                         try
@@ -523,7 +523,17 @@ public class MyWorkFragment extends Fragment
             super.onPostExecute(s);
             // Image loading re-reads the stored URLs, so images from an earlier fetch still show
             // when this response carried none.
-            progressDialog.dismiss();
+            try
+            {
+                progressDialog.dismiss();
+            }
+            catch (Exception e)
+            {
+            }
+            if (getActivity() == null)
+            {
+                return;
+            }
             if(!Pref.getValue(getActivity(), Constant.PREF_MYWORK_BANNER, "").equals(""))
             {
                 if (!Pref.getValue(getActivity(), Constant.PREF_MYWORK_BANNER, "").equals(null))
@@ -667,13 +677,13 @@ public class MyWorkFragment extends Fragment
         image_web.getSettings().setPluginState(WebSettings.PluginState.ON);
         image_web.getSettings().setDefaultFontSize(fontSize);
         image_web.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        image_web.loadData(buildImageHtml(item.getImage_name()), "text/html", "UTF-8");
+        image_web.loadDataWithBaseURL(null, buildImageHtml(item.getImage_name()), "text/html", "UTF-8", null);
 
         // optString turns a JSON null into the text "null", so that text counts as no description.
         if (!item.getMobile_sort_description().equals("null") && !item.getMobile_sort_description().equals(null))
         {
-            descWeb.loadData(((item.getMobile_sort_description() + ""))
-                    + "", "text/html", "UTF-8");
+            descWeb.loadDataWithBaseURL(null, ((item.getMobile_sort_description() + ""))
+                    + "", "text/html", "UTF-8", null);
         }
         if (!item.getImage_name().equals("") && !item.getImage_name().equals(null))
         {
@@ -811,8 +821,11 @@ public class MyWorkFragment extends Fragment
                             JSONObject jsonObject = new JSONObject(responseBody);
                             // The content sits under Message.Post in the response.
                             JSONObject message = jsonObject.optJSONObject("Message");
-                            JSONObject post = message.optJSONObject("Post");
-                            articleDatabase.addArticle(post.optString("id"), getCharacterFromUnicode(post.optString("content")));
+                            if (message != null)
+                            {
+                                JSONObject post = message.optJSONObject("Post");
+                                articleDatabase.addArticle(post.optString("id"), getCharacterFromUnicode(post.optString("content")));
+                            }
                         }
                     }
                     catch (MalformedURLException e1)
@@ -1502,7 +1515,7 @@ public class MyWorkFragment extends Fragment
                     // the challenge name. The URL is handed to WebviewFragment through
                     // Constant.GUTLESS_URL.
                     Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email="
-                            + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "")
+                            + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@")
                             + "&force_login=app&page_link=challenge&page_name="
                             + Constant.Gutless_challenge_name;
 
