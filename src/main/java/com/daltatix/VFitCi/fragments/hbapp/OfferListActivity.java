@@ -28,7 +28,8 @@ public class OfferListActivity extends AppCompatActivity {
         String from = getIntent().getStringExtra("from");
         ArrayList<Integer> images = new ArrayList<>();
         if ("challenge".equals(from)) {
-            if (Pref.getValue(this, Constant.OFFER_SCREEN + "_challenge", "").equals("1")) {
+            if (savedInstanceState == null
+                    && Pref.getValue(this, Constant.OFFER_SCREEN + "_challenge", "").equals("1")) {
                 finish();
                 return;
             }
