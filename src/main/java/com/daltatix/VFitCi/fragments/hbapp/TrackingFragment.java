@@ -295,11 +295,10 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
 
-                // Date.toString() always begins with an English "EEE MMM dd" prefix (ten
-                // characters) and ends with the year. Taking that prefix and appending the year
-                // gives text in "EEE MMM dd yyyy" form, which the next two calls reformat for
+                // The day is formatted in the default locale as "EEE MMM dd yyyy", the form
+                // which the next two calls reformat for
                 // display and for the "yyyy-MM-dd" key used by the databases and requests.
-                selectedDate = date.getDate().toString().substring(0, 10) + " " + date.getYear();
+                selectedDate = new SimpleDateFormat("EEE MMM dd yyyy").format(date.getDate());
 
                 selectedDateText.setText(ChangeDateFormate(selectedDate, "EEE MMM dd yyyy", "EEEE dd MMMM yyyy"));
 
@@ -453,6 +452,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view1, @Nullable Bundle savedInstanceState) {
         // init runs on every view creation, so listeners, databases and the selected date are
         // reset to today whenever the view is recreated.
+        lastLoadedDate = "";
         init();
     }
 
@@ -512,9 +512,8 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            // The goal table is emptied before the request. If the request fails or does not
-            // return success, it stays empty, and TextAreaType then shows no rows.
-            questionAnswerDatabase.deleteGoal();
+            // The goal table is emptied only when the request returns success. If the request
+            // fails, the cached goals stay in place for TextAreaType.
             String parameters = "{user_id:" + Pref.getValue(getActivity(), Constant.PREF_USERID, "") +
                     ",apik:" + Constant.Apik +
                     ",apip:" + Constant.Apip + "}?debug=0";
@@ -553,6 +552,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     success = jsonObject.optBoolean("success");
                     if (success) {
+                        questionAnswerDatabase.deleteGoal();
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -589,6 +589,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
             if (Utils.isNetworkAvailable(getActivity())) {
                 new getTrackingListCall().execute();
             } else {
+                progressDialog.dismiss();
                 Utils.showNoInternetDialog(getActivity());
             }
         }
