@@ -80,6 +80,7 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
     long contentLength = 0;
     RelativeLayout progressLayout, centerLayout;
     ProgressBar progressBar;
+    boolean isRecreated;
 
     private void init() {
         imageForPublish = (ImageView) findViewById(R.id.image_for_publish);
@@ -115,7 +116,8 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
                 // The rotated copy replaces the shared Constant.POSTPUBLISH_BITMAP, so later
                 // readers, including the publish path, get the rotated image. Any exception is
                 // swallowed and leaves the bitmap as it was.
-                Constant.POSTPUBLISH_BITMAP = RotateBitmap(Constant.POSTPUBLISH_BITMAP, ImageEditingScreen.exifRotation);
+                if (!isRecreated)
+                    Constant.POSTPUBLISH_BITMAP = RotateBitmap(Constant.POSTPUBLISH_BITMAP, ImageEditingScreen.exifRotation);
             } catch (Exception e) {
             }
             imageForPublish.setImageBitmap(Constant.POSTPUBLISH_BITMAP);
@@ -216,7 +218,7 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
                 }
                 // Reached only when the write succeeded. An IOException while writing skips this
                 // delete and leaves the file on external storage.
-                if (file.exists())
+                if (file != null && file.exists())
                     file.delete();
 
             } catch (IOException e) {
@@ -374,6 +376,7 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_image);
+        isRecreated = savedInstanceState != null;
         init();
     }
 
@@ -596,6 +599,7 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
      * Uploading the file to server
      */
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
+        boolean uploaded;
 
 
         @Override
@@ -683,10 +687,11 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
 
                     int statusCode = response.getStatusLine().getStatusCode();
                     // Only a 200 response keeps the server body. Other codes become an error text,
-                    // which onPostExecute does not read before refreshing.
+                    // which onPostExecute shows instead of refreshing.
                     if (statusCode == 200) {
                         // Server response
                         responseString = EntityUtils.toString(r_entity);
+                        uploaded = true;
                     } else {
                         responseString = "Error occurred! Http Status Code: "
                                 + statusCode;
@@ -709,7 +714,10 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
             videoPreview.setEnabled(true);
             cancelText.setEnabled(true);
             publishText.setEnabled(true);
-            refreshPostList();
+            if (uploaded)
+                refreshPostList();
+            else
+                Toast.makeText(UploadPostScreen.this, result, Toast.LENGTH_LONG).show();
         }
 
     }
