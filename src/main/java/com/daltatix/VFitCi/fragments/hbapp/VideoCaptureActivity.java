@@ -146,23 +146,27 @@ public class VideoCaptureActivity extends Activity implements
 
     /**
      * When the surface goes away, capture ends. A running recording is stopped, the recorder is
-     * released and the same result as the button is returned.
+     * released and, once a recording has stopped cleanly, the same result as the button is returned.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        boolean stopped = false;
         try {
             if (recording) {
                 recorder.stop();
                 recording = false;
+                stopped = true;
             }
 
             recorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Intent shareIntent = new Intent();
-            shareIntent.putExtra("path", "/sdcard/videocapture_health.mp4");
-            setResult(Activity.RESULT_OK, shareIntent);
+            if (stopped) {
+                Intent shareIntent = new Intent();
+                shareIntent.putExtra("path", "/sdcard/videocapture_health.mp4");
+                setResult(Activity.RESULT_OK, shareIntent);
+            }
 
             finish();
         }
