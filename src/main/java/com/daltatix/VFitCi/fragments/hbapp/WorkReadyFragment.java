@@ -241,11 +241,11 @@ public class WorkReadyFragment extends Fragment {
 
         // The same image URL is also loaded into the ImageView below. This WebView shows it
         // through a page that sizes it to 100% of the view.
-        imageWebView.loadData(buildImageHtml(item.getImage_name()), "text/html", "UTF-8");
+        imageWebView.loadDataWithBaseURL(null, buildImageHtml(item.getImage_name()), "text/html", "UTF-8", null);
         // optString returns the text "null" for a JSON null; that value is skipped so the word
         // never appears as the summary.
         if (!item.getMobile_sort_description().equals("null") && !item.getMobile_sort_description().equals(null)) {
-            descWebView.loadData(item.getMobile_sort_description(), "text/html", "UTF-8");
+            descWebView.loadDataWithBaseURL(null, item.getMobile_sort_description(), "text/html", "UTF-8", null);
         }
 
         if (!item.getImage_name().equals("") && !item.getImage_name().equals(null)) {
@@ -666,10 +666,9 @@ public class WorkReadyFragment extends Fragment {
 
             gridItems.clear();
 
-            // The cached "Work Ready" rows are dropped before the request, so a failed or non-200
-            // fetch leaves the offline cache empty. Only menu type "1" responses write rows back,
+            // The cached "Work Ready" rows are dropped once a response has arrived, so a failed or
+            // non-200 fetch keeps the offline cache. Only menu type "1" responses write rows back,
             // so after a grid response the offline view shows the no-data text.
-            surveyDb.deleteMy_Work("Work Ready");
 
             JSONObject jsonObj = null;
             String postReceiverUrl = "";
@@ -718,13 +717,14 @@ public class WorkReadyFragment extends Fragment {
 
                 if (response != null) {
                     JSONObject serverResponse = new JSONObject(response);
+                    surveyDb.deleteMy_Work("Work Ready");
 
                     // optString gives "" when the key is missing and the text "null" for a JSON
                     // null. onPostExecute maps only "null" back to "1".
                     menuType = serverResponse.optString("menu_type");
 
                     JSONObject backImages = serverResponse.optJSONObject("backimages");
-                    if (backImages != null) {
+                    if (backImages != null && getActivity() != null) {
                         String bkImage = backImages.optString("images");
 
                         // The banner is always overwritten, even with "" when the key is missing.
@@ -902,7 +902,14 @@ public class WorkReadyFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+            }
+
+            if (getActivity() == null) {
+                return;
+            }
 
             if (!Pref.getValue(getActivity(), Constant.PREF_WORKREADY_BANNER, "").equals("") && !Pref.getValue(getActivity(), Constant.PREF_WORKREADY_BANNER, "").equals(null)) {
                 Picasso.with(getActivity()).load(Pref.getValue(getActivity(), Constant.PREF_WORKREADY_BANNER, "").replace(" ", "%20")).into(bannerImage);
@@ -1014,9 +1021,12 @@ public class WorkReadyFragment extends Fragment {
                             if (response != null) {
                                 JSONObject serverResponse = new JSONObject(response);
 
-                                JSONObject post = serverResponse.optJSONObject("Message").optJSONObject("Post");
+                                JSONObject message = serverResponse.optJSONObject("Message");
+                                JSONObject post = message != null ? message.optJSONObject("Post") : null;
 
-                                articleDb.addArticle(post.optString("id"), toUtf8(post.optString("content")));
+                                if (post != null) {
+                                    articleDb.addArticle(post.optString("id"), toUtf8(post.optString("content")));
+                                }
 
                             }
                         } catch (MalformedURLException e) {
@@ -1167,7 +1177,7 @@ public class WorkReadyFragment extends Fragment {
             // Activity.
             if (Constant.Gutless_registered_user.equals("0")) {
                 if (!Constant.Gutless_challenge_name.equals("") && !Constant.Gutless_challenge_name.equals(null)) {
-                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
+                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=challenge&page_name=" + Constant.Gutless_challenge_name;
 
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.home_container, new WebviewFragment());
