@@ -129,7 +129,7 @@ public class AchievementAdapter extends BaseAdapter {
             vholder.title3.setText("");
         }
 
-        // With an empty icon none of the four logos is set.
+        // With an empty icon all four logos are cleared.
         if (!achieve_Details.getIcon().equals("") && !achieve_Details.getIcon().equals(null)) {
 
             // An icon URL containing ".svg" goes through a Glide pipeline that decodes SVG into a
@@ -172,6 +172,11 @@ public class AchievementAdapter extends BaseAdapter {
                 Picasso.with(context).load(achieve_Details.getIcon().replace(" ", "%20")).into(vholder.logo2);
                 Picasso.with(context).load(achieve_Details.getIcon().replace(" ", "%20")).into(vholder.logo3);
             }
+        } else {
+            clearLogo(vholder.logo);
+            clearLogo(vholder.logo1);
+            clearLogo(vholder.logo2);
+            clearLogo(vholder.logo3);
         }
 
         // A slot is highlighted only when its flag is exactly "true". Any other value, such as
@@ -197,6 +202,12 @@ public class AchievementAdapter extends BaseAdapter {
             vholder.layout3.setBackgroundColor(Color.parseColor("#ffffff"));
         }
         return convertView;
+    }
+
+    private void clearLogo(ImageView logo) {
+        Picasso.with(context).cancelRequest(logo);
+        Glide.clear(logo);
+        logo.setImageDrawable(null);
     }
 
     /**
