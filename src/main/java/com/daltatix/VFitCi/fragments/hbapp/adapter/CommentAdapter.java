@@ -83,7 +83,10 @@ public class CommentAdapter extends RecyclerView.Adapter <CommentAdapter.MyViewH
                             holder.iv_user_profile.setImageResource(R.drawable.pro_icon);
                         }
                     });
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Picasso.with(context).cancelRequest(holder.iv_user_profile);
+            holder.iv_user_profile.setImageResource(R.drawable.pro_icon);
+        }
     }
 
     @Override
