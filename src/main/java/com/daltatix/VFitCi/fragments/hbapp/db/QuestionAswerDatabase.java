@@ -100,6 +100,8 @@ public class QuestionAswerDatabase extends SQLiteOpenHelper {
 	{
 		// Drop older table if existed
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS1);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CORRECT);
 		// Create tables again
 		onCreate(db);
 }
