@@ -82,6 +82,7 @@ public class TrackingDatabase extends SQLiteOpenHelper {
                     getIdList=cursor.getString(2);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
