@@ -526,25 +526,27 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
 
                 }
 
-                long millis = date.getTime();
-                // 86400000 ms is 24 × 60 × 60 × 1000, which is one day. The reminder fires a day
-                // before the start.
-                long beforedays = 86400000;
+                if (date != null) {
+                    long millis = date.getTime();
+                    // 86400000 ms is 24 × 60 × 60 × 1000, which is one day. The reminder fires a day
+                    // before the start.
+                    long beforedays = 86400000;
 
 
-                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
-                String action = "android.media.action.DISPLAY_NOTIFICATION";
-                Intent intent = new Intent(action);
-                intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.setPackage(getActivity().getPackageName());
-                intent.putExtra("name", titleText.getText().toString());
-                intent.putExtra("title", "Event Reminder");
-                // Fixed request code 540 with FLAG_CANCEL_CURRENT means a new reminder replaces
-                // the earlier pending one for this intent instead of adding to it.
-                PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 540, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                // setExact on RTC_WAKEUP uses wall-clock time and wakes the device. This is why
-                // the KITKAT annotation is here.
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis - beforedays, sender);
+                    AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
+                    String action = "android.media.action.DISPLAY_NOTIFICATION";
+                    Intent intent = new Intent(action);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.setPackage(getActivity().getPackageName());
+                    intent.putExtra("name", titleText.getText().toString());
+                    intent.putExtra("title", "Event Reminder");
+                    // Fixed request code 540 with FLAG_CANCEL_CURRENT means a new reminder replaces
+                    // the earlier pending one for this intent instead of adding to it.
+                    PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 540, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    // setExact on RTC_WAKEUP uses wall-clock time and wakes the device. This is why
+                    // the KITKAT annotation is here.
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis - beforedays, sender);
+                }
 
                 if (joinStatus.equals("0")) {
                     imInButton.setEnabled(true);
@@ -683,19 +685,21 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
 
                 }
 
-                long millis = date.getTime();
-                long beforedays = 86400000;
+                if (date != null) {
+                    long millis = date.getTime();
+                    long beforedays = 86400000;
 
 
-                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
-                String action = "android.media.action.DISPLAY_NOTIFICATION";
-                Intent intent = new Intent(action);
-                intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.setPackage(getActivity().getPackageName());
-                intent.putExtra("name", titleText.getText().toString());
-                intent.putExtra("title", "Event Reminder");
-                PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 540, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis - beforedays, sender);
+                    AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
+                    String action = "android.media.action.DISPLAY_NOTIFICATION";
+                    Intent intent = new Intent(action);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.setPackage(getActivity().getPackageName());
+                    intent.putExtra("name", titleText.getText().toString());
+                    intent.putExtra("title", "Event Reminder");
+                    PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 540, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis - beforedays, sender);
+                }
 
                 if (joinStatus.equals("0")) {
                     imInButton.setEnabled(true);
