@@ -106,6 +106,7 @@ public class Event_Home_Screen extends AppCompatActivity implements View.OnClick
                 // Back to page 1, so the result replaces the list with a new adapter instead of
                 // appending to the old one.
                 pageNo = 1;
+                lastRequestedSize = 0;
                 arrayOfEvents.clear();
                 listOfEvents.removeAllViews();
 
@@ -317,6 +318,9 @@ public class Event_Home_Screen extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Object o)
         {
             super.onPostExecute(o);
+            if (isDestroyed()) {
+                return;
+            }
 
             progressDialog.dismiss();
 
@@ -439,16 +443,17 @@ public class Event_Home_Screen extends AppCompatActivity implements View.OnClick
                                     // Incremented before the request because doInBackground reads
                                     // pageNo. A value above 1 makes onPostExecute append instead
                                     // of rebuilding the adapter.
-                                    pageNo = pageNo+1;
-
                                     if(Utils.isNetworkAvailable(Event_Home_Screen.this)) {
+                                        pageNo = pageNo+1;
+                                        tvNoInternet.setVisibility(View.GONE);
                                         tvNoData.setVisibility(View.GONE);
                                         listOfEvents.setVisibility(View.VISIBLE);
                                         new getEventList().execute();
                                     } else {
 
-                                        listOfEvents.setVisibility(View.GONE);
-                                        tvNoData.setVisibility(View.VISIBLE);
+                                        isLoading = false;
+                                        lastRequestedSize = 0;
+                                        tvNoInternet.setVisibility(View.VISIBLE);
                                     }
 
 
