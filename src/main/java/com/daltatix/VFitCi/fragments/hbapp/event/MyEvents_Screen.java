@@ -74,6 +74,8 @@ public class MyEvents_Screen extends Fragment implements View.OnClickListener{
         if (Utils.isNetworkAvailable(getActivity())) {
             noInternetText.setVisibility(View.GONE);
             events.clear();
+            page=1;
+            lastListSize=0;
             // With no network nothing is fetched, and only the no-internet text is shown.
             new getMyEventList().execute(new String[0]);
         } else {
@@ -85,6 +87,7 @@ public class MyEvents_Screen extends Fragment implements View.OnClickListener{
                 // Going back to page 1 makes showResult build a new layout manager and adapter
                 // instead of appending to the old list.
                 page=1;
+                lastListSize=0;
                 events.clear();
                 eventsList.removeAllViews();
                 if (Utils.isNetworkAvailable(getActivity())) {
@@ -321,14 +324,16 @@ public class MyEvents_Screen extends Fragment implements View.OnClickListener{
                                         // page goes up before the fetch so that the request asks
                                         // for the next page, and showResult appends instead of
                                         // rebuilding.
-                                        page++;
                                         if (Utils.isNetworkAvailable(getActivity())) {
+                                            page++;
+                                            noInternetText.setVisibility(View.GONE);
                                             noDataText.setVisibility(View.GONE);
                                             eventsList.setVisibility(View.VISIBLE);
                                             new getMyEventList().execute(new String[0]);
                                         }  else {
-                                            eventsList.setVisibility(View.GONE);
-                                            noDataText.setVisibility(View.VISIBLE);
+                                            loadingMore=false;
+                                            lastListSize=0;
+                                            noInternetText.setVisibility(View.VISIBLE);
 
                                         }
 
