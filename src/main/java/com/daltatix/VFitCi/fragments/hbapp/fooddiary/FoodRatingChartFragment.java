@@ -35,6 +35,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class FoodRatingChartFragment extends Fragment implements View.OnClickLis
         SimpleDateFormat inputDateformat=null;
         SimpleDateFormat convertFormate=null;
 
-        inputDateformat=new SimpleDateFormat(FromFormate);
+        inputDateformat=new SimpleDateFormat(FromFormate, Locale.ENGLISH);
         convertFormate=new SimpleDateFormat(ToFormate);
         try {
             Reqdate=convertFormate.format(inputDateformat.parse(Date));
@@ -298,11 +299,11 @@ public class FoodRatingChartFragment extends Fragment implements View.OnClickLis
                 if (server_response != null) {
                     Log.e("server_response ", server_response);
                     JSONObject jsonObj = new JSONObject(server_response);
-                    // optString gives "" for a missing key, and showChart then skips that arc. Any
-                    // non-empty value must parse with Float.valueOf.
-                    satisfaction = jsonObj.optString("Satisfaction");
-                    vitality = jsonObj.optString("Vitality");
-                    clarity = jsonObj.optString("Clarity");
+                    // optString gives "" for a missing key, and showChart then skips that arc. A
+                    // value that is not a number is skipped the same way.
+                    satisfaction = numericOrEmpty(jsonObj.optString("Satisfaction"));
+                    vitality = numericOrEmpty(jsonObj.optString("Vitality"));
+                    clarity = numericOrEmpty(jsonObj.optString("Clarity"));
                 }
 
 
@@ -317,6 +318,15 @@ public class FoodRatingChartFragment extends Fragment implements View.OnClickLis
             return null;
         }
 
+
+        private String numericOrEmpty(String value) {
+            try {
+                Float.valueOf(value);
+                return value;
+            } catch (NumberFormatException e) {
+                return "";
+            }
+        }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         protected void showChart(String response) {
