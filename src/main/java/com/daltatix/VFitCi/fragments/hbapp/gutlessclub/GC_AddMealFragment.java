@@ -138,6 +138,7 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
         operatorOptions.add("<");
 
         // Seeds the single blank editing row that currentFilters[0] always represents.
+        currentFilters.clear();
         MealFilterModel filter = new MealFilterModel();
         filter.setEnterNumber("");
         filter.setCalories("Select");
@@ -669,6 +670,11 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
                             appliedFilters.set((rowPos - 1), filter);
                         }
                     } else {//first filter row
+                        ArrayList<String> secondOptions = filterFirstSpn.getSelectedItem().equals("Difficulty") ? difficultyOptions : operatorOptions;
+                        int savedPos = secondOptions.indexOf(currentFilters.get(0).getFitlerby());
+                        if (savedPos > 0) {
+                            filterSecondSpn.setSelection(savedPos);
+                        }
                         MealFilterModel filter = new MealFilterModel();
                         filter.setEnterNumber(enterDataEdt.getText().toString());
                         filter.setCalories("" + filterFirstSpn.getSelectedItem());
@@ -817,6 +823,7 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
     public class getDietPlan extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String response, errorMessage = "Something went to wrong. Please try again.", searchKey = "";
+        ArrayList<GutlessMealPlannerItems> fetchedItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -838,8 +845,6 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
             // The search text is read here and sent with every fetch. The search tab and "view
             // all" both send section "view" and differ only by this key.
             searchKey = searchEdit.getText().toString();
-            mealItems.clear();
-            mealPlannerDb.delete();//Clear database
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -909,10 +914,9 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
                             itemData.setDietary_fibre(dataObject.optString("dietary_fibre"));
                             itemData.setImage_name(dataObject.optString("image_name"));
 
-                            mealItems.add(itemData);
-                            // Each item goes both to the visible list and to the database used by
-                            // applyFilters.
-                            mealPlannerDb.addMealPlans(itemData);
+                            // Each item later goes both to the visible list and to the database
+                            // used by applyFilters.
+                            fetchedItems.add(itemData);
                         }
                     }
                 }
@@ -930,6 +934,12 @@ public class GC_AddMealFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            mealItems.clear();
+            mealPlannerDb.delete();//Clear database
+            for (GutlessMealPlannerItems itemData : fetchedItems) {
+                mealItems.add(itemData);
+                mealPlannerDb.addMealPlans(itemData);
+            }
             showMealItems();
         }
     }
