@@ -37,6 +37,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -70,6 +71,10 @@ public class GC_GutlessTrackerFragment extends Fragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_left:
                 dateChanged = false;
+                if (!Utils.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date d = null;
                 try {
@@ -91,14 +96,18 @@ public class GC_GutlessTrackerFragment extends Fragment implements View.OnClickL
                 } else {
                     rightArrow.setEnabled(true);
                 }
-                // Reloads the rows for the new date. Offline, only the date labels move, while the
-                // rows and the local store still hold the previously loaded day.
+                // Reloads the rows for the new date. Offline, the date does not move, so the rows
+                // and the local store always belong to the day shown.
                 if (Utils.isNetworkAvailable(getActivity()))
                     new DateWiseSurveyResponse().execute();
                 else
                     Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.iv_right:
+                if (!Utils.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
                 d = null;
                 try {
@@ -108,7 +117,10 @@ public class GC_GutlessTrackerFragment extends Fragment implements View.OnClickL
                 }
                 // The right arrow is only enabled when currentDate is before today, so one step
                 // forward reaches today at most.
-                prev = d.getTime() + (24 * 60 * 60 * 1000);
+                Calendar nextCal = Calendar.getInstance();
+                nextCal.setTime(d);
+                nextCal.add(Calendar.DATE, 1);
+                prev = nextCal.getTimeInMillis();
                 currentDate = sdf.format(prev);
                 weekDayText.setText(Utils.ChangeDateFormate(currentDate, "yyyy-MM-dd", "EEEE"));
                 dateMonthText.setText(Utils.formateDate(Utils.ChangeDateFormate(currentDate, "yyyy-MM-dd", "dd MMMM")));
@@ -765,19 +777,19 @@ public class GC_GutlessTrackerFragment extends Fragment implements View.OnClickL
                 // "769" is the first entry of questionIds, the weight row. If that id changes in
                 // init, it must change here too, or weight would go through Integer.parseInt.
                 if (((DataBaseModel) database.getAllData().get(i)).getQues_id().equals("769")) {
-                    float score;
+                    double score;
                     try {
                         // A missing or non-numeric weight on either side leaves score at 0, so the
-                        // weight row adds nothing instead of aborting the total.
-                        score = Float.parseFloat(weightScore) - Float.parseFloat(((DataBaseModel) database.getAllData().get(i)).getQue_answer());
+                        // weight row adds nothing instead of aborting the total. The drop is rounded
+                        // to hundredths, so a drop of exactly 0.3 or 0.4 kg meets its range.
+                        score = Math.round((Double.parseDouble(weightScore) - Double.parseDouble(((DataBaseModel) database.getAllData().get(i)).getQue_answer())) * 100) / 100.0;
                     } catch (Exception e) {
                         score = 0;
                     }
                     Log.e("score ", "" + score);
                     // Maps the drop below the server weight to 0..7 points. Example: weightScore
                     // "80" and answer "79.5" give score 0.5, which is 5 points. Answer "79" gives
-                    // score 1, which is 7 points. Answer "80.5" gives -0.5, which is 0 points. A
-                    // score that fits none of the ranges falls to the final else and is worth 0.
+                    // score 1, which is 7 points. Answer "80.5" gives -0.5, which is 0 points.
                     if (score <= 0) {
                         value = 0;
                     } else if (score > 0 && score <= 0.1)
@@ -786,11 +798,11 @@ public class GC_GutlessTrackerFragment extends Fragment implements View.OnClickL
                         value = 2;
                     else if (score > 0.2 && score <= 0.3)
                         value = 3;
-                    else if (score > 0.3 && score < 0.4)
+                    else if (score > 0.3 && score <= 0.4)
                         value = 4;
                     else if (score > 0.4 && score <= 0.5)
                         value = 5;
-                    else if (score > 0.5 && score <= 0.9)
+                    else if (score > 0.5 && score < 1)
                         value = 6;
                     else if (score >= 1)
                         value = 7;
@@ -990,7 +1002,7 @@ public class GC_GutlessTrackerFragment extends Fragment implements View.OnClickL
                     surveyWebView.getSettings().setJavaScriptEnabled(true);
                     // The template is rendered from the response string itself, with JavaScript
                     // enabled.
-                    surveyWebView.loadData(templateHtml, "text/html", "UTF-8");
+                    surveyWebView.loadDataWithBaseURL(null, templateHtml, "text/html", "UTF-8", null);
                 }
             } else {
                 Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();

@@ -424,7 +424,7 @@ public class ClubJobsTest {
         assertEquals("87.5", answer(me, today, "769"));
         android.webkit.WebView template = club.findViewById(R.id.webview_for_survey);
         assertEquals(View.VISIBLE, template.getVisibility());
-        assertTrue(shadowOf(template).getLastLoadData().data.contains("Points for " + today + ": 8"));
+        assertTrue(shadowOf(template).getLastLoadDataWithBaseURL().data.contains("Points for " + today + ": 8"));
 
         tap(root(club), R.id.iv_left);
         until("yesterday", () -> settled() && ((TextView) rows.getChildAt(0).findViewById(R.id.edt_enter_data)).getText().toString().equals("88"));

@@ -170,7 +170,7 @@ public class ClubRulesTest {
             return r != null && ((ViewGroup) r).getChildCount() == 10 && settled() ? (ViewGroup) r : null;
         });
         // weight against the last one given (90), as points: a gain scores nothing, a kilo or more 7
-        String[][] cases = {{"90.5", "0"}, {"90", "0"}, {"89.95", "1"}, {"89.8", "2"}, {"89.5", "5"}, {"89.3", "6"}, {"89", "7"}, {"85", "7"}};
+        String[][] cases = {{"90.5", "0"}, {"90", "0"}, {"89.95", "1"}, {"89.8", "2"}, {"89.7", "3"}, {"89.6", "4"}, {"89.5", "5"}, {"89.3", "6"}, {"89.05", "6"}, {"89", "7"}, {"85", "7"}};
         for (String[] c : cases) {
             type(rows.getChildAt(0), R.id.edt_enter_data, c[0]);
             assertEquals(c[0], c[1], shown(club, R.id.tv_points));
