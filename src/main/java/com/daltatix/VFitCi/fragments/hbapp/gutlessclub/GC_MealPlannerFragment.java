@@ -78,6 +78,10 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
     ArrayList<CalendarDay> highlightedDays = new ArrayList<>();
     boolean isReuseMode = false;
     int dayOffset = 1;
+    /**
+     * Set when the last plan load could not reach the server; saving waits for a successful load.
+     */
+    boolean planLoadFailed = false;
 
     private void init() {
         hostActivity = getActivity();
@@ -125,10 +129,9 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 calendarContainer.setVisibility(View.GONE);
-                // Date.toString() always has the form "EEE MMM dd HH:mm:ss zzz yyyy", so the first
-                // 10 characters are "EEE MMM dd". Adding the year gives, for example, "Tue Mar 05
-                // 2024", which is then turned into "2024-03-05".
-                String selectdate = date.getDate().toString().substring(0, 10) + " " + date.getYear();
+                // The day is written in the default locale as "EEE MMM dd yyyy", for example
+                // "Tue Mar 05 2024", which is then turned into "2024-03-05".
+                String selectdate = new SimpleDateFormat("EEE MMM dd yyyy").format(date.getDate());
                 selectdate = Utils.ChangeDateFormate(selectdate, "EEE MMM dd yyyy", "yyyy-MM-dd");
                 // In reuse mode the picked day is only a source to copy from. The current date and
                 // its header stay as they are, and the fetched items are later saved under the
@@ -454,6 +457,7 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                planLoadFailed = true;
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -479,6 +483,10 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
                 caloriesLeftText.setText("" + calorieTarget);
             }
             renderMealOptions();
+            if (planLoadFailed) {
+                noDataText.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), "" + errorMessage, Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -488,6 +496,7 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
             // handler dismisses it.
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Load Data...");
+            planLoadFailed = false;
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -650,9 +659,12 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
                 } catch (Exception exx) {
                     exx.printStackTrace();
                 }
-                // Adding 86,400,000 ms to the parsed day moves the selection one day forward. The
+                // Adding one calendar day to the parsed day moves the selection one day forward. The
                 // new day is then fetched unless there is no network.
-                long nextDays = date1.getTime() + (1 * 24 * 60 * 60 * 1000);
+                Calendar nextCal = Calendar.getInstance();
+                nextCal.setTime(date1);
+                nextCal.add(Calendar.DATE, 1);
+                long nextDays = nextCal.getTimeInMillis();
                 Constant.SelectedDateMealPlanner = df1.format(nextDays);
                 Log.e("dateNextDate ", "" + Constant.SelectedDateMealPlanner);
                 dayOffset++;
@@ -743,7 +755,9 @@ public class GC_MealPlannerFragment extends Fragment implements View.OnClickList
                 }
                 break;
             case R.id.tv_save_todays_menu:
-                if (Utils.isNetworkAvailable(getActivity())) {
+                if (planLoadFailed) {
+                    Toast.makeText(getActivity(), "Something went to wrong. Please try again.", Toast.LENGTH_LONG).show();
+                } else if (Utils.isNetworkAvailable(getActivity())) {
                     saveData savePlanner = new saveData();
                     savePlanner.execute();
                 } else {
