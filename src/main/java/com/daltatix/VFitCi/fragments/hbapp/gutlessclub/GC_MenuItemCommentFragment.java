@@ -117,6 +117,7 @@ public class GC_MenuItemCommentFragment extends Fragment {
         private String errorMessage = "Something went to wrong. Please try again.";
         private String responseBody;
         JSONArray menuItemComments;
+        ArrayList<CommentModel> loadedComments = new ArrayList<>();
 
         public getMenuItemsDetails() {
         }
@@ -188,9 +189,9 @@ public class GC_MenuItemCommentFragment extends Fragment {
                                 commentModel.setCreated(jObject.optString("created"));
                                 commentModel.setImage(jObject.optString("image"));
 
-                                // This runs on the background thread. The adapter only reads the
-                                // list later, in onPostExecute on the main thread.
-                                commentList.add(commentModel);
+                                // This runs on the background thread, so the page is collected
+                                // here and added to commentList in onPostExecute on the main thread.
+                                loadedComments.add(commentModel);
                                 CommentModel.setCommentModel(commentModel);
                             } catch (Exception ex) {
 
@@ -231,6 +232,7 @@ public class GC_MenuItemCommentFragment extends Fragment {
             if (ofset == 1) {
                 progressDialog.dismiss();
             }
+            commentList.addAll(loadedComments);
             if (commentList != null) {
                 try {
 
@@ -370,9 +372,12 @@ public class GC_MenuItemCommentFragment extends Fragment {
         @Override
         protected void onPostExecute(String results) {
             super.onPostExecute(results);
-            // This runs whether or not the post succeeded. The entry below is built from stored
-            // profile values, not from the server reply.
+            // The entry below is added only when the server answered the post with HTTP 200. It is
+            // built from stored profile values, not from the server reply.
             progressDialog.dismiss();
+            if (response == null || getActivity() == null) {
+                return;
+            }
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             CommentModel commentModel = new CommentModel();
