@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -123,6 +126,12 @@ public class ImageEditingScreen extends AppCompatActivity
                 public void onClick(View v)
                 {
                     chooserDialog.dismiss();
+                    if (ContextCompat.checkSelfPermission(ImageEditingScreen.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    {
+                        ActivityCompat.requestPermissions(ImageEditingScreen.this, new String[]{android.Manifest.permission.CAMERA}, 6645);
+                        chooserDialog.show();
+                        return;
+                    }
                     // create Intent to record a video and return control to the calling application
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     captureVideoUri = getOutputMediaFileUri(3); // create a file to save the video
@@ -173,6 +182,12 @@ public class ImageEditingScreen extends AppCompatActivity
                 public void onClick(View v)
                 {
                     chooserDialog.dismiss();
+                    if (ContextCompat.checkSelfPermission(ImageEditingScreen.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    {
+                        ActivityCompat.requestPermissions(ImageEditingScreen.this, new String[]{android.Manifest.permission.CAMERA}, 6645);
+                        chooserDialog.show();
+                        return;
+                    }
 
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + "hb");

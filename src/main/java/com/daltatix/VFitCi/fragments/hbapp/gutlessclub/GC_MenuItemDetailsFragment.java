@@ -669,8 +669,8 @@ public class GC_MenuItemDetailsFragment extends Fragment implements View.OnClick
                 forImages.setVisibility(View.VISIBLE);
                 forVideo.setVisibility(View.GONE);
                 itemNametext.setText(IMAGES.get(position).get("item_name"));
-                userName.setText("" + IMAGES.get(position).get("item_name"));
-                companyName.setText(IMAGES.get(position).get("username"));
+                userName.setText("" + IMAGES.get(position).get("username"));
+                companyName.setText(IMAGES.get(position).get("company_name"));
 
                 // The comparison with the text "null" covers a JSON null that optString turned
                 // into a string. Both that and an empty url show the placeholder frame.
