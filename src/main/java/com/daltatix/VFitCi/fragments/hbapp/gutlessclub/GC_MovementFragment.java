@@ -2,6 +2,7 @@ package com.daltatix.VFitCi.fragments.hbapp.gutlessclub;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -462,7 +463,7 @@ public class GC_MovementFragment extends Fragment implements View.OnClickListene
                 // Builds the device-sync login link from the stored email and user id and keeps it
                 // in Constant.GUTLESS_URL. WebviewFragment then replaces this screen, and back
                 // returns here.
-                Constant.GUTLESS_URL = Constant.BASE_URL + "/users/login?ul2=true&email="+Pref.getValue(getActivity(), Constant.PREF_EMAIL, "")+"&force_login=app&page_link=sync_device&user_id="+Pref.getValue(getActivity(), Constant.PREF_USERID, "");
+                Constant.GUTLESS_URL = Constant.BASE_URL + "/users/login?ul2=true&email="+Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@")+"&force_login=app&page_link=sync_device&user_id="+Pref.getValue(getActivity(), Constant.PREF_USERID, "");
 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
@@ -727,7 +728,7 @@ public class GC_MovementFragment extends Fragment implements View.OnClickListene
                     // The response is an array whose first element holds the activity list.
                     jsonArray = jsonArray.optJSONArray(0);
 
-                    for(int i=0; i<jsonArray.length(); i++)
+                    for(int i=0; jsonArray != null && i<jsonArray.length(); i++)
                     {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
 
@@ -892,7 +893,13 @@ public class GC_MovementFragment extends Fragment implements View.OnClickListene
                                 {
                                     serverSteps = 0;
                                 }else {
-                                    serverSteps = Integer.parseInt(rawValue);
+                                    try
+                                    {
+                                        serverSteps = Integer.parseInt(rawValue);
+                                    } catch (NumberFormatException e)
+                                    {
+                                        serverSteps = 0;
+                                    }
                                 }
                             }
                         }
@@ -1179,13 +1186,13 @@ public class GC_MovementFragment extends Fragment implements View.OnClickListene
 
                     // Each stored row adds its entered amount times the activity's value. For
                     // example, 30 entered against a value of 100 adds 3000. A row that fails to
-                    // parse resets the running sum to 0, and the loop goes on with the remaining
+                    // parse adds nothing, and the loop goes on with the remaining
                     // rows.
                     totle = totle + (Integer.parseInt(searchArrayList.get(j).getData_EnterValue()) * Integer.parseInt(searchArrayList.get(j).getData_Value()));
 
                 } catch (Exception e) {
 
-                    totle = 0;
+                    // The running sum is kept as it was.
                 }
             }
 
