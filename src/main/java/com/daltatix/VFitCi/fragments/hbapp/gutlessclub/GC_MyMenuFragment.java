@@ -69,6 +69,10 @@ public class GC_MyMenuFragment extends Fragment {
     int pageNumber = 1;
     boolean isLoadingMore = false;
     /**
+     * This is raised each time a page-1 load starts, so older loads can be recognised.
+     */
+    int loadGeneration = 0;
+    /**
      * This is the list size when the last page load was triggered.
      */
     int previousItemCount = 0;
@@ -329,15 +333,23 @@ public class GC_MyMenuFragment extends Fragment {
         String searchKey = "";
         ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
+        int page;
+        int generation;
+
         public getMenuItems(String searchKey) {
             this.searchKey = searchKey;
+            page = pageNumber;
+            if (page == 1) {
+                loadGeneration++;
+            }
+            generation = loadGeneration;
         }
 
         protected String fetchMenuItems(String... strings) {
             items.clear();
             // Page 1 starts date grouping over, so the first item of each date gets a header
             // again.
-            if (pageNumber == 1) {
+            if (page == 1) {
                 createdDates.clear();
             }
             JSONObject parm = new JSONObject();
@@ -346,7 +358,7 @@ public class GC_MyMenuFragment extends Fragment {
                 parm.put("apik", Constant.Apik);
                 parm.put("apip", Constant.Apip);
                 // "limit" carries the current page number as a string.
-                parm.put("limit", pageNumber + "");
+                parm.put("limit", page + "");
                 try {
                     // The search text is URL-encoded because it ends up inside the request URL.
                     parm.put("search_key", URLEncoder.encode(searchKey, "UTF-8"));
@@ -436,12 +448,15 @@ public class GC_MyMenuFragment extends Fragment {
 
         protected void showMenuItems(String result) {
             super.onPostExecute(result);
+            if (generation != loadGeneration) {
+                return;
+            }
             // This clears the guard set by CustomScrollListener so the next downward scroll can
             // request another page.
             isLoadingMore = false;
             // Page 1 replaces the list instead of appending to it. A failed or non-200 fetch on
             // page 1 therefore leaves an empty list.
-            if (pageNumber == 1) {
+            if (page == 1) {
                 menuItems.clear();
             }
             menuItems.addAll(items);
@@ -449,7 +464,7 @@ public class GC_MyMenuFragment extends Fragment {
             // page can land between existing rows.
             Collections.sort(menuItems, new StringDateComparator());
 
-            if (pageNumber == 1) {
+            if (page == 1) {
                 // Page 1 builds a fresh layout manager and adapter over menuItems. Later pages
                 // reuse the adapter and only notify it.
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -569,12 +584,16 @@ public class GC_MyMenuFragment extends Fragment {
                             // requested. It must be gone before showMenuItems sorts the list,
                             // because StringDateComparator calls get on every entry and would fail
                             // on a null.
+                            final int scheduledGeneration = loadGeneration;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        // This removes the last entry on the assumption that it is
-                                        // the null placeholder appended above.
+                                        if (scheduledGeneration != loadGeneration || menuItems.isEmpty() || menuItems.get(menuItems.size() - 1) != null) {
+                                            return;
+                                        }
+                                        // This removes the last entry, which is the null
+                                        // placeholder appended above.
                                         menuItems.remove(menuItems.size() - 1);
                                         adapter.notifyItemRemoved(menuItems.size());
                                         pageNumber++;
