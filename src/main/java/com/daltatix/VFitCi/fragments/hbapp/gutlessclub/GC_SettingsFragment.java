@@ -118,7 +118,7 @@ public class GC_SettingsFragment extends Fragment {
 
                         String webUrl = view.getUrl();
                         // Survey fill pages load without the progress dialog.
-                        if (webUrl.contains("/surveys/fill/")) {
+                        if (webUrl != null && webUrl.contains("/surveys/fill/")) {
                             //No dialog open
                         } else {
                             try {
@@ -136,7 +136,11 @@ public class GC_SettingsFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.dismiss();
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception e) {
+
+                                }
                             }
                         }, 2000);
 
