@@ -135,12 +135,9 @@ public class GC_ShoppingListFragment extends Fragment implements View.OnClickLis
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                int year = date.getYear();
-                // Date.toString gives "EEE MMM dd HH:mm:ss zzz yyyy". The first ten characters
-                // keep the day name, month and day, and the year is appended so the text matches
-                // "EEE MMM dd yyyy".
-                String dayString = date.getDate().toString();
-                String newDate = dayString.substring(0, 10) + " " + year;
+                // The day is written in the default locale as "EEE MMM dd yyyy", the pattern
+                // the next line parses.
+                String newDate = new SimpleDateFormat("EEE MMM dd yyyy").format(date.getDate());
 
                 String dateString = Utils.ChangeDateFormate(newDate, "EEE MMM dd yyyy", "yyyy-MM-dd");
 
@@ -272,13 +269,14 @@ public class GC_ShoppingListFragment extends Fragment implements View.OnClickLis
 
 
     /**
-     * Fetches items for startDate to endDate and fills shoppingItems on the background thread. The
-     * list is shown in onPostExecute.
+     * Fetches items for startDate to endDate into fetchedItems on the background thread.
+     * shoppingItems is refilled from it and shown in onPostExecute.
      */
     class getShoppingList extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
         String response;
+        ArrayList<HashMap<String, String>> fetchedItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -295,7 +293,7 @@ public class GC_ShoppingListFragment extends Fragment implements View.OnClickLis
         protected String doInBackground(String... strings) {
             // Cleared first so that a failed request, a non-200 status or unparsable JSON leaves
             // an empty list. A parse error partway through leaves the rows read so far.
-            shoppingItems.clear();
+            fetchedItems.clear();
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
@@ -342,7 +340,7 @@ public class GC_ShoppingListFragment extends Fragment implements View.OnClickLis
                         map.put("quantity", jsonObj.optString("quantity"));
                         map.put("measure", jsonObj.optString("measure"));
 
-                        shoppingItems.add(map);
+                        fetchedItems.add(map);
                     }
 
                 }
@@ -359,6 +357,8 @@ public class GC_ShoppingListFragment extends Fragment implements View.OnClickLis
 
             // The adapter keeps a reference to shoppingItems, not a copy, so it shows whatever
             // that list holds.
+            shoppingItems.clear();
+            shoppingItems.addAll(fetchedItems);
             ShoppingListAdapter adapter = new ShoppingListAdapter(getActivity(), shoppingItems);
             adapter.notifyDataSetChanged();
             shoppingListView.setAdapter(adapter);
