@@ -126,8 +126,12 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_fav:
+                if (post == null || post.getMy_like() == null || post.getLike_counts() == null
+                        || !post.getLike_counts().matches("\\d+")) {
+                    break;
+                }
                 userActed = true;
-                // Assumes post was filled by getPostDetails. A my_like of "1" means the current
+                // Ignored until post is filled by getPostDetails. A my_like of "1" means the current
                 // user already likes the post. The flag and count are flipped locally first so the
                 // screen reacts at once, and the reload after LikeDislikePost replaces them with
                 // the server's values.
@@ -156,6 +160,9 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_btnsend:
+                if (post == null) {
+                    break;
+                }
                 userActed = true;
                 // Only an exactly empty field is rejected. Text made only of spaces is still sent.
                 if (!commentInput.getText().toString().equals("")) {
@@ -275,7 +282,7 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
                         post.setUser_id(postObject.optString("user_id"));
                         JSONArray commentArray = postObject.optJSONArray("comments");
                         ArrayList<PostCommentModel> comments = new ArrayList<>();
-                        for (int i = 0; i < commentArray.length(); i++) {
+                        for (int i = 0; commentArray != null && i < commentArray.length(); i++) {
                             JSONObject o = commentArray.optJSONObject(i);
                             PostCommentModel comment = new PostCommentModel();
                             comment.setId(o.optString("id"));
@@ -290,7 +297,7 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
                         post.setArrayComments(comments);
                         JSONArray likesArray = postObject.optJSONArray("like_users");
                         ArrayList<String> likes = new ArrayList<>();
-                        for (int i = 0; i < likesArray.length(); i++) {
+                        for (int i = 0; likesArray != null && i < likesArray.length(); i++) {
                             String o = likesArray.optString(i);
                             likes.add(o);
                         }
@@ -597,6 +604,7 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
             if (Utils.isNetworkAvailable(SocialPostDetails.this)){
                 new getPostDetails().execute();
             }else {
+                progressDialog.dismiss();
                 Toast.makeText(SocialPostDetails.this, "No Internet.", Toast.LENGTH_SHORT).show();
             }
         }
@@ -677,9 +685,11 @@ public class SocialPostDetails extends AppCompatActivity implements View.OnClick
                 if (Utils.isNetworkAvailable(SocialPostDetails.this)){
                     new getPostDetails().execute();
                 }else {
+                    progressDialog.dismiss();
                     Toast.makeText(SocialPostDetails.this, "No Internet.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                progressDialog.dismiss();
             }
         }
     }
