@@ -140,12 +140,12 @@ public class Social_Activity_Fragment extends Fragment implements SwipeRefreshLa
     public class getActivityData extends AsyncTask<String, Void, Void> {
         String response;
         ProgressDialog progressDialog;
+        ArrayList<SocialActivityModel> loadedList = new ArrayList<>();
 
         @Override
         protected Void doInBackground(String... params) {
-            // Both lists are emptied before the request so each refresh replaces the feed instead
-            // of appending to it.
-            activityList.clear();
+            // Entries are collected into a fresh list and swapped in on the main thread, so each
+            // refresh replaces the feed instead of appending to it.
             pendingList.clear();
 
             JSONObject jObj = new JSONObject();
@@ -199,7 +199,7 @@ public class Social_Activity_Fragment extends Fragment implements SwipeRefreshLa
                         model.setType(object.optString("type"));
                         model.setStatus(object.optString("status"));
                         model.setRead(object.optString("read"));
-                        activityList.add(model);
+                        loadedList.add(model);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -225,6 +225,7 @@ public class Social_Activity_Fragment extends Fragment implements SwipeRefreshLa
             super.onPostExecute(aVoid);
             // stopping swipe refresh
             swipeRefreshLayout.setRefreshing(false);
+            activityList = loadedList;
             adapter = new SwipeListAdapter(getActivity(), activityList);
             listView.setAdapter(adapter);
         }
