@@ -249,6 +249,8 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -317,6 +319,14 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        private int parseLikeCount(String count) {
+            try {
+                return Integer.parseInt(count);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         @Override
@@ -479,11 +489,11 @@ public class Social_Home_Fragment extends Fragment implements SwipeRefreshLayout
                     if (DataList.get(position).getMy_like().equals("1")) {
                         status = "0";
                         modal.setMy_like("0");
-                        modal.setLike_counts(Integer.parseInt(DataList.get(position).getLike_counts()) - 1 + "");
+                        modal.setLike_counts(parseLikeCount(DataList.get(position).getLike_counts()) - 1 + "");
                     } else {
                         status = "1";
                         modal.setMy_like("1");
-                        modal.setLike_counts(Integer.parseInt(DataList.get(position).getLike_counts()) + 1 + "");
+                        modal.setLike_counts(parseLikeCount(DataList.get(position).getLike_counts()) + 1 + "");
                     }
                     modal.setUser_photo(DataList.get(position).getUser_photo());
                     modal.setUser_name(DataList.get(position).getUser_name());
