@@ -467,8 +467,8 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
                         Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_LONG).show();
                     }
                 } else if (friendStatus.equals("1")) {
-                    friendStatus = "0";
                     if (Utils.isNetworkAvailable(getActivity())) {
+                        friendStatus = "0";
                         new addToFriend(Social_Activity_Fragment.UserId, "3").execute();
                     } else {
                         Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_LONG).show();
@@ -976,6 +976,7 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
 
                         // Profile fields change only when a response arrives. Otherwise they keep
                         // their previous values, which start as "".
+                        if (json.optJSONObject("profile") != null) {
                         postCount = json.optJSONObject("profile").optString("post_count");
 
                         profileName = json.optJSONObject("profile").optString("name");
@@ -1026,6 +1027,7 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
                                 Constant.followingId.add(postCommentModel);
                             }
                         }
+                        }
 
 
                         //Posts data
@@ -1072,8 +1074,10 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
                                 //Creating like array of this post
                                 JSONArray arrayLikes = object.optJSONArray("like_users");
                                 ArrayList<String> arrayLikesList = new ArrayList<>();
-                                for (int j = 0; j < arrayLikes.length(); j++) {
-                                    arrayLikesList.add(arrayLikes.optString(j));
+                                if (arrayLikes != null) {
+                                    for (int j = 0; j < arrayLikes.length(); j++) {
+                                        arrayLikesList.add(arrayLikes.optString(j));
+                                    }
                                 }
                                 socialPostDataModel.setLikesArray(arrayLikesList);
 
@@ -1445,12 +1449,12 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
                         if (Constant.postArrayList.get(currentIndex).getMy_like().equals("1")) {
                             model.setMy_like("0");
                             like_status = "0";
-                            model.setLike_counts((Integer.parseInt(Constant.postArrayList.get(currentIndex).getLike_counts()) - 1) + "");
+                            model.setLike_counts((parseLikeCount(Constant.postArrayList.get(currentIndex).getLike_counts()) - 1) + "");
 
                         } else {
                             model.setMy_like("1");
                             like_status = "1";
-                            model.setLike_counts((Integer.parseInt(Constant.postArrayList.get(currentIndex).getLike_counts()) + 1) + "");
+                            model.setLike_counts((parseLikeCount(Constant.postArrayList.get(currentIndex).getLike_counts()) + 1) + "");
                         }
                         model.setUser_photo(Constant.postArrayList.get(currentIndex).getUser_photo());
                         model.setUser_name(Constant.postArrayList.get(currentIndex).getUser_name());
@@ -1502,6 +1506,14 @@ public class Social_UserProfile_Fragment extends Fragment implements View.OnClic
         // showPosts is only called from that task's onPostExecute, which guarantees the dialog
         // exists.
         progressDialog.dismiss();
+    }
+
+    private static int parseLikeCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     @Override
