@@ -121,6 +121,7 @@ public class HealthMatter_Home_Screen extends AppCompatActivity implements View.
                 jsonCategory = new JSONObject(jsonCategoryString);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             String urlString = Constant.HEALTHMATTERS_CATEGORY + jsonCategory.toString();
@@ -201,6 +202,9 @@ public class HealthMatter_Home_Screen extends AppCompatActivity implements View.
         @RequiresApi(api = Build.VERSION_CODES.O)
         protected void onCategoriesFetched(String result) {
             super.onPostExecute(result);
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             // This runs on the UI thread, which is why the view work can happen here.
             populateCategoryMenu();
