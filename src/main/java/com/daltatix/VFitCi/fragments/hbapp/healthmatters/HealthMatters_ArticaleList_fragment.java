@@ -153,10 +153,9 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
 
                     // if diff is zero or less, then the bottom has been reached
                     if (diff <= 0 && canLoadMore && noMoreArticles != 1) {
-                        canLoadMore = false;
-
                         //get next article page
                         if (Utils.isNetworkAvailable(getActivity())) {
+                            canLoadMore = false;
                             new getCatArticleList().execute();
                         } else {
                             Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
@@ -238,6 +237,9 @@ public class HealthMatters_ArticaleList_fragment extends Fragment {
                 jsonObject = new JSONObject(loginUrlString);
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (jsonObject == null) {
+                return null;
             }
             String jsonUrl = Constant.HEALTHMATTERS_CATEGORY_ARTICLE + jsonObject.toString();
 
