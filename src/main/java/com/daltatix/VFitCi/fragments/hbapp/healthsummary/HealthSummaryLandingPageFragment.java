@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -80,6 +81,7 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
      * Set together with CategoryMetrics in openCategory.
      */
     public static String CategoryName = "";
+    Handler colorFilterHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +97,12 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        colorFilterHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound here, after onCreateView has set rootView.
         init();
@@ -106,9 +114,8 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
      */
     void applyDelayedColorFilters() {
 
-        android.os.Handler handler = new android.os.Handler();
-        // The handler posts to the looper of the thread that created it. Called from
-        // onPostExecute, that is the main thread, so the views may be touched here.
+        android.os.Handler handler = colorFilterHandler;
+        // The handler posts to the main looper, so the views may be touched here.
         handler.postDelayed((new Runnable() {
             @Override
             public void run() {
@@ -182,8 +189,8 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
                 }
 
 
-                // Each run posts the next one, so once started this pass repeats every 2000 ms for
-                // as long as the main looper runs. This method has no stop condition.
+                // Each run posts the next one, so once started this pass repeats every 2000 ms
+                // until onDestroyView removes the pending run.
                 applyDelayedColorFilters();
 
             }
@@ -270,8 +277,8 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
         FragmentTransaction fragmentTransaction;
         String backStackName;
         // Slot ids map to fixed indexes: category layouts 1 to 6 to categories 0 to 5, and metric
-        // layouts 1 to 4 to arrayOfMatrics 0 to 3. Each tap needs an entry at that index, because
-        // ArrayList.get throws otherwise.
+        // layouts 1 to 4 to arrayOfMatrics 0 to 3. Each category tap needs an entry at that index,
+        // because ArrayList.get throws otherwise; a metric tap without one is ignored.
         switch (view.getId()) {
             case R.id.category_layout_1:
                 openCategory(0);
@@ -299,6 +306,7 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
                 fragmentTransaction.commit();
                 break;
             case R.id.layout_matric_1:
+                if (arrayOfMatrics.size() < 1) break;
                 // The selected metric is handed on through static fields in Constant, set before
                 // the transaction is committed.
                 Constant.SELECT_SUMMARY_METRICID = arrayOfMatrics.get(0).get("metric_id");
@@ -320,6 +328,7 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
                 fragmentTransaction.commit();
                 break;
             case R.id.layout_matric_2:
+                if (arrayOfMatrics.size() < 2) break;
                 Constant.SELECT_SUMMARY_METRICID = arrayOfMatrics.get(1).get("metric_id");
                 Constant.HEALTH_SUMMARY_METRIC_Text = arrayOfMatrics.get(1).get("name");
                 Constant.HEALTH_SUMMARY_METRIC_BACKGROUND_NAME = arrayOfMatrics.get(1).get("image_name");
@@ -334,6 +343,7 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
                 fragmentTransaction.commit();
                 break;
             case R.id.layout_matric_3:
+                if (arrayOfMatrics.size() < 3) break;
                 Constant.SELECT_SUMMARY_METRICID = arrayOfMatrics.get(2).get("metric_id");
                 Constant.HEALTH_SUMMARY_METRIC_Text = arrayOfMatrics.get(2).get("name");
                 Constant.HEALTH_SUMMARY_METRIC_BACKGROUND_NAME = arrayOfMatrics.get(2).get("image_name");
@@ -348,6 +358,7 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
                 fragmentTransaction.commit();
                 break;
             case R.id.layout_matric_4:
+                if (arrayOfMatrics.size() < 4) break;
                 Constant.SELECT_SUMMARY_METRICID = arrayOfMatrics.get(3).get("metric_id");
                 Constant.HEALTH_SUMMARY_METRIC_Text = arrayOfMatrics.get(3).get("name");
                 Constant.HEALTH_SUMMARY_METRIC_BACKGROUND_NAME = arrayOfMatrics.get(3).get("image_name");
@@ -523,6 +534,12 @@ public class HealthSummaryLandingPageFragment extends Fragment implements View.O
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getView() == null) {
+                if (getActivity() != null) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
             // Indexes 0 to 5 are read without a size check, so the response must carry at least
             // six categories whenever it carries any.
             if (categories.size() > 0) {
