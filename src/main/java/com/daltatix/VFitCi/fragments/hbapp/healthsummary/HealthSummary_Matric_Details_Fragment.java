@@ -80,6 +80,7 @@ public class HealthSummary_Matric_Details_Fragment extends Fragment  implements 
     TextView metricText;
     BarChart chart;
     ChartDatabase database;
+    summaryChartCall chartCall;
     /**
      * chartModels, dates, entries and colors are filled together, one element per item of the
      * response's data array, so index i refers to the same reading in all four.
@@ -396,6 +397,17 @@ public class HealthSummary_Matric_Details_Fragment extends Fragment  implements 
         Utils.firebaseAnalysis(getActivity(), getClass().getSimpleName());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (chartCall != null) {
+            chartCall.cancel(true);
+            if (chartCall.progressDialog != null && chartCall.progressDialog.isShowing()) {
+                chartCall.progressDialog.dismiss();
+            }
+        }
+        super.onDestroyView();
+    }
+
     private void init() {
 
         database = new ChartDatabase(getActivity());
@@ -432,7 +444,8 @@ public class HealthSummary_Matric_Details_Fragment extends Fragment  implements 
         if (Utils.isNetworkAvailable(getActivity())) {
             noDataText.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            new summaryChartCall().execute(new String[0]);
+            chartCall = new summaryChartCall();
+            chartCall.execute(new String[0]);
         }else {
             noDataText.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
@@ -552,7 +565,7 @@ public class HealthSummary_Matric_Details_Fragment extends Fragment  implements 
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog cannot be cancelled, so the screen stays blocked until onPostExecute
-            // dismisses it.
+            // or onDestroyView dismisses it.
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
@@ -614,7 +627,7 @@ public class HealthSummary_Matric_Details_Fragment extends Fragment  implements 
 
                     JSONObject object = new JSONObject(response);
                     // The response must contain an other_data object for the reads below.
-                    JSONObject other_data = object.optJSONObject("other_data");
+                    JSONObject other_data = object.getJSONObject("other_data");
 
                     target = other_data.optString("target");
                     currentScore = other_data.optString("current_score");
@@ -669,7 +682,11 @@ public class HealthSummary_Matric_Details_Fragment extends Fragment  implements 
                             // Empty or null readings plot as 0 so that every data item still gets
                             // a bar at its own index.
                             if(!value.equals("null") && !value.equals("")){
-                                entries.add(new BarEntry(i,  Float.parseFloat(dataJsonObject.optString("value"))));
+                                try {
+                                    entries.add(new BarEntry(i,  Float.parseFloat(dataJsonObject.optString("value"))));
+                                } catch (NumberFormatException e) {
+                                    entries.add(new BarEntry(i, 0));
+                                }
                             }
                             else{
                                 entries.add(new BarEntry(i, 0));
