@@ -424,7 +424,7 @@ public class HealthSummary_Matrics_Editing_Fragment extends Fragment {
                 if (response != null) {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray metricsArray = jsonObject.optJSONArray("data");
-                    for (int i = 0; i < metricsArray.length(); i++) {
+                    for (int i = 0; metricsArray != null && i < metricsArray.length(); i++) {
                         JSONObject metricsObj = metricsArray.optJSONObject(i);
                         HashMap<String, String> tempMap = new HashMap<>();
                         // The server's "id" is stored as "metric_id", the key that selectedIds and
