@@ -96,6 +96,17 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         mDrawMarkers = enabled;
     }
 
+    public boolean isDrawMarkersEnabled() {
+        return mDrawMarkers;
+    }
+
+    /**
+     * Whether a value is selected.
+     */
+    public boolean valuesToHighlight() {
+        return mHighlight != null;
+    }
+
     public void setTouchEnabled(boolean enabled) {
         mTouchEnabled = enabled;
     }

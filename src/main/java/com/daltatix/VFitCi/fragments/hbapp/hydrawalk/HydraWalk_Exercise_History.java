@@ -75,6 +75,15 @@ public class HydraWalk_Exercise_History extends Fragment {
     String strengthValue = "", stabilityValue = "", cardioValue = "";
     SeekArc seekArcStrength, seekArcStability, seekArcCardio;
 
+    private boolean isNumeric(String value) {
+        try {
+            Float.valueOf(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void init() {
         barChart = (BarChart) rootView.findViewById(R.id.stacked_bar_chart);
         seekArcStrength = (SeekArc) rootView.findViewById(R.id.seekbar_strength);
@@ -421,7 +430,7 @@ public class HydraWalk_Exercise_History extends Fragment {
             showRecentPrograms();
             // optString returns "" for a missing key, so an empty value means the arc is left
             // untouched.
-            if (!strengthValue.equals("") && !strengthValue.equals(null)) {
+            if (!strengthValue.equals("") && !strengthValue.equals(null) && isNumeric(strengthValue)) {
                 ObjectAnimator anim;
                 // The value is rounded and capped at 100 for the arc. For example, "42.6" animates
                 // to 43, and "130" animates to 100.
@@ -442,7 +451,7 @@ public class HydraWalk_Exercise_History extends Fragment {
                 seekArcStrength.setArcColor(Color.WHITE);
                 seekArcStrength.setProgressColor(Color.parseColor("#FFB840"));
             }
-            if (!cardioValue.equals("") && !cardioValue.equals(null)) {
+            if (!cardioValue.equals("") && !cardioValue.equals(null) && isNumeric(cardioValue)) {
                 ObjectAnimator anim;
                 int i = Integer.parseInt(String.valueOf(Math.round(Float.valueOf(cardioValue))));
                 if (i > 100) {
@@ -461,7 +470,7 @@ public class HydraWalk_Exercise_History extends Fragment {
                 seekArcCardio.setArcRotation(0);
                 seekArcCardio.setProgressColor(Color.parseColor("#C0EF3C"));
             }
-            if (!stabilityValue.equals("") && !stabilityValue.equals(null)) {
+            if (!stabilityValue.equals("") && !stabilityValue.equals(null) && isNumeric(stabilityValue)) {
                 ObjectAnimator anim;
                 int i = Integer.parseInt(String.valueOf(Math.round(Float.valueOf(stabilityValue))));
                 if (i > 100) {
@@ -553,9 +562,22 @@ public class HydraWalk_Exercise_History extends Fragment {
                 // colors used above.
                 set1.setColors(Color.parseColor("#FFB840"), Color.parseColor("#032681"), Color.parseColor("#C0EF3C"));
 
-                CustomMarkerView mv = new CustomMarkerView(getActivity(), R.layout.hw_raw_history_progm);
+                final CustomMarkerView mv = new CustomMarkerView(getActivity(), R.layout.hw_raw_history_progm);
 
                 barChart.setMarker(mv); // Set the marker to the chart
+                // The marker is only drawn on the chart's canvas, so touches inside its drawn
+                // area are passed on to it here.
+                barChart.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (barChart.isDrawMarkersEnabled() && barChart.valuesToHighlight()
+                                && event.getX() >= mv.offsetX && event.getX() <= mv.offsetX + mv.getWidth()
+                                && event.getY() >= mv.offsetY && event.getY() <= mv.offsetY + mv.getHeight()) {
+                            mv.onTouchEvent(event);
+                        }
+                        return false;
+                    }
+                });
 
                 ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(set1);
