@@ -116,7 +116,7 @@ public class HydraWalk_setting_Fragment extends Fragment {
                     if (!loadingInProgress) {
                         loadingInProgress = true;
                         Constant.SELECTED_LOADING_TEXT = Utils.randomMessageForWebview(getActivity());
-                        if (!view.getUrl().contains("/surveys/fill/")) {
+                        if (view.getUrl() != null && !view.getUrl().contains("/surveys/fill/")) {
                             try {
                                 progressDialog.setMessage("Please wait...");
                                 progressDialog.setCancelable(false);
@@ -133,7 +133,11 @@ public class HydraWalk_setting_Fragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.dismiss();
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception e) {
+
+                                }
                             }
                         }, 2000);
                         loadingInProgress = false;
