@@ -217,7 +217,7 @@ public class CreateProgram_Fragment extends Fragment implements View.OnClickList
         }
     }
     /**
-     * The picked URI's path is opened as a file and copied, overwriting any existing file, to
+     * The picked URI is opened through the content resolver and copied, overwriting any existing file, to
      * "<program name>.mp3" in the UnlockingLife folder. For a name "Morning", the target is
      * ".../UnlockingLife/Morning.mp3".
      */
@@ -242,7 +242,7 @@ public class CreateProgram_Fragment extends Fragment implements View.OnClickList
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
-            bis = new BufferedInputStream(new FileInputStream(filePath));
+            bis = new BufferedInputStream(getActivity().getContentResolver().openInputStream(uri));
             bos = new BufferedOutputStream(new FileOutputStream(toFilePath, false));
             byte[] buf = new byte[1024];
             int count = bis.read(buf);
