@@ -408,6 +408,7 @@ public class FindProgram_Fragment extends Fragment implements View.OnClickListen
     public class getFilterCall extends AsyncTask<String, String, String> {
         ProgressDialog pd;
         String server_response;
+        ArrayList<HashMap<String, String>> foundPrograms = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -420,9 +421,8 @@ public class FindProgram_Fragment extends Fragment implements View.OnClickListen
 
         @Override
         protected String doInBackground(String... params) {
-            // The previous results are dropped before the request. A failed search therefore ends
-            // with an empty list, not the old results.
-            programs.clear();
+            // The previous results are replaced once the search finishes. A failed search therefore
+            // ends with an empty list, not the old results.
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("apik", Constant.Apik);
@@ -454,8 +454,8 @@ public class FindProgram_Fragment extends Fragment implements View.OnClickListen
                 outputStream.close();
                 connection.connect();
                 int responseCode = connection.getResponseCode();
-                // server_response stays null on any status other than HTTP 200. The list then
-                // stays empty after the clear above, and the screen shows no programs.
+                // server_response stays null on any status other than HTTP 200. The result then
+                // stays empty, and the screen shows no programs.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     server_response = Utils.readStream(connection.getInputStream());
                 }
@@ -477,7 +477,7 @@ public class FindProgram_Fragment extends Fragment implements View.OnClickListen
                         JSONObject jsonObject2 = jsonObject1.optJSONObject("created_by");
                         hashMap.put("create_name", jsonObject2.optString("name"));
                         hashMap.put("create_id", jsonObject2.optString("user_id"));
-                        programs.add(hashMap);
+                        foundPrograms.add(hashMap);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -494,6 +494,8 @@ public class FindProgram_Fragment extends Fragment implements View.OnClickListen
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            programs.clear();
+            programs.addAll(foundPrograms);
             refreshProgramList();
         }
     }
