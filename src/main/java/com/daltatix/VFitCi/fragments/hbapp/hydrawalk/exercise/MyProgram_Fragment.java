@@ -51,8 +51,8 @@ public class MyProgram_Fragment extends Fragment implements View.OnClickListener
     ListView listView;
     TextView createButton, findButton;
     /**
-     * The same list object is handed to each ProgramAdapter. Every fetch or delete clears it at
-     * the start of its background work, and fetchPrograms refills it.
+     * Each ProgramAdapter is handed the list held here at the time. Every fetch or delete replaces
+     * it with a new list at the start of its background work, and fetchPrograms fills it.
      */
     ArrayList<HashMap<String, String>> myPrograms = new ArrayList<>();
     /**
@@ -369,7 +369,7 @@ public class MyProgram_Fragment extends Fragment implements View.OnClickListener
 
         protected String deleteProgram(String... params)
         {
-            myPrograms.clear();
+            myPrograms = new ArrayList<>();
 
             // The request is a JSON object appended to the endpoint URL, not sent as a body. The
             // user id falls back to "" when no preference is stored.
@@ -482,7 +482,7 @@ public class MyProgram_Fragment extends Fragment implements View.OnClickListener
 
         protected String fetchPrograms(String... params)
         {
-            myPrograms.clear();
+            myPrograms = new ArrayList<>();
 
             String jsonString = "{apik:" + Constant.Apik + ",apip:" + Constant.Apip + ",user_id:" + Pref.getValue(getActivity(), Constant.PREF_USERID, "") + "}?debug=0";
 
