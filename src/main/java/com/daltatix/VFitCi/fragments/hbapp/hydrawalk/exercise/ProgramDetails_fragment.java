@@ -338,6 +338,10 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
             // log exercise
             if (Utils.isNetworkAvailable(getActivity())) {
                 new addExerciseLog().execute();
+            } else {
+                inRest = true;
+                showCurrentExercise();
+                inRest = false;
             }
         } else {
             // currentIndex equal to the list size means every exercise is done, so the screen
@@ -471,6 +475,7 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
 
         try {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } catch (Exception e) {
 
         }
@@ -949,6 +954,9 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
             case R.id.right_arrow:
                 inRest = false;
                 if (currentIndex < exercises.size()) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     currentIndex = currentIndex + 1;
                     completedReps = 0;
                     timerValue.setText("0");
@@ -986,6 +994,9 @@ public class ProgramDetails_fragment extends Fragment implements TextToSpeech.On
                 // shown directly.
                 inRest = true;
                 if (currentIndex > 0) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     currentIndex = currentIndex - 1;
                     completedReps = 0;
                     timerValue.setText("0");
