@@ -232,7 +232,7 @@ public class ProgramViewExercise_Fragment extends Fragment
 
                     JSONObject programData = jsonObject.optJSONObject("program_data");
 
-                    programName = programData.optString("program_name");
+                    programName = programData != null ? programData.optString("program_name") : "";
 
                     // The keys "excercise_data" and "rest_before_next_exrcise" are read exactly as
                     // spelled.
