@@ -310,6 +310,7 @@ public class SearchExercise_Fragment extends Fragment implements View.OnClickLis
 
 		String response;
 		ProgressDialog progressDialog;
+		ArrayList<Hydrawalk_Exercise_Model> results = new ArrayList<Hydrawalk_Exercise_Model>();
 
 		@Override
 		protected void onPreExecute() {
@@ -324,9 +325,9 @@ public class SearchExercise_Fragment extends Fragment implements View.OnClickLis
 		@Override
 		protected Object doInBackground(Object[] params) {
 
-			// The previous results are dropped before the request, so a failed or non-200 search
-			// leaves the list empty and displayExercises shows no rows.
-			exercises.clear();
+			// The previous results are replaced when the search finishes, so a failed or non-200
+			// search leaves the list empty and displayExercises shows no rows.
+			results.clear();
 
 			JSONObject jsonObj = new JSONObject();
 
@@ -444,7 +445,7 @@ public class SearchExercise_Fragment extends Fragment implements View.OnClickLis
 						}
 						exercise.setExercise_step_data(steps);
 
-						exercises.add(exercise);
+						results.add(exercise);
 					}
 
 				}
@@ -463,6 +464,8 @@ public class SearchExercise_Fragment extends Fragment implements View.OnClickLis
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
 			progressDialog.dismiss();
+			exercises.clear();
+			exercises.addAll(results);
 			displayExercises();
 		}
 	}
