@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Shows either the team or the individual leaderboard for one challenge, with search and a toggle
- * that highlights the user's own row. Both loaders fill the same leaderBoardModels list and the
- * same list view.
+ * that highlights the user's own row. Both loaders replace leaderBoardModels with their rows and
+ * show them in the same list view.
  */
 public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnClickListener {
 
@@ -381,11 +381,12 @@ public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnC
         }
 
         String response;
+        ArrayList<LeaderBoardModel> rows;
 
         protected String fetchLeaderBoard(String... params) {
-            // The shared list is emptied first so only this response's rows are shown. If the
+            // A fresh list is started first so only this response's rows are shown. If the
             // request fails it stays empty.
-            leaderBoardModels.clear();
+            rows = new ArrayList<>();
 
             JSONObject jsonObject = null;
             try {
@@ -433,7 +434,7 @@ public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnC
                             leaderBoardModel.setCompany(dataObj.optString("company"));
                             leaderBoardModel.setSite(dataObj.optString("site"));
                             leaderBoardModel.setType(dataObj.optString("type"));
-                            leaderBoardModels.add(leaderBoardModel);
+                            rows.add(leaderBoardModel);
                         }
                     }
                 }
@@ -452,6 +453,7 @@ public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnC
         protected void showResult(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            leaderBoardModels = rows;
             // A new adapter is built on each load so that the filter snapshot starts fresh from
             // the new rows.
             adapter = new MyAdapter(getActivity(), leaderBoardModels);
@@ -488,9 +490,10 @@ public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnC
 
 
         String response;
+        ArrayList<LeaderBoardModel> rows;
 
         protected String fetchLeaderBoard(String... params) {
-            leaderBoardModels.clear();
+            rows = new ArrayList<>();
 
             JSONObject jsonObject = null;
             try {
@@ -534,7 +537,7 @@ public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnC
                             leaderBoardModel.setCompany(dataObj.optString("company"));
                             leaderBoardModel.setSite(dataObj.optString("site"));
                             leaderBoardModel.setType(dataObj.optString("type"));
-                            leaderBoardModels.add(leaderBoardModel);
+                            rows.add(leaderBoardModel);
                         }
                     }
                 }
@@ -551,6 +554,7 @@ public class HydraWalk_LeaderBoard_Fragment extends Fragment implements View.OnC
         protected void showResult(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            leaderBoardModels = rows;
             adapter = new MyAdapter(getActivity(), leaderBoardModels);
             listView.setAdapter(adapter);
         }
