@@ -381,6 +381,9 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             progressDialog.dismiss();
 
@@ -403,6 +406,7 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
                 // pages only notify it. The adapter holds the same list object, so appended items
                 // show without a new adapter.
                 if (pageNumber == 1) {
+                    previousItemCount = 0;
                     // The layout manager must be set before the adapter is built, because
                     // ContactAdapter's constructor reads it from the RecyclerView.
                     categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -859,6 +863,9 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             // Kept in the fragment field so DialogListAdapter and AddToPlayList can dismiss this
             // picker later.
@@ -1052,11 +1059,11 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         public AddToPlayList(String id) {
             playlistId = id;
+            playListItems.clear();
+            ((BaseAdapter) ((ListView) dialog.findViewById(R.id.list_of_data)).getAdapter()).notifyDataSetChanged();
         }
 
         protected String request(String... urls) {
-
-            playListItems.clear();
 
             String string = "{apik:" + Constant.Apik + ",apip:" + Constant.Apip + ",user_id:" + Pref.getValue(getActivity(), Constant.PREF_USERID, "") + ",playlist_id:" + playlistId + ",track_id:" + selectedItemId + ",add_to_playlist:1}?debug=0";
             JSONObject data = null;
@@ -1110,6 +1117,9 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             progressDialog.dismiss();
 
@@ -1154,11 +1164,11 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         public CreatePlayList(String pName) {
             name = pName;
+            playListItems.clear();
+            ((BaseAdapter) ((ListView) dialog.findViewById(R.id.list_of_data)).getAdapter()).notifyDataSetChanged();
         }
 
         protected String request(String... urls) {
-
-            playListItems.clear();
 
             String string;
             try {
@@ -1221,6 +1231,9 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             progressDialog.dismiss();
 
@@ -1322,6 +1335,9 @@ public class PC_CategoryDetailsFragment extends Fragment implements View.OnClick
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             progressDialog.dismiss();
 
