@@ -231,6 +231,9 @@ public class PC_FavouriteFragment extends Fragment implements View.OnClickListen
          */
         protected void showList(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
             if (favourites.size() > 0) {
@@ -360,11 +363,11 @@ public class PC_FavouriteFragment extends Fragment implements View.OnClickListen
                     builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Sends the removal request and drops the row locally at once. The
-                            // list is redrawn only when the request's showResult calls
-                            // notifyDataSetChanged.
+                            // Sends the removal request and drops the row locally at once, then
+                            // redraws the list so positions stay current.
                             new addToFavourite(items.get(position).getCat_id()).execute(new String[0]);
                             favourites.remove(position);
+                            notifyDataSetChanged();
                         }
                     });
                     builder.show();
@@ -465,6 +468,9 @@ public class PC_FavouriteFragment extends Fragment implements View.OnClickListen
          */
         protected void showResult(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             categoryAdapter.notifyDataSetChanged();
             // Both branches tell the user the item was removed; they differ only in wording
