@@ -161,6 +161,7 @@ public class PC_FullscreenVideoActivity extends AppCompatActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(progressRunnable);
         // Saves the position so PC_AudioVideoFragment resumes from it. Any exception from reaching
         // the fragment's player is swallowed, so pausing never fails on it.
         PC_AudioVideoFragment.curntPos = bvp.getCurrentPosition();
@@ -174,6 +175,8 @@ public class PC_FullscreenVideoActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(progressRunnable);
+        updateProgressBar();
         try {
             PC_AudioVideoFragment.fullscreen = true;
         } catch (Exception e) {
