@@ -172,11 +172,12 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
      */
     public class getPlayList extends AsyncTask<String, Void, String> {
         String response;
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
         ProgressDialog progressDialog;
 
         @Override
         protected String doInBackground(String... params) {
-            playLists.clear();
+            loaded.clear();
             String json = "";
             JSONObject jsonObject = null;
             try {
@@ -225,7 +226,7 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("id", jObj.optString("id"));
                         map.put("name", jObj.optString("name"));
-                        playLists.add(map);
+                        loaded.add(map);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -250,7 +251,15 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
+            playLists.clear();
+            playLists.addAll(loaded);
+            if (playListAdapter != null) {
+                playListAdapter.notifyDataSetChanged();
+            }
             // An empty result shows the no-list text instead of the list.
             if (playLists.size() > 0) {
                 playListView.setVisibility(View.VISIBLE);
@@ -278,9 +287,8 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected String doInBackground(String... params) {
-            // playLists is emptied here. It is refilled only by the getPlayList that runs after a
-            // success message.
-            playLists.clear();
+            // playLists is left as it is here. The getPlayList that runs after a success message
+            // replaces its contents.
             String json = "";
             JSONObject jsonObject = null;
             try {
@@ -339,6 +347,9 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // Only a non-empty success text counts as created. The reload then repeats init's
             // network check.
@@ -422,11 +433,20 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             if (!successMessage.equals(null) && !successMessage.equals("")) {
                 Toast.makeText(getActivity(), "" + successMessage, Toast.LENGTH_LONG).show();
-                // Redraws the list so the row removed when Delete was picked disappears. Without a
-                // non-empty success text no redraw happens.
+                // Removes the deleted row and redraws the list. Without a non-empty success text
+                // the row stays.
+                for (int i = 0; i < playLists.size(); i++) {
+                    if (playListId.equals(playLists.get(i).get("id"))) {
+                        playLists.remove(i);
+                        break;
+                    }
+                }
                 playListAdapter.notifyDataSetChanged();
             }
         }
@@ -510,10 +530,8 @@ public class PC_PlayListFragment extends Fragment implements View.OnClickListene
                                                     int which1) {
                                     new DeletePlayList(items.get(position).get(
                                             "id")).execute();
-                                    // The row leaves the local list as soon as Delete is picked,
-                                    // before the server answers. The id was already read above, so
-                                    // the request still carries it.
-                                    playLists.remove(position);
+                                    // The row leaves the local list only once the server answers
+                                    // with a success text.
                                 }
                             });
                     builder.show();
