@@ -213,6 +213,9 @@ public class PC_TrackListFragment extends Fragment{
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if(getActivity() == null){
+                return;
+            }
             progressDialog.dismiss();
             // An empty result covers both a playlist with no tracks and any network or parse
             // failure.
@@ -312,6 +315,9 @@ public class PC_TrackListFragment extends Fragment{
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if(getActivity() == null){
+                return;
+            }
             progressDialog.dismiss();
             // successMessage stays "" when there is no 200 response, the body is not a JSON
             // object, or it has no "success" key; in those cases no toast and no refresh happen.
@@ -459,9 +465,9 @@ public class PC_TrackListFragment extends Fragment{
                             // next track.
                             new RemoeFromPlayList(items.get(position).getCat_id()).execute();
                             // The row is removed locally at once, whatever the server later
-                            // answers; the list view only refreshes when a non-empty success
-                            // message comes back.
+                            // answers, and the list view is refreshed straight away.
                             tracks.remove(position);
+                            TrackListAdapter.this.notifyDataSetChanged();
                         }
                     });
 
