@@ -65,6 +65,7 @@ public class PodcastLandingPageFragment extends AppCompatActivity implements Vie
      * the launching intent carries extras.
      */
     String sourceType = "pc";
+    getVimeoDashBoard dashboardTask;
 
     private void init() {
 
@@ -131,7 +132,8 @@ public class PodcastLandingPageFragment extends AppCompatActivity implements Vie
             noDataView.setVisibility(View.GONE);
             centerLayout.setVisibility(View.VISIBLE);
             // Start the AsyncTask
-            new getVimeoDashBoard().execute(new String[0]);
+            dashboardTask = new getVimeoDashBoard();
+            dashboardTask.execute(new String[0]);
         } else {
             centerLayout.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -245,7 +247,7 @@ public class PodcastLandingPageFragment extends AppCompatActivity implements Vie
                     try {
                         JSONArray jsonArray1 = jsonObject.optJSONArray("feature_video");
                         // Only the first featured video is used.
-                        if (jsonArray1 != null) {
+                        if (jsonArray1 != null && jsonArray1.length() > 0) {
                             JSONObject temp = jsonArray1.optJSONObject(0);
                             videoUrl = temp.optString("url");
                         }
@@ -568,6 +570,12 @@ public class PodcastLandingPageFragment extends AppCompatActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        if (dashboardTask != null) {
+            dashboardTask.cancel(true);
+            if (dashboardTask.progressDialog != null && dashboardTask.progressDialog.isShowing()) {
+                dashboardTask.progressDialog.dismiss();
+            }
+        }
         super.onDestroy();
 
     }
