@@ -267,6 +267,9 @@ public class StressMoodMapFragment extends Fragment implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(response);
 
                     JSONObject notes = jsonObject.optJSONObject("stress_track");
+                    if (notes == null) {
+                        notes = new JSONObject();
+                    }
                     Iterator<String> iter = notes.keys();
                     ArrayList<String> years = new ArrayList<>();
                     while (iter.hasNext()) {
