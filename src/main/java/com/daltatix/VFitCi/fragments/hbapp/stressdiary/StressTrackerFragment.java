@@ -182,13 +182,8 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                // Date.toString() begins with the day name, month name and day of month in its
-                // first ten characters and omits the year there, so the year is appended to match
-                // the "EEE MMM dd yyyy" pattern below.
-                String value = date.getDate().toString().substring(0, 10) + " " + date.getYear();
-                // ChangeDateFormate returns null when parsing fails, so the date label is then set
-                // to null rather than keeping its previous text.
-                String formattedDate = ChangeDateFormate(value, "EEE MMM dd yyyy", "yyyy-MM-dd");
+                // The picked date is formatted directly, so no day or month names are parsed.
+                String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(date.getDate());
                 if (selectingFromDate) {
                     fromDateView.setText(formattedDate);
                 } else {
@@ -423,8 +418,8 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
                             stressTrackerModel.setCoping(jsonObject.optString("coping"));
 
                             stressRecords.add(stressTrackerModel);
-                            // timeLabels keeps "0" for a missing time, but the model keeps the raw
-                            // string, and the code below reads its time from the model.
+                            // timeLabels keeps "0" for a missing time, while the model keeps the raw
+                            // string.
                             if (jsonObject.optString("time").equals("null") || jsonObject.optString("time").equals("")) {
                                 timeLabels.add(i, "0");
                             } else {
@@ -488,9 +483,9 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
                 Log.e("Refresh ", "chart");
                 // The time is read as Unix seconds and multiplied by 1000 to get the milliseconds
                 // Date expects. The labels show the month names of the first and last records.
-                chartStartDateView.setText(getDate(Long.parseLong(stressRecords.get(0).getTime()) * 1000, "MMMM"));
+                chartStartDateView.setText(getDate(Long.parseLong(timeLabels.get(0)) * 1000, "MMMM"));
 
-                chartEndDateView.setText(getDate(Long.parseLong(stressRecords.get(stressRecords.size() - 1).getTime()) * 1000, "MMMM"));
+                chartEndDateView.setText(getDate(Long.parseLong(timeLabels.get(timeLabels.size() - 1)) * 1000, "MMMM"));
 
                 if (barChart != null) {
                     barChart.removeAllViews();
@@ -535,9 +530,9 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
 
                     BarDataSet set;
 
-                    set = new BarDataSet(barEntries, "Stress Tracker");
+                    set = new BarDataSet(new ArrayList<>(barEntries), "Stress Tracker");
                     set.setDrawIcons(false);
-                    set.setColors(barColors);
+                    set.setColors(new ArrayList<>(barColors));
                     set.setValueTextColor(Color.WHITE);
 
                     ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
@@ -639,7 +634,7 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
 
                     // As with the chart labels, the stored time is in seconds and is multiplied by
                     // 1000 for Date.
-                    tv_date_time.setText("Date: " + getDate(Long.parseLong(stressRecords.get(p).getTime()) * 1000, "yyyy/MM/dd HH:mm:ss"));
+                    tv_date_time.setText("Date: " + getDate(Long.parseLong(timeLabels.get(p)) * 1000, "yyyy/MM/dd HH:mm:ss"));
 
                     tv_event.setText("" + stressRecords.get(p).getEvent());
                     tv_cause.setText(stressRecords.get(p).getCause());
