@@ -285,6 +285,7 @@ public class Utils {
             formattedDate = df.parse(inputdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return formattedDate_time;
         }
         Calendar c1 = Calendar.getInstance();
         c1.setTime(formattedDate);
