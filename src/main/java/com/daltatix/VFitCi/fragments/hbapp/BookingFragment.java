@@ -2,6 +2,7 @@ package com.daltatix.VFitCi.fragments.hbapp;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -82,7 +83,7 @@ public class BookingFragment extends Fragment {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-            String loadUrl = Constant.BASE_URL + "/users/login?ul2=true&email=" + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app&page_link=bookings";
+            String loadUrl = Constant.BASE_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=bookings";
             Log.e("loadUrl ", "" + loadUrl);
             webView.loadUrl(loadUrl);
 

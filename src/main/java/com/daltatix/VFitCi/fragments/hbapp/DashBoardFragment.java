@@ -77,7 +77,7 @@ public class DashBoardFragment extends Fragment {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
 
-            String loadUrl = Constant.BASE_URL + "/users/login?ul2=true&email=" + Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app";
+            String loadUrl = Constant.BASE_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app";
             Log.e("loadUrl ", "" + loadUrl);
             webView.loadUrl(loadUrl);
 

@@ -2,6 +2,7 @@ package com.daltatix.VFitCi.fragments.hbapp;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -96,7 +97,7 @@ public class DynamicChallengesFragment extends Fragment {
 				// The URL carries the stored email and passes the challenge link as page_name.
 				String loadUrl = Constant.DYNAMIC_CHALLENGES_URL
 						+ "/users/login?ul2=true&email="
-						+ Pref.getValue(getActivity(), Constant.PREF_EMAIL, "")
+						+ Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@")
 						+ "&force_login=app&page_link=challenge&page_name="+Constant.DYNAMIC_CHALLENGE_LINK;
 				
 				Log.e("loadUrl ", loadUrl+"");

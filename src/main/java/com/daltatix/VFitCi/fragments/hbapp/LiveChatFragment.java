@@ -1,5 +1,6 @@
 package com.daltatix.VFitCi.fragments.hbapp;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -47,8 +48,8 @@ public class LiveChatFragment extends Fragment {
         titleText.setText("Live Chat");
         // The stored account email is added to the login link, so the page opens for the signed-in
         // user.
-        chatUrl = Constant.BASE_URL+"/users/login?ul2=true&email="+Pref.getValue(getActivity(), Constant.PREF_EMAIL,
-                "")+"&force_login=app&page_link=chat_app";
+        chatUrl = Constant.BASE_URL+"/users/login?ul2=true&email="+Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL,
+                ""), "@")+"&force_login=app&page_link=chat_app";
         loadingLayout =  rootView.findViewById(R.id.layout_loading);
 
         if (Utils.isNetworkAvailable(getActivity())) {

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -931,7 +932,7 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
                 if (!challengeName.equals("") && !challengeName.equals(null)) {
                     findViewById(R.id.my_dynamic_fragment).setVisibility(View.VISIBLE);
                     // Email and challenge name are inserted as they are, without URL encoding.
-                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, "") + "&force_login=app&page_link=Admin&page_name=" + challengeName;
+                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=Admin&page_name=" + challengeName;
                     fragment = new GC_SettingsFragment();
                     tag = "GutlessSetting";
                 } else {
@@ -954,7 +955,7 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
                         pageName = "ind_leaderboard";
                     }
                     findViewById(R.id.my_dynamic_fragment).setVisibility(View.VISIBLE);
-                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, "") + "&force_login=app&page_link=" + pageName + "&page_name=" + challenge_id;
+                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=" + pageName + "&page_name=" + challenge_id;
                     fragment = new WebviewFragment();
                     tag = "webview";
                 } else {
@@ -1185,7 +1186,7 @@ public class GC_New_GutlessClubFragment extends AppCompatActivity implements Vie
             // instead, and the rest of the home setup is skipped.
             if (Constant.Gutless_registered_user.equals("0")) {
                 if (!challengeName.equals("") && !challengeName.equals(null)) {
-                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, "") + "&force_login=app&page_link=challenge&page_name=" + challengeName;
+                    Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" + Uri.encode(Pref.getValue(GC_New_GutlessClubFragment.this, Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=challenge&page_name=" + challengeName;
                     findViewById(R.id.my_dynamic_fragment).setVisibility(View.VISIBLE);
                     FragmentManager manager = getSupportFragmentManager();
                     manager.beginTransaction().replace(R.id.my_dynamic_fragment, new WebviewFragment()).addToBackStack("webview").commit();

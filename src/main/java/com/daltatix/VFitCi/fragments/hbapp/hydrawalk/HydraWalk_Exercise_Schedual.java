@@ -8,6 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class HydraWalk_Exercise_Schedual extends Fragment implements View.OnClic
                     // Stored in a shared static field before the settings fragment replaces this
                     // one.
                     Constant.GUTLESS_URL = Constant.DYNAMIC_CHALLENGES_URL + "/users/login?ul2=true&email=" +
-                            Pref.getValue(getActivity(), Constant.PREF_EMAIL, "") + "&force_login=app&page_link=Admin&page_name="+challengeName;
+                            Uri.encode(Pref.getValue(getActivity(), Constant.PREF_EMAIL, ""), "@") + "&force_login=app&page_link=Admin&page_name="+challengeName;
                     HydraWalk_setting_Fragment hydraWalk_gutless_plays_fragment = new HydraWalk_setting_Fragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.my_dynamic_fragment, hydraWalk_gutless_plays_fragment);
