@@ -322,7 +322,7 @@ public class Hydrawalk_Trophy_Room extends Fragment implements View.OnClickListe
                         webTrophyText.getSettings().setDefaultFontSize(fontSizesp1);
                         webTrophyText.setBackgroundColor(Color.TRANSPARENT);
                         // The template is server-supplied HTML rendered with JavaScript enabled.
-                        webTrophyText.loadData(trophies.get(position).get("template"), "text/html", "UTF-8");
+                        webTrophyText.loadDataWithBaseURL(null, trophies.get(position).get("template"), "text/html", "UTF-8", null);
                         webTrophyText.getSettings().setUserAgentString("Mozilla/5.0");
                         tvName.setText(trophies.get(position).get("subject"));
                         iv_close.setOnClickListener(new View.OnClickListener() {

@@ -268,7 +268,7 @@ public class ExerciseDetails_fragment extends Fragment implements View.OnClickLi
             overviewWebView.getSettings().setAppCacheEnabled(true);
             overviewWebView.getSettings().setDomStorageEnabled(true);
             overviewWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-            overviewWebView.loadData(exerciseModel.getOverview(), "text/html", "UTF-8");
+            overviewWebView.loadDataWithBaseURL(null, exerciseModel.getOverview(), "text/html", "UTF-8", null);
             showSteps(exerciseModel.getExercise_step_data());
         }
     }
