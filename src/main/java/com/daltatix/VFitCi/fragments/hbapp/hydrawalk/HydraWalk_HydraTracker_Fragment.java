@@ -36,6 +36,7 @@ import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -276,6 +277,10 @@ public class HydraWalk_HydraTracker_Fragment extends Fragment implements View.On
         Date date = null;
         switch (view.getId()) {
             case R.id.iv_left:
+                if (!Utils.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 isLoaded = false;
                 SimpleDateFormat sdf;
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -304,14 +309,21 @@ public class HydraWalk_HydraTracker_Fragment extends Fragment implements View.On
                     Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.iv_right:
+                if (!Utils.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), "No Internet.", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     date = sdf.parse(currentDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Same day step as above, forward.
-                currentDate = sdf.format(date.getTime() + (1 * 24 * 60 * 60 * 1000));
+                // One calendar day forward.
+                Calendar nextCal = Calendar.getInstance();
+                nextCal.setTime(date);
+                nextCal.add(Calendar.DATE, 1);
+                currentDate = sdf.format(nextCal.getTimeInMillis());
                 this.weekDayText.setText(Utils.ChangeDateFormate(currentDate, "yyyy-MM-dd", "EEEE"));
                 dateMonthText.setText(Utils.formateDate(Utils.ChangeDateFormate(currentDate, "yyyy-MM-dd", "dd MMMM")));
                 currentDate1 = sdf.format(new Date());
@@ -577,7 +589,7 @@ public class HydraWalk_HydraTracker_Fragment extends Fragment implements View.On
                     int fontSize = (int) getResources().getDimension(R.dimen.articleWebText);
                     surveyWebView.getSettings().setDefaultFontSize(fontSize);
                     surveyWebView.getSettings().setJavaScriptEnabled(true);
-                    surveyWebView.loadData(templateHtml, "text/html", "UTF-8");
+                    surveyWebView.loadDataWithBaseURL(null, templateHtml, "text/html", "UTF-8", null);
                 }
 
 
