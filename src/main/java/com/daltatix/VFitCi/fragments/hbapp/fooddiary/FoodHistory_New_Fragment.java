@@ -226,11 +226,9 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                // Date.toString() always has the form "EEE MMM dd HH:mm:ss zzz yyyy", so its first
-                // ten characters are weekday, month and day. The year is appended to give, for
-                // example, "Mon Jan 05 2015", which the next line turns into "2015-01-05".
-                String dateStr = date.getDate().toString().substring(0, 10)
-                        + " " + date.getYear();
+                // The day is written in the default locale as "EEE MMM dd yyyy", for example
+                // "Mon Jan 05 2015", which the next line turns into "2015-01-05".
+                String dateStr = new SimpleDateFormat("EEE MMM dd yyyy").format(date.getDate());
                 String dateString = ChangeDateFormate(dateStr, "EEE MMM dd yyyy", "yyyy-MM-dd");
 
                 // onClick sets fromDateSelected when a date label is tapped, and it decides which
