@@ -130,7 +130,11 @@ public class WebviewFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.dismiss();
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception e) {
+
+                                }
                             }
                         }, 2000);
 
