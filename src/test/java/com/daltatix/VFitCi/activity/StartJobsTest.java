@@ -21,12 +21,15 @@ import com.daltatix.VFitCi.AppStart;
 import com.daltatix.VFitCi.R;
 import com.daltatix.VFitCi.utility.Constant;
 import com.daltatix.VFitCi.utility.Pref;
+import com.daltatix.VFitCi.utility.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start's jobs: launch gate, home shell, log in, forgot password, register, log out. */
@@ -96,6 +99,21 @@ public class StartJobsTest {
     }
 
     @Test
+    public void logInAcceptsAPasswordWithHashAndQuestionMark() throws Exception {
+        String email = "lee" + System.nanoTime() + "@example.com";
+        String id = backend().state.add("users", new JSONObject(backend().state.find("users", "id", "12").toString())
+                .put("email", email).put("password", "Sun#26?x")).getString("id");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(root(login), R.id.login_edt_email, email);
+        type(root(login), R.id.login_edt_password, "Sun#26?x");
+        tap(root(login), R.id.login_tv_signin);
+        com.daltatix.VFitCi.Ui.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        HomeActivity home = next(HomeActivity.class);
+        assertEquals(id, Pref.getValue(home, Constant.PREF_USERID, ""));
+    }
+
+    @Test
     public void anotherCompanysAccountIsRefusedAndNotKept() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(root(login), R.id.login_edt_email, "bob@example.com");
@@ -151,6 +169,31 @@ public class StartJobsTest {
     }
 
     @Test
+    public void pickingAnotherCompanyClearsTheSiteUntilOneOfItsOwnIsPicked() throws Exception {
+        JSONObject user = backend().state.add("users", new JSONObject().put("email", "kai" + System.nanoTime() + "@example.com")
+                .put("company_id", "").put("site_id", ""));
+        SessionManager.setUserSession(RuntimeEnvironment.getApplication(), SessionManager.id, user.getString("id"));
+        SessionManager.setUserSession(RuntimeEnvironment.getApplication(), SessionManager.mail, user.getString("email"));
+        RegisterSecondActivity second = Robolectric.buildActivity(RegisterSecondActivity.class).setup().get();
+        AutoCompleteTextView company = until("the companies", () -> second.findViewById(R.id.res_s_spn_company).isEnabled() ? (AutoCompleteTextView) second.findViewById(R.id.res_s_spn_company) : null);
+        AutoCompleteTextView site = second.findViewById(R.id.res_s_spn_site);
+        pick(company, "Dal");
+        until("the sites", () -> site.getAdapter() != null && site.getAdapter().getCount() == 2);
+        pick(site, "He");
+        pick(company, "Nor");
+        type(root(second), R.id.res_s_edt_department, "Yard");
+        type(root(second), R.id.res_s_edt_job, "Loader");
+        tap(root(second), R.id.res_s_tv_enter);
+        assertEquals("Enter site name", ShadowToast.getTextOfLatestToast());
+
+        pick(site, "Ri");
+        tap(root(second), R.id.res_s_tv_enter);
+        next(HomeActivity.class);
+        assertEquals("17", user.optString("company_id"));
+        assertEquals("9", user.optString("site_id"));
+    }
+
+    @Test
     public void logOutWipesTheUserAndAFreshHomeOffersLogin() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Pref.setValue(home, Constant.PREF_USERID, "12");
@@ -164,7 +207,8 @@ public class StartJobsTest {
     /** Types the start of a name and taps the first suggestion, as a user picks from the list. */
     private static void pick(AutoCompleteTextView field, String start) {
         field.setText(start);
-        until("suggestions for " + start, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        until("suggestions for " + start, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0
+                && field.getAdapter().getItem(0).toString().startsWith(start));
         ListView list = new ListView(field.getContext());
         list.setAdapter(field.getAdapter());
         field.setText(list.getItemAtPosition(0).toString());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,30 @@ public class HomeJobsTest {
         until("the list again", () -> top(home) instanceof MessageFragment);
         assertEquals("Message delete successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(backend().state.where("messages", x -> x.optString("thread_id").equals(thread)).isEmpty());
+    }
+
+    @Test
+    public void deletingAThreadTheServerNoLongerHasSaysSomethingWentWrongAndStaysOnIt() throws Exception {
+        signIn("12", "jane@example.com");
+        String subject = "Parking " + System.nanoTime();
+        JSONObject m = backend().state.add("messages", new JSONObject().put("from_user", "13").put("to_user", "12").put("subject", subject)
+                .put("body", "<p>Level 2 is closed.</p>").put("read", "0").put("sending_date", "2026-12-01 08:00:00"));
+        String thread = m.put("thread_id", m.getString("id")).getString("thread_id");
+        HomeActivity home = home();
+        open(home, "Messages", MessageFragment.class);
+        tap(root(home), subject);
+        MessageDetailsFragment details = until("the thread", () -> top(home) instanceof MessageDetailsFragment ? (MessageDetailsFragment) top(home) : null);
+        ListView shown = details.getView().findViewById(R.id.list_of_msg);
+        until("the message", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+        backend().state.remove("messages", x -> x.optString("thread_id").equals(thread));
+
+        tap(details.getView(), R.id.layout_delete);
+        int toasts = ShadowToast.shownToastCount();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the delete's answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        Ui.settle();
+        assertSame(details, top(home));
     }
 
     @Test

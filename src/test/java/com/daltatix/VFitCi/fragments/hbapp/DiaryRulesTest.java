@@ -14,6 +14,7 @@ import static com.daltatix.VFitCi.fragments.hbapp.DiaryJobsTest.page;
 import static com.daltatix.VFitCi.fragments.hbapp.DiaryJobsTest.shownDialog;
 import static com.daltatix.VFitCi.fragments.hbapp.DiaryJobsTest.tapChart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.daltatix.VFitCi.R;
 import com.daltatix.VFitCi.activity.HomeActivity;
+import com.daltatix.VFitCi.fragments.hbapp.healthsummary.HealthSummaryLandingPageFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 /**
  * The rules the diaries' views rest on: a tapped bar or face shows its own entry on every month's
@@ -114,6 +117,31 @@ public class DiaryRulesTest {
     }
 
     @Test
+    public void gaugesInAGermanLocaleShowThePickedRangeAndAverageIt() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String user = freshUser();
+            LocalDate today = LocalDate.now();
+            answer(user, "130", today.minusMonths(1).withDayOfMonth(5), 0);
+            answer(user, "130", today, 2);
+            HomeActivity home = openTile(user, "General Health", "Food Diary");
+            tap(until("the food diary menu", () -> home.findViewById(R.id.layout_food_rating)), R.id.layout_food_rating);
+            until("the gauges", () -> "50%".equals(((TextView) home.findViewById(R.id.tv_Vitality)).getText().toString()));
+
+            tap(home.findViewById(R.id.tv_from_date), R.id.tv_from_date);
+            tap(home.findViewById(R.id.calendarView), "1");
+            tap(home.findViewById(R.id.tv_to_date), R.id.tv_to_date);
+            tap(home.findViewById(R.id.calendarView), String.valueOf(today.getDayOfMonth()));
+            assertEquals(today.withDayOfMonth(1).toString(), ((TextView) home.findViewById(R.id.tv_from_date)).getText().toString());
+            assertEquals(today.toString(), ((TextView) home.findViewById(R.id.tv_to_date)).getText().toString());
+            until("this month's gauges", () -> "100%".equals(((TextView) home.findViewById(R.id.tv_Vitality)).getText().toString()));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void stressTrackerNarrowsToTheEventAndTheMoodMapShowsTheTappedMonthsEntry() throws Exception {
         String user = freshUser();
         LocalDate today = LocalDate.now();
@@ -146,10 +174,43 @@ public class DiaryRulesTest {
     }
 
     @Test
+    public void stressTrackerInAGermanLocaleShowsThePickedDateAndNarrowsToIt() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String user = freshUser();
+            LocalDate today = LocalDate.now();
+            answer(user, "133", today.minusMonths(1).withDayOfMonth(5), 0);
+            answer(user, "133", today, 1);
+            HomeActivity home = openTile(user, "Mental Wellbeing", "Stress Diary");
+            tap(until("the stress diary menu", () -> home.findViewById(R.id.layout_stress_tracker)), R.id.layout_stress_tracker);
+            until("both bars", () -> bars(home) == 2);
+
+            tap(home.findViewById(R.id.tv_from_date), R.id.tv_from_date);
+            tap(home.findViewById(R.id.calendarView), "1");
+            assertEquals(today.withDayOfMonth(1).toString(), ((TextView) home.findViewById(R.id.tv_from_date)).getText().toString());
+            until("this month's bar", () -> bars(home) == 1);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void healthSummaryForNobodySignedInShowsTheCategoriesAlone() throws Exception {
         HomeActivity home = openTile("", "General Health", "Health Summary");
         until("the categories", () -> text(root(home), "Lifestyle") != null);
         assertEquals("", ((TextView) home.findViewById(R.id.health_text_1)).getText().toString());
+    }
+
+    @Test
+    public void healthSummaryForNobodySignedInStaysOnTheCategoriesWhenAMetricSlotIsTapped() throws Exception {
+        HomeActivity home = openTile("", "General Health", "Health Summary");
+        until("the categories", () -> text(root(home), "Lifestyle") != null);
+        for (int slot : new int[]{R.id.layout_matric_1, R.id.layout_matric_2, R.id.layout_matric_3, R.id.layout_matric_4}) {
+            tap(root(home), slot);
+        }
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof HealthSummaryLandingPageFragment);
     }
 
     @Test

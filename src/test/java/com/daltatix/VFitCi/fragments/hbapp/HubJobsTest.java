@@ -141,6 +141,14 @@ public class HubJobsTest {
         logUpdate.performClick();
         until("tracking", () -> shown() instanceof TrackingFragment && home.findViewById(R.id.setgoal_edt_currentvalue) != null);
         home.onBackPressed();
+        View logAgain = until("the goal page again", () -> {
+            View pager = home.findViewById(R.id.pager_dashviewboard);
+            List<View> v = pager == null ? new ArrayList<>() : clickable(pager, R.id.tv_log_update);
+            return v.isEmpty() || !v.get(0).isShown() ? null : v.get(0);
+        });
+        logAgain.performClick();
+        until("tracking from the goal page again", () -> shown() instanceof TrackingFragment && home.findViewById(R.id.setgoal_edt_currentvalue) != null);
+        home.onBackPressed();
         View update = until("the dashboard again", () -> { List<View> v = clickable(root(home), R.id.tv_step_update); return v.isEmpty() ? null : v.get(0); });
         update.performClick();
         until("tracking from the steps bar", () -> shown() instanceof TrackingFragment && home.findViewById(R.id.setgoal_edt_currentvalue) != null);

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.State;
 
@@ -217,6 +219,22 @@ public class MediaRulesTest {
         until("the place", () -> fullBar.getMax() == 60000 && fullBar.getProgress() >= 30000);
     }
 
+    @Test
+    public void withNoFeaturedVideoTheFeaturedAudioIsStillShownAndPlays() throws Exception {
+        JSONObject video = backend().state.find("podcasts", "id", "1");
+        video.put("featured", "");
+        try {
+            PodcastLandingPageFragment podcasts = Robolectric.buildActivity(PodcastLandingPageFragment.class).setup().get();
+            until("the dashboard", () -> text(root(podcasts), "Mindfulness") != null);
+            assertEquals("the video area", View.GONE, podcasts.findViewById(R.id.layout_video).getVisibility());
+            assertEquals("the first featured audio", View.VISIBLE, podcasts.findViewById(R.id.iv_featured_audio_1).getVisibility());
+            tap(root(podcasts), R.id.iv_featured_audio_2);
+            until("playback", () -> "Mindful walking".equals(shown(podcasts, R.id.tv_track_title)) && PC_AudioVideoFragment.bvp.isPlaying());
+        } finally {
+            video.put("featured", "video");
+        }
+    }
+
     // ---- events ----
 
     @Test
@@ -236,6 +254,56 @@ public class MediaRulesTest {
         words.setText("nothing like this");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until("no finds", () -> events.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewSearchPagesOnScrollAgain() {
+        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
+        RecyclerView list = events.findViewById(R.id.list_of_events);
+        until("page 1", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.scrollBy(0, 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        until("page 2", () -> Event_Home_Screen.arrayOfEvents.size() > 5);
+
+        EditText words = events.findViewById(R.id.edt_search_events);
+        words.setText("");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until("page 1 of the new search", () -> list.getAdapter().getItemCount() == 5);
+        list.scrollBy(0, 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        until("page 2 of the new search", () -> Event_Home_Screen.arrayOfEvents.size() > 5);
+        assertEquals("Step Challenge Finale", Event_Home_Screen.arrayOfEvents.get(5).getName());
+    }
+
+    @Test
+    public void myEventsAreShownAgainAfterTheMapAndBack() throws Exception {
+        State state = backend().state;
+        List<JSONObject> joins = new ArrayList<>();
+        for (int id = 1; id <= 6; id++) {
+            joins.add(state.add("event_joins", new JSONObject().put("user_id", "12").put("event_id", String.valueOf(id)).put("join_status", "2")));
+        }
+        try {
+            Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
+            until("the events", () -> Event_Home_Screen.arrayOfEvents.size() == 5);
+            tap(root(events), R.id.layout_event_cal);
+            RecyclerView mine = until("my events", () -> {
+                RecyclerView shown = events.findViewById(R.id.list_of_myevents);
+                return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 5 ? shown : null;
+            });
+            mine.scrollBy(0, 40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            until("page 2", () -> mine.getAdapter().getItemCount() > 5);
+
+            tap(root(events), R.id.layout_event_map);
+            until("the map", () -> events.findViewById(R.id.map) != null);
+            events.onBackPressed();
+            until("my events again", () -> {
+                RecyclerView shown = events.findViewById(R.id.list_of_myevents);
+                return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 5 && text(shown, "Health Expo") != null;
+            });
+        } finally {
+            state.remove("event_joins", joins::contains);
+        }
     }
 
     @Test
