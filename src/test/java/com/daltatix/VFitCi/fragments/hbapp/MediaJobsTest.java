@@ -48,7 +48,7 @@ import java.util.List;
 import backend.State;
 
 /**
- * Issue 16's jobs: podcasts, events and health matters, each opened as a user does, from its tile
+ * The media jobs: podcasts, events and health matters, each opened as a user does, from its tile
  * under "General Health" in HomeActivity's menu. The user is 12 by the stored session only
  * (Pref PREF_USERID, which is all these screens read).
  */

@@ -48,7 +48,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 /**
- * The gutless club's jobs (issue 13), for user 12 (a club member): the stored session is set as
+ * The gutless club's jobs, for user 12 (a club member): the stored session is set as
  * LoginActivity stores it (Pref PREF_USERID/PREF_EMAIL/PREF_COMPANY_ID/PREF_SITE_ID, SessionManager
  * id/mail/company_id/site_id), and the club is started as PhysicalHealth starts it from its tile.
  */
@@ -356,7 +356,7 @@ public class ClubJobsTest {
         Intent podcast = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.daltatix.VFitCi.fragments.hbapp.podcast.PodcastLandingPageFragment", podcast.getComponent().getClassName());
         assertEquals("gc", podcast.getStringExtra("from"));
-        // the social club (issue 14) is left open: its pictures arrive after the screen opened
+        // the social club is left open: its pictures arrive after the screen opened
         tap(root(club), R.id.layout_social_club);
         until("the social club", () -> club.getSupportFragmentManager().findFragmentById(R.id.my_dynamic_fragment)
                 instanceof com.daltatix.VFitCi.fragments.hbapp.gutlessclub.socialclub.GC_SocialClubFragment);

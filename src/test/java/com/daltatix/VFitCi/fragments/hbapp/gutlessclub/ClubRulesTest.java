@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** The rules and error paths that the gutless club's jobs rest on (issue 13); session set as in ClubJobsTest. */
+/** The rules and error paths that the gutless club's jobs rest on; session set as in ClubJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubRulesTest {
 
