@@ -347,39 +347,39 @@ public void deleteCurrentIndex(String id,String currentindex){
 	db.close();
 }
 
-public void updateAnswer(String id,String que_ansvalue){
+public void updateAnswer(String que_ansvalue,String id){
 	
 	SQLiteDatabase db = this.getWritableDatabase();
     
     String updatequery="UPDATE "+TABLE_CONTACTS+" SET "+que_answer+"=? WHERE "+ques_id+"=?";
 	 try{
-		db.execSQL(updatequery, new Object[]{id, que_ansvalue});
+		db.execSQL(updatequery, new Object[]{que_ansvalue, id});
 	 }
 	 catch(Exception e){
 		 
 	 }
 }
 
-public void updateJsonData(String id,String JsonData1){
+public void updateJsonData(String JsonData1,String id){
 	
 	SQLiteDatabase db = this.getWritableDatabase();
     
     String updatequery="UPDATE "+TABLE_CONTACTS+" SET "+JsonData+"=? WHERE "+ques_id+"=?";
 	 try{
-		db.execSQL(updatequery, new Object[]{id, JsonData1});
+		db.execSQL(updatequery, new Object[]{JsonData1, id});
 	 }
 	 catch(Exception e){
 		 
 	 }
 }
 
-public void updateSeekProgress(String id,String SeekPrgs1){
+public void updateSeekProgress(String SeekPrgs1,String id){
 
 	SQLiteDatabase db = this.getWritableDatabase();
     
     String updatequery="UPDATE "+TABLE_CONTACTS+" SET "+SeekPrgs+"=? WHERE "+ques_id+"=?";
 	
-	db.execSQL(updatequery, new Object[]{id, SeekPrgs1});
+	db.execSQL(updatequery, new Object[]{SeekPrgs1, id});
 }
 
 /**
