@@ -24,11 +24,11 @@ public class ImageEntity extends MultiTouchEntity {
     public ImageEntity(ImageEntity another, Resources res) {
         super(res);
         mDrawable = another.mDrawable;
-        g = another.g;
-        h = another.h;
-        i = another.i;
-        j = another.j;
-        k = another.k;
+        mCenterX = another.mCenterX;
+        mCenterY = another.mCenterY;
+        mScaleX = another.mScaleX;
+        mScaleY = another.mScaleY;
+        mAngle = another.mAngle;
     }
 
     /** {@inheritDoc} */
@@ -37,14 +37,14 @@ public class ImageEntity extends MultiTouchEntity {
         // Save and restore keep this rotation from affecting anything drawn later on the canvas.
         canvas.save();
 
-        float px = (l + m) / 2, py = (n + o) / 2;
-        mDrawable.setBounds((int)l, (int)n, (int)m, (int)o);
+        float px = (mMinX + mMaxX) / 2, py = (mMinY + mMaxY) / 2;
+        mDrawable.setBounds((int)mMinX, (int)mMinY, (int)mMaxX, (int)mMaxY);
 
         // Translating to the centre, rotating, then translating back turns the image about its own
         // centre instead of the canvas origin.
         canvas.translate(+px, +py);
-        // Canvas.rotate takes degrees, so k is converted from radians; pi gives 180.
-        canvas.rotate(k * 180 / (float)Math.PI);
+        // Canvas.rotate takes degrees, so mAngle is converted from radians; pi gives 180.
+        canvas.rotate(mAngle * 180 / (float)Math.PI);
         canvas.translate(-px, -py);
         mDrawable.draw(canvas);
 
@@ -55,28 +55,28 @@ public class ImageEntity extends MultiTouchEntity {
     @Override
     public void load(Context ctx, float originX, float originY) {
         Resources res = ctx.getResources();
-        a(res);
+        getMetrics(res);
 
-        v = originX;
-        w = originY;
+        mStartMidX = originX;
+        mStartMidY = originY;
 
-        c = mDrawable.getIntrinsicWidth();
-        d = mDrawable.getIntrinsicHeight();
+        mWidth = mDrawable.getIntrinsicWidth();
+        mHeight = mDrawable.getIntrinsicHeight();
 
-        if (a) {
+        if (mFirstLoad) {
             // Place at the given origin and scale according to view
-            float max = Math.max(e, f);
+            float max = Math.max(mDisplayWidth, mDisplayHeight);
 
             // One factor for both axes keeps the aspect ratio. For example, a max of 1000 with a
             // 400x200 image gives 1000 / 400 * 0.15 = 0.375.
-            float scaleX = (float) (max / Math.max(c, d) * INITIAL_SCALE_FACTOR);
+            float scaleX = (float) (max / Math.max(mWidth, mHeight) * INITIAL_SCALE_FACTOR);
             // Clearing the flag makes later loads restore the saved state instead of rescaling.
-            a = false;
+            mFirstLoad = false;
 
-            a(originX, originY, scaleX, scaleX, k);
+            setPos(originX, originY, scaleX, scaleX, mAngle);
         } else {
             // Restore the saved state
-            a(g, h, i, j, k);
+            setPos(mCenterX, mCenterY, mScaleX, mScaleY, mAngle);
         }
     }
 

@@ -157,11 +157,11 @@ public class PhotoSortrView extends View {
         }
         if (selected != null) {
             // Same package: the entity's centre, scale and angle fields.
-            startCenterX = selected.g;
-            startCenterY = selected.h;
-            startScaleX = selected.i;
-            startScaleY = selected.j;
-            startAngle = selected.k;
+            startCenterX = selected.mCenterX;
+            startCenterY = selected.mCenterY;
+            startScaleX = selected.mScaleX;
+            startScaleY = selected.mScaleY;
+            startAngle = selected.mAngle;
         }
     }
 
@@ -178,7 +178,7 @@ public class PhotoSortrView extends View {
             scaleY = Math.max(MIN_SCALE, Math.min(MAX_SCALE, startScaleY * factor));
             angle = startAngle + fingerAngle(event) - startFingerAngle;
         }
-        if (selected.a(centerX, centerY, scaleX, scaleY, angle)) {
+        if (selected.setPos(centerX, centerY, scaleX, scaleY, angle)) {
             invalidate();
         }
     }
