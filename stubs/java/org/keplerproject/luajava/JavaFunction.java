@@ -13,12 +13,12 @@ public abstract class JavaFunction {
     /**
      * The state this function runs on; callers read it by this name.
      */
-    protected LuaState b;
+    protected LuaState L;
 
     private LuaValue function;
 
     public JavaFunction(LuaState L) {
-        b = L;
+        this.L = L;
     }
 
     public abstract int execute() throws LuaException;
@@ -27,8 +27,8 @@ public abstract class JavaFunction {
      * Sets this function as the global of the given name.
      */
     public void register(String name) throws LuaException {
-        b.pushJavaFunction(this);
-        b.setGlobal(name);
+        L.pushJavaFunction(this);
+        L.setGlobal(name);
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class JavaFunction {
             function = new VarArgFunction() {
                 @Override
                 public Varargs invoke(Varargs args) {
-                    return b.callJavaFunction(JavaFunction.this, this, args);
+                    return L.callJavaFunction(JavaFunction.this, this, args);
                 }
             };
         }

@@ -305,18 +305,18 @@ public class StartTake extends Fragment implements View.OnClickListener {
                 JavaFunction print = new JavaFunction(luaState) {
                     @Override
                     public int execute() {
-                        for (int i = 2; i <= b.getTop(); i++) {
-                            int type = b.type(i);
-                            String stype = b.typeName(type);
+                        for (int i = 2; i <= L.getTop(); i++) {
+                            int type = L.type(i);
+                            String stype = L.typeName(type);
                             String val = null;
                             if (stype.equals("userdata")) {
-                                Object obj = b.toJavaObject(i);
+                                Object obj = L.toJavaObject(i);
                                 if (obj != null)
                                     val = obj.toString();
                             } else if (stype.equals("boolean")) {
-                                val = b.toBoolean(i) ? "true" : "false";
+                                val = L.toBoolean(i) ? "true" : "false";
                             } else {
-                                val = b.toString(i);
+                                val = L.toString(i);
                             }
                             if (val == null)
                                 val = stype;
@@ -333,19 +333,19 @@ public class StartTake extends Fragment implements View.OnClickListener {
                     @Override
                     public int execute() {
 
-                        String scriptName = b.toString(-1);
+                        String scriptName = L.toString(-1);
                         AssetManager am = getActivity().getAssets();
                         try {
 
                             InputStream is = am.open(scriptName + ".lua");
                             byte[] data = readAll(is);
-                            b.LloadBuffer(data, scriptName);
+                            L.LloadBuffer(data, scriptName);
                             return 1;
                         } catch (Exception e) {
                             ByteArrayOutputStream ms = new ByteArrayOutputStream();
                             PrintStream ps = new PrintStream(ms);
                             e.printStackTrace(ps);
-                            b.pushString("Cannot load module " + scriptName + ":\n" + ms);
+                            L.pushString("Cannot load module " + scriptName + ":\n" + ms);
                             return 1;
                         }
                     }
