@@ -430,7 +430,7 @@ public class ImageEditingScreen extends AppCompatActivity
             {
                 getContentResolver().delete(captureImageUri, null, null);
             }
-        } else if (requestCode == 6709)
+        } else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP)
         {
             handleCrop(resultCode, result);
         } else if (requestCode == requestPickVideo)
@@ -503,7 +503,7 @@ public class ImageEditingScreen extends AppCompatActivity
             } catch (IOException e)
             {
             }
-        } else if (resultCode == 404)
+        } else if (resultCode == com.soundcloud.android.crop.Crop.RESULT_ERROR)
         {
             // Only resultCode 404 is treated as a failed crop whose error message is shown. Any
             // other code leaves the view as it was.
