@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -25,8 +24,10 @@ import com.daltatix.VFitCi.fragments.hbapp.assesstool.MyTouchListener;
 import com.daltatix.VFitCi.fragments.hbapp.assesstool.PhotoSortrView;
 import com.daltatix.VFitCi.utility.Constant;
 import com.daltatix.VFitCi.utility.Utils;
+import com.daltatix.VFitCi.utility.cropper.CropUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -130,25 +131,11 @@ public class ErgonomicScreen extends Activity {
                 }
             } else {
                 if (requestCode == SELECT_FILE) {
-                    // Gallery picks are turned into a file path through the DATA column of the
-                    // first row of the query when the provider exposes it; otherwise the content
-                    // Uri is read directly.
+                    // Gallery picks are turned into a file path when the provider gives one;
+                    // otherwise the content Uri is read directly.
                     Uri selectedImage = data.getData();
-                    String[] filePath = { MediaStore.Images.Media.DATA };
-                    Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-                    String picturePath = null;
-                    if (c != null) {
-                        if (c.moveToFirst()) {
-                            int columnIndex = c.getColumnIndex(filePath[0]);
-                            if (columnIndex >= 0) {
-                                picturePath = c.getString(columnIndex);
-                            }
-                        }
-                        c.close();
-                    }
-                    if (picturePath == null) {
-                        picturePath = selectedImage.toString();
-                    }
+                    File pickedFile = CropUtil.getFromMediaUri(activity, getContentResolver(), selectedImage);
+                    String picturePath = pickedFile != null ? pickedFile.getPath() : selectedImage.toString();
                     try {
                         // Passes the screen pixel size captured in onCreate along with the path.
                         Bitmap correctBmp = ImageLoader.loadFromUri(activity,picturePath,screenWidth,screenHeight);

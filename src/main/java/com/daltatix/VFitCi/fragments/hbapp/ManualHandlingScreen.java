@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,6 +28,7 @@ import com.daltatix.VFitCi.R;
 import com.daltatix.VFitCi.fragments.hbapp.assesstool.PhotoSortrView;
 import com.daltatix.VFitCi.utility.Constant;
 import com.daltatix.VFitCi.utility.Utils;
+import com.daltatix.VFitCi.utility.cropper.CropUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -256,21 +256,10 @@ public class ManualHandlingScreen extends Activity {
 				String mimeType = getContentResolver().getType(selectedImageUri);
 				boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-				// Turns the picked content URI into a file path through the MediaStore DATA
-				// column when the provider exposes it; otherwise the URI is read directly.
-				Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-				String filePath = null;
-				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						if (columnIndex >= 0) {
-							filePath = cursor.getString(columnIndex);
-						}
-					}
-					cursor.close();
-				}
+				// Turns the picked content URI into a file path when the provider gives one;
+				// otherwise the URI is read directly.
+				File pickedFile = CropUtil.getFromMediaUri(activity, getContentResolver(), selectedImageUri);
+				String filePath = pickedFile != null ? pickedFile.getPath() : null;
 
 				Log.e("path", String.valueOf(filePath));
 
