@@ -130,13 +130,10 @@ public class HomeJobsTest {
     public void aThreadIsShownMarkedReadAnsweredAndDeleted() throws Exception {
         signIn("12", "jane@example.com");
         String subject = "Shift swap " + System.nanoTime();
-        JSONObject m = backend().state.add("messages", new JSONObject().put("from_user", "13").put("to_user", "12").put("subject", subject)
-                .put("body", "<p>Can you cover Monday?</p>").put("read", "0").put("sending_date", "2026-12-01 08:00:00"));
-        String thread = m.put("thread_id", m.getString("id")).getString("thread_id");
+        JSONObject m = newThread(subject, "<p>Can you cover Monday?</p>");
+        String thread = m.getString("thread_id");
         HomeActivity home = home();
-        open(home, "Messages", MessageFragment.class);
-        tap(root(home), subject);
-        MessageDetailsFragment details = until("the thread", () -> top(home) instanceof MessageDetailsFragment ? (MessageDetailsFragment) top(home) : null);
+        MessageDetailsFragment details = openThread(home, subject);
         ListView shown = details.getView().findViewById(R.id.list_of_msg);
         until("the message, marked read", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1 && m.optString("read").equals("1"));
 
@@ -162,13 +159,9 @@ public class HomeJobsTest {
     public void deletingAThreadTheServerNoLongerHasSaysSomethingWentWrongAndStaysOnIt() throws Exception {
         signIn("12", "jane@example.com");
         String subject = "Parking " + System.nanoTime();
-        JSONObject m = backend().state.add("messages", new JSONObject().put("from_user", "13").put("to_user", "12").put("subject", subject)
-                .put("body", "<p>Level 2 is closed.</p>").put("read", "0").put("sending_date", "2026-12-01 08:00:00"));
-        String thread = m.put("thread_id", m.getString("id")).getString("thread_id");
+        String thread = newThread(subject, "<p>Level 2 is closed.</p>").getString("thread_id");
         HomeActivity home = home();
-        open(home, "Messages", MessageFragment.class);
-        tap(root(home), subject);
-        MessageDetailsFragment details = until("the thread", () -> top(home) instanceof MessageDetailsFragment ? (MessageDetailsFragment) top(home) : null);
+        MessageDetailsFragment details = openThread(home, subject);
         ListView shown = details.getView().findViewById(R.id.list_of_msg);
         until("the message", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
         backend().state.remove("messages", x -> x.optString("thread_id").equals(thread));
@@ -552,6 +545,20 @@ public class HomeJobsTest {
         tap(root(home), R.id.menuitem_menu);
         tap(root(home), row);
         return until(row, () -> type.isInstance(top(home)) ? type.cast(top(home)) : null);
+    }
+
+    /** A new unread thread from user 13 to user 12, as the backend stores one. */
+    private static JSONObject newThread(String subject, String body) throws Exception {
+        JSONObject m = backend().state.add("messages", new JSONObject().put("from_user", "13").put("to_user", "12").put("subject", subject)
+                .put("body", body).put("read", "0").put("sending_date", "2026-12-01 08:00:00"));
+        return m.put("thread_id", m.getString("id"));
+    }
+
+    /** The thread of that subject, opened from Messages as a user opens it. */
+    private static MessageDetailsFragment openThread(HomeActivity home, String subject) {
+        open(home, "Messages", MessageFragment.class);
+        tap(root(home), subject);
+        return until("the thread", () -> top(home) instanceof MessageDetailsFragment ? (MessageDetailsFragment) top(home) : null);
     }
 
     /** The tiles page of that menu id, opened as the popup opens a server menu. */

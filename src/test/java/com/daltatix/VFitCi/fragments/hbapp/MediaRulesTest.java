@@ -238,7 +238,7 @@ public class MediaRulesTest {
     // ---- events ----
 
     @Test
-    public void eventsPageOnScrollAndSearchByWords() {
+    public void eventsPageOnScrollAlsoAfterANewSearchAndSearchByWords() {
         Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
         RecyclerView list = events.findViewById(R.id.list_of_events);
         until("page 1", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
@@ -247,24 +247,7 @@ public class MediaRulesTest {
         until("page 2", () -> Event_Home_Screen.arrayOfEvents.size() > 5);
         assertEquals("Step Challenge Finale", Event_Home_Screen.arrayOfEvents.get(5).getName());
 
-        EditText words = events.findViewById(R.id.edt_search_events);
-        words.setText("hall");
-        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until("the finds", () -> list.getAdapter().getItemCount() == 2 && text(root(events), "Step Challenge Finale") != null);
-        words.setText("nothing like this");
-        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until("no finds", () -> events.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void aNewSearchPagesOnScrollAgain() {
-        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
-        RecyclerView list = events.findViewById(R.id.list_of_events);
-        until("page 1", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        list.scrollBy(0, 40);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        until("page 2", () -> Event_Home_Screen.arrayOfEvents.size() > 5);
-
+        // a new search whose first page is as long as the list was at the last page request
         EditText words = events.findViewById(R.id.edt_search_events);
         words.setText("");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -273,6 +256,13 @@ public class MediaRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         until("page 2 of the new search", () -> Event_Home_Screen.arrayOfEvents.size() > 5);
         assertEquals("Step Challenge Finale", Event_Home_Screen.arrayOfEvents.get(5).getName());
+
+        words.setText("hall");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until("the finds", () -> list.getAdapter().getItemCount() == 2 && text(root(events), "Step Challenge Finale") != null);
+        words.setText("nothing like this");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until("no finds", () -> events.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
     }
 
     @Test
