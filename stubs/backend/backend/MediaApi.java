@@ -191,7 +191,10 @@ class MediaApi {
                 .put("join_status", joinStatus(r.get("user_id"), e.optString("id"))).put("booking_detail", bookings);
     }
 
-    /** "Maybe" (2) is kept at once; a booking (1) first answers its free times (status 2), then keeps the chosen time unless it is taken. */
+    /**
+     * "Maybe" (2) is kept at once, and so is "I'm in" (1) for an event with no bookings; a booking (1) first answers its
+     * free times (status 2), then keeps the chosen time unless it is taken.
+     */
     private Object join(Req r) throws JSONException {
         JSONObject e = state.find("events", "id", r.get("event_id"));
         String status = r.get("join_status");
@@ -202,6 +205,10 @@ class MediaApi {
             return new JSONObject().put("Message", "You may come to " + e.optString("name") + ".").put("status", "1");
         }
         JSONObject booking = state.find("event_bookings", "id", r.get("booking_id"));
+        if (booking == null && state.where("event_bookings", b -> b.optString("event_id").equals(e.optString("id"))).isEmpty()) {
+            state.add("event_joins", row);
+            return new JSONObject().put("Message", "You are in for " + e.optString("name") + ".").put("status", "1");
+        }
         if (booking == null || !booking.optString("event_id").equals(e.optString("id"))) {
             return new JSONObject().put("Message", "Please choose a booking.").put("status", "0");
         }

@@ -16,8 +16,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -67,7 +71,32 @@ public final class Ui {
             while (started != null && (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName())));
             return started;
         });
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /** Turns the device: an activity that next() brought up is recreated as the system recreates it, and the new one returned. */
+    public static <T extends Activity> T rotate(T activity) {
+        @SuppressWarnings("unchecked") ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        T turned = controller.recreate().get();
+        CONTROLLERS.put(turned, controller);
+        return turned;
+    }
+
+    /** Holds the app's background loads (AsyncTask's serial queue) back until the returned latch is counted down. */
+    public static CountDownLatch holdLoads() {
+        CountDownLatch go = new CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return go;
     }
 
     public static void type(View root, int id, String text) {

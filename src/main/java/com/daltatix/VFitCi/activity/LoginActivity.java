@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (userId.equals("") || Pref.getValue(LoginActivity.this, Constant.PREF_COMPANY_ID, "").equals("182")) {
                 if (!userId.equals("")) {
                     HomeActivity.finishActivity();
-                    Pref.setValue(LoginActivity.this, Constant.PREF_PASSWORD, passwordEditText.getText().toString());
+                    Pref.setValue(LoginActivity.this, Constant.PREF_PASSWORD, Utils.hashPassword(passwordEditText.getText().toString()));
                     Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                     startActivity(i);
                     LoginActivity.this.finish();

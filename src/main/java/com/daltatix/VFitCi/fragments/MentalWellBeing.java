@@ -281,6 +281,9 @@ public class MentalWellBeing extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             // Runs on the main thread, so loading the background and building views is allowed
             // here. An empty URL means no background was sent.
             if (!backImageUrl.equals(""))
@@ -337,6 +340,9 @@ public class MentalWellBeing extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             if(success.equals("true")){
                 Bundle bundle = new Bundle();
                 bundle.putString("data", content);
@@ -350,7 +356,8 @@ public class MentalWellBeing extends Fragment {
                 // Back returns to this list.
                 fragmentTransaction.add(R.id.home_container,HomeActivity.cur_fragment,"common_web");
                 fragmentTransaction.addToBackStack("common_web");
-                fragmentTransaction.commit();
+                // The content is shown even when it arrives after the app went to the background.
+                fragmentTransaction.commitAllowingStateLoss();
             }
             // Hidden whether or not the content loaded, so a failed request does not leave the
             // loader showing.

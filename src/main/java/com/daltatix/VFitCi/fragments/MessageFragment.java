@@ -381,9 +381,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             // Releases the guard set in CustomScrollListener, so the next downward scroll can
             // request another page.
             isLoadingMore = false;
-            // Page 1 replaces the whole list. Later pages are appended to what is already shown.
+            // Page 1 replaces the whole list, and paging starts again from it. Later pages are
+            // appended to what is already shown.
             if (pageNumber == 1) {
                 MessageFragment.this.messages.clear();
+                lastLoadedSize = 0;
             }
             MessageFragment.this.messages.addAll(messages);
             if (pageNumber == 1) {

@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +39,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.http.NameValuePair;
 
@@ -67,6 +72,36 @@ public class Utils {
         return EMAIL_ADDRESS_PATTERN.matcher(email).matches();
     }
 
+
+    /**
+     * The password as it is kept on the device: a salted PBKDF2 hash, "pbkdf2$salt$hash" in Base64.
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return "pbkdf2$" + Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + pbkdf2(password, salt);
+    }
+
+    /**
+     * Whether the password is the one kept by hashPassword. A value kept before passwords were
+     * hashed is compared as it is, until the next login or change keeps a hash.
+     */
+    public static boolean passwordMatches(String password, String kept) {
+        String[] parts = kept.split("\\$");
+        if (!kept.startsWith("pbkdf2$") || parts.length != 3) {
+            return password.equals(kept);
+        }
+        return pbkdf2(password, Base64.decode(parts[1], Base64.NO_WRAP)).equals(parts[2]);
+    }
+
+    private static String pbkdf2(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /**
      * Quality 100 has no effect for PNG, which is lossless. Base64.DEFAULT wraps the output with

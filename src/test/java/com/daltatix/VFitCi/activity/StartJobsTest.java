@@ -8,6 +8,7 @@ import static com.daltatix.VFitCi.Ui.text;
 import static com.daltatix.VFitCi.Ui.type;
 import static com.daltatix.VFitCi.Ui.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,10 @@ public class StartJobsTest {
         HomeActivity home = next(HomeActivity.class);
         assertEquals("12", Pref.getValue(home, Constant.PREF_USERID, ""));
         assertEquals("0400000000", Pref.getValue(home, Constant.PREF_MOBILE, ""));
+        // the password is kept as a salted hash, never as typed
+        String kept = Pref.getValue(home, Constant.PREF_PASSWORD, "");
+        assertFalse(kept, kept.contains("secret1"));
+        assertTrue(com.daltatix.VFitCi.utility.Utils.passwordMatches("secret1", kept));
         tap(root(home), R.id.menuitem_menu);
         until("the Logout row", () -> text(root(home), "Logout") != null);
     }

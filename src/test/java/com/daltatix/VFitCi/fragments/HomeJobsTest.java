@@ -124,6 +124,11 @@ public class HomeJobsTest {
         tap(list.getView(), R.id.msg_tv_sentbox);
         until("the sent box", () -> text(list.getView(), "Roster question") != null);
         assertNull(text(list.getView(), "Week 1 check-in"));
+        // back on the inbox, whose first page is as long as the one paged before: it pages again
+        tap(list.getView(), R.id.msg_tv_inbox);
+        until("the inbox's first page again", () -> rows.getAdapter().getItemCount() == 10 && text(list.getView(), "Roster question") == null);
+        rows.scrollBy(0, 3000);
+        until("the next page after scrolling again", () -> rows.getAdapter().getItemCount() > 10);
     }
 
     @Test

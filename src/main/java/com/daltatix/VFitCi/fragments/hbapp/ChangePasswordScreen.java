@@ -57,7 +57,7 @@ public class ChangePasswordScreen extends AppCompatActivity {
             public void onClick(View v) {
                 String toast = "";
                 if (!oldPasswordEdit.getText().toString().equals("")) {
-                    if (oldPasswordEdit.getText().toString().equals(Pref.getValue(getApplicationContext(), Constant.PREF_PASSWORD, ""))) {
+                    if (Utils.passwordMatches(oldPasswordEdit.getText().toString(), Pref.getValue(getApplicationContext(), Constant.PREF_PASSWORD, ""))) {
                         if (!newPasswordEdit.getText().toString().equals("")) {
                             if (newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
                                 if (Utils.isNetworkAvailable(ChangePasswordScreen.this)) {
@@ -153,7 +153,7 @@ public class ChangePasswordScreen extends AppCompatActivity {
             progressDialog.dismiss();
             if ("Your password has been changed successfully!".equals(message)) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                Pref.setValue(ChangePasswordScreen.this, Constant.PREF_PASSWORD, newPassword);
+                Pref.setValue(ChangePasswordScreen.this, Constant.PREF_PASSWORD, Utils.hashPassword(newPassword));
                 Intent intent = new Intent(ChangePasswordScreen.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -113,6 +113,10 @@ public class DynamicChallengesFragment extends Fragment {
 							public void onProgressChanged(WebView view,
 									int progress) {
 
+								// The page can go on loading after the user has left this screen.
+								if (getActivity() == null) {
+									return;
+								}
 								loaderVideo.setVisibility(View.GONE);
 								if (!loadingInProgress) {
 									loadingInProgress = true;

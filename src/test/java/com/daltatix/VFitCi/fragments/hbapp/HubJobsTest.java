@@ -9,6 +9,7 @@ import static com.daltatix.VFitCi.Ui.text;
 import static com.daltatix.VFitCi.Ui.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,7 +203,7 @@ public class HubJobsTest {
     @Test
     public void editProfileKeepsTheFieldsThePhotoAndANewPassword() throws Exception {
         String user = freshUser();
-        Pref.setValue(RuntimeEnvironment.getApplication(), Constant.PREF_PASSWORD, "old-pw");
+        Pref.setValue(RuntimeEnvironment.getApplication(), Constant.PREF_PASSWORD, com.daltatix.VFitCi.utility.Utils.hashPassword("old-pw"));
         open("2", "27", "");
         EditProfileScreen edit = next(EditProfileScreen.class);
         type(root(edit), R.id.edit_fname, "");
@@ -244,7 +245,8 @@ public class HubJobsTest {
         tap(root(change), R.id.tv_password_submit);
         assertNotNull(next(HomeActivity.class));
         assertEquals("new-pw", backend().state.find("users", "id", user).optString("password"));
-        assertEquals("new-pw", Pref.getValue(change, Constant.PREF_PASSWORD, ""));
+        String kept = Pref.getValue(change, Constant.PREF_PASSWORD, "");
+        assertTrue(kept, !kept.contains("new-pw") && com.daltatix.VFitCi.utility.Utils.passwordMatches("new-pw", kept));
     }
 
     @Test
@@ -411,6 +413,16 @@ public class HubJobsTest {
         assertTrue(offers.isFinishing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertTrue("offers show once", next(OfferListActivity.class).isFinishing());
+        // the page can go on loading after the user has left the challenge
+        DynamicChallengesFragment challengeScreen = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicChallengesFragment) challengeScreen = (DynamicChallengesFragment) f;
+        }
+        DynamicChallengesFragment left = challengeScreen;
+        home.onBackPressed();
+        until("the challenge left", () -> !left.isAdded());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 10);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // ---- helpers ----

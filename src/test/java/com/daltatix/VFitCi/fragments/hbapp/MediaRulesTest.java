@@ -343,6 +343,25 @@ public class MediaRulesTest {
     }
 
     @Test
+    public void imInJoinsAnEventThatHasNoBookings() throws Exception {
+        JSONObject event = backend().state.add("events", new JSONObject().put("name", "Step Count " + System.nanoTime()).put("description", "<p>Bring shoes.</p>")
+                .put("date", "15 Jun, 2027").put("start_time", "8:00 AM").put("end_time", "9:00 AM").put("location", "Foyer")
+                .put("latitude", "-33.87").put("longitude", "151.21"));
+        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
+        RecyclerView list = events.findViewById(R.id.list_of_events);
+        until("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        EditText words = events.findViewById(R.id.edt_search_events);
+        words.setText(event.getString("name"));
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(list, event.getString("name"));
+        until("the details", () -> event.optString("name").equals(shown(events, R.id.tv_event_title_desc)) && "I'm in".equals(shown(events, R.id.tv_iamin)));
+        tap(root(events), R.id.tv_iamin);
+        until("the answer", () -> ("You are in for " + event.optString("name") + ".").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(events.findViewById(R.id.tv_iamin).isEnabled());
+        assertEquals("1", backend().state.where("event_joins", j -> j.optString("event_id").equals(event.optString("id"))).get(0).optString("join_status"));
+    }
+
+    @Test
     public void aTimeTakenMeanwhileKeepsTheSlotDialogOpen() throws Exception {
         State state = backend().state;
         JSONObject event = state.add("events", new JSONObject().put("name", "Eye Tests " + System.nanoTime()).put("description", "<p>Ten minutes each.</p>")

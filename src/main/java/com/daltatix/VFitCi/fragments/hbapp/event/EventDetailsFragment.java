@@ -115,6 +115,14 @@ public class EventDetailsFragment extends Fragment implements View.OnClickListen
                     EventBookingAdapter adapter = new EventBookingAdapter(getActivity(), bookingList);
                     listView.setAdapter(adapter);
                     bookingListDialog.show();
+                } else {
+                    // An event with no bookings is joined at once, as "maybe" is below.
+                    joinStatus = "1";
+                    if (Utils.isNetworkAvailable(getActivity())) {
+                        new joinEvent("").execute(new String[0]);
+                    } else {
+                        Utils.showNoInternetDialog(getActivity());
+                    }
                 }
                 break;
             case R.id.tv_maybe:

@@ -736,10 +736,14 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
                                     ratingHistory.add(model);
 
                                     // A bar's x is its index in ratingHistory, across all
-                                    // months. "null" and "" give a zero bar; any other value must
-                                    // parse as a float.
-                                    barEntries.add(!data.optString("value").equals("null")
-                                            && !data.optString("value").equals("") ? new BarEntry(ratingHistory.size() - 1, Float.parseFloat(data.optString("value"))) : new BarEntry(ratingHistory.size() - 1, 0));
+                                    // months. "null", "" and text that is not a number give a zero
+                                    // bar.
+                                    try {
+                                        barEntries.add(!data.optString("value").equals("null")
+                                                && !data.optString("value").equals("") ? new BarEntry(ratingHistory.size() - 1, Float.parseFloat(data.optString("value"))) : new BarEntry(ratingHistory.size() - 1, 0));
+                                    } catch (NumberFormatException e) {
+                                        barEntries.add(new BarEntry(ratingHistory.size() - 1, 0));
+                                    }
                                     // The colour uses the same value, but falls back to 0 when it
                                     // does not parse, which puts it in the lowest band.
                                     Float high = 0f;
@@ -788,6 +792,9 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
         @RequiresApi(api = 16)
         protected void showFoodRatings(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             if (latestRatingCall != this) {
                 return;
@@ -1368,6 +1375,9 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
         @RequiresApi(api = 16)
         protected void showMeals(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             try {
                 ArrayAdapter<String> chooseMealAdapter = new ArrayAdapter<String>(

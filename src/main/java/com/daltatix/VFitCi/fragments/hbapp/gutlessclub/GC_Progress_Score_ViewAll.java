@@ -139,10 +139,10 @@ public class GC_Progress_Score_ViewAll extends Fragment {
 
                     weekData = new HashMap<String, ArrayList<String>>();
 
-                    // When weeks_datas is missing, the category still gets a row, holding an empty
-                    // list.
+                    // When a category or its weeks_datas is missing, the category still gets a row,
+                    // holding an empty list.
                     JSONObject weightObject = jsonObject1.optJSONObject("weight");
-                    JSONArray weightArray = weightObject.optJSONArray("weeks_datas");
+                    JSONArray weightArray = weightObject == null ? null : weightObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList = new ArrayList<>();
                     if (weightArray != null) {
                         for (int k = 0; k < weightArray.length(); k++) {
@@ -160,7 +160,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject waterObject = jsonObject1.optJSONObject("water");
-                    JSONArray waterArray = waterObject.optJSONArray("weeks_datas");
+                    JSONArray waterArray = waterObject == null ? null : waterObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (waterArray != null) {
                         for (int k = 0; k < waterArray.length(); k++) {
@@ -173,7 +173,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject plateObject = jsonObject1.optJSONObject("plate");
-                    JSONArray plateArray = plateObject.optJSONArray("weeks_datas");
+                    JSONArray plateArray = plateObject == null ? null : plateObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (plateArray != null) {
                         for (int k = 0; k < plateArray.length(); k++) {
@@ -186,7 +186,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject noFoodObject = jsonObject1.optJSONObject("no_food");
-                    JSONArray noFoodArray = noFoodObject.optJSONArray("weeks_datas");
+                    JSONArray noFoodArray = noFoodObject == null ? null : noFoodObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (noFoodArray != null) {
                         for (int k = 0; k < noFoodArray.length(); k++) {
@@ -199,7 +199,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject fibreObject = jsonObject1.optJSONObject("fibre_intake");
-                    JSONArray fibreArray = fibreObject.optJSONArray("weeks_datas");
+                    JSONArray fibreArray = fibreObject == null ? null : fibreObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (fibreArray != null) {
                         for (int k = 0; k < fibreArray.length(); k++) {
@@ -212,7 +212,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject alcoholObject = jsonObject1.optJSONObject("alcohol_free");
-                    JSONArray alcoholArray = alcoholObject.optJSONArray("weeks_datas");
+                    JSONArray alcoholArray = alcoholObject == null ? null : alcoholObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (alcoholArray != null) {
                         for (int k = 0; k < alcoholArray.length(); k++) {
@@ -225,7 +225,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject stepsObject = jsonObject1.optJSONObject("ten_thousands_steps");
-                    JSONArray stepsArray = stepsObject.optJSONArray("weeks_datas");
+                    JSONArray stepsArray = stepsObject == null ? null : stepsObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (stepsArray != null) {
                         for (int k = 0; k < stepsArray.length(); k++) {
@@ -238,7 +238,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject exerciseObject = jsonObject1.optJSONObject("exercise");
-                    JSONArray exerciseArray = exerciseObject.optJSONArray("weeks_datas");
+                    JSONArray exerciseArray = exerciseObject == null ? null : exerciseObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (exerciseArray != null) {
                         for (int k = 0; k < exerciseArray.length(); k++) {
@@ -251,7 +251,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject sleepObject = jsonObject1.optJSONObject("seven_eight_hours_sleep");
-                    JSONArray sleepArray = sleepObject.optJSONArray("weeks_datas");
+                    JSONArray sleepArray = sleepObject == null ? null : sleepObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (sleepArray != null) {
                         for (int k = 0; k < sleepArray.length(); k++) {
@@ -264,7 +264,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject nonHungryObject = jsonObject1.optJSONObject("non_hungry_score");
-                    JSONArray nonHungryArray = nonHungryObject.optJSONArray("weeks_datas");
+                    JSONArray nonHungryArray = nonHungryObject == null ? null : nonHungryObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (nonHungryArray != null) {
                         for (int k = 0; k < nonHungryArray.length(); k++) {
@@ -277,7 +277,7 @@ public class GC_Progress_Score_ViewAll extends Fragment {
                     scoreLists.add(arrayList);
 
                     JSONObject totalObject = jsonObject1.optJSONObject("week_total");
-                    JSONArray totalArray = totalObject.optJSONArray("weeks_datas");
+                    JSONArray totalArray = totalObject == null ? null : totalObject.optJSONArray("weeks_datas");
                     arrayList = new ArrayList<>();
                     if (totalArray != null) {
                         for (int k = 0; k < totalArray.length(); k++) {
@@ -302,6 +302,9 @@ public class GC_Progress_Score_ViewAll extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
 
             // Rows are drawn only when at least one category was parsed. The dialog is dismissed
             // either way.

@@ -242,14 +242,14 @@ public class HydraWalk_Hydra_Tracker_OverView extends Fragment {
                     dataMap=new HashMap<>();
 
                     JSONObject waterObject =jsonObject1.optJSONObject("water");
-                    JSONArray jsonArray =waterObject.optJSONArray("weeks_datas");
+                    JSONArray jsonArray =waterObject == null ? null : waterObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList=new ArrayList<>();
                     if (jsonArray!=null ){
                         for (int j=0;j<jsonArray.length();j++){
                             JSONObject jsonObject2 = jsonArray.optJSONObject(j);
-                            // optString gives "" for a missing score, so each cell still lines up
-                            // with its week index.
-                            arrayList.add(jsonObject2.optString("score"));
+                            // A missing score, or an entry that is not an object, gives "", so each
+                            // cell still lines up with its week index.
+                            arrayList.add(jsonObject2 == null ? "" : jsonObject2.optString("score"));
                         }
                     }
                     dataMap.put("water",arrayList);
@@ -257,72 +257,72 @@ public class HydraWalk_Hydra_Tracker_OverView extends Fragment {
                     scoreRows.add(arrayList);
 
                     JSONObject sleepObject =jsonObject1.optJSONObject("sleep_last_night");
-                    JSONArray sleepArray = sleepObject.optJSONArray("weeks_datas");
+                    JSONArray sleepArray = sleepObject == null ? null : sleepObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList1=new ArrayList<>();
                     if (sleepArray!=null ){
                         for (int k=0;k<sleepArray.length();k++){
                             JSONObject jsonObject3 = sleepArray.optJSONObject(k);
-                            arrayList1.add(jsonObject3.optString("score"));
+                            arrayList1.add(jsonObject3 == null ? "" : jsonObject3.optString("score"));
                         }
                     }
                     dataMap.put("sleep_last_night",arrayList1);
                     scoreRows.add(arrayList1);
 
                     JSONObject fruitObject =jsonObject1.optJSONObject("fruit_consume");
-                    JSONArray fruitArray =fruitObject.optJSONArray("weeks_datas");
+                    JSONArray fruitArray =fruitObject == null ? null : fruitObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList2=new ArrayList<>();
                     if (fruitArray!=null ){
                         for (int l=0;l<fruitArray.length();l++){
                             JSONObject jsonObject4 = fruitArray.optJSONObject(l);
-                            arrayList2.add(jsonObject4.optString("score"));
+                            arrayList2.add(jsonObject4 == null ? "" : jsonObject4.optString("score"));
                         }
                     }
                     dataMap.put("fruit_consume",arrayList2);
                     scoreRows.add(arrayList2);
 
                     JSONObject vegObject =jsonObject1.optJSONObject("vegetables_consume");
-                    JSONArray vegArray =vegObject.optJSONArray("weeks_datas");
+                    JSONArray vegArray =vegObject == null ? null : vegObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList3=new ArrayList<>();
                     if (vegArray!=null ){
                         for (int m=0;m<vegArray.length();m++){
                             JSONObject jsonObject5 = vegArray.optJSONObject(m);
-                            arrayList3.add(jsonObject5.optString("score"));
+                            arrayList3.add(jsonObject5 == null ? "" : jsonObject5.optString("score"));
                         }
                     }
                     dataMap.put("vegetables_consume",arrayList3);
                     scoreRows.add(arrayList3);
 
                     JSONObject exerciseObject =jsonObject1.optJSONObject("intensity_exercise");
-                    JSONArray exerciseArray =exerciseObject.optJSONArray("weeks_datas");
+                    JSONArray exerciseArray =exerciseObject == null ? null : exerciseObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList4=new ArrayList<>();
                     if (exerciseArray!=null ){
                         for (int n=0;n<exerciseArray.length();n++){
                             JSONObject jsonObject6 = exerciseArray.optJSONObject(n);
-                            arrayList4.add(jsonObject6.optString("score"));
+                            arrayList4.add(jsonObject6 == null ? "" : jsonObject6.optString("score"));
                         }
                     }
                     dataMap.put("intensity_exercise",arrayList4);
                     scoreRows.add(arrayList4);
 
                     JSONObject calorieObject =jsonObject1.optJSONObject("non_hungry_score");
-                    JSONArray  calorieArray =calorieObject.optJSONArray("weeks_datas");
+                    JSONArray  calorieArray =calorieObject == null ? null : calorieObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList5=new ArrayList<>();
                     if ( calorieArray!=null ){
                         for (int o=0;o< calorieArray.length();o++){
                             JSONObject jsonObject7 =  calorieArray.optJSONObject(o);
-                            arrayList5.add(jsonObject7.optString("score"));
+                            arrayList5.add(jsonObject7 == null ? "" : jsonObject7.optString("score"));
                         }
                     }
                     dataMap.put("non_hungry_score",arrayList5);
                     scoreRows.add(arrayList5);
 
                     JSONObject totalObject =jsonObject1.optJSONObject("week_total");
-                    JSONArray  totalArray =totalObject.optJSONArray("weeks_datas");
+                    JSONArray  totalArray =totalObject == null ? null : totalObject.optJSONArray("weeks_datas");
                     ArrayList<String> arrayList6=new ArrayList<>();
                     if ( totalArray!=null ){
                         for (int p=0;p< totalArray.length();p++){
                             JSONObject jsonObject8 =  totalArray.optJSONObject(p);
-                            arrayList6.add(jsonObject8.optString("score"));
+                            arrayList6.add(jsonObject8 == null ? "" : jsonObject8.optString("score"));
                         }
                     }
                     dataMap.put("week_total",arrayList6);
@@ -343,6 +343,9 @@ public class HydraWalk_Hydra_Tracker_OverView extends Fragment {
 
         protected void showResult(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
 
             // An empty result adds no views. The dialog is still dismissed below.
             if (scoreRows.size()>0) {
@@ -350,8 +353,8 @@ public class HydraWalk_Hydra_Tracker_OverView extends Fragment {
 
             }
 
-            // Reached on every path, so the non-cancelable dialog never stays up after the task
-            // ends.
+            // Reached on every path while the screen is shown, so the non-cancelable dialog never
+            // stays up after the task ends; a left screen's dialog went with its window.
             progressDialog.dismiss();
         }
 

@@ -199,9 +199,9 @@ public class HydraWalk_Todays_Focus extends Fragment implements View.OnClickList
             }
 
 
-            if (!headingImages.get(position).equals(null) && !headingImages.get(position).equals("")) {
-                // Spaces are encoded as %20 before loading, and an empty entry leaves the image
-                // view untouched.
+            if (position < headingImages.size() && !headingImages.get(position).equals(null) && !headingImages.get(position).equals("")) {
+                // Spaces are encoded as %20 before loading, and an empty or missing entry leaves
+                // the image view untouched.
                 Picasso.with(context).load(headingImages.get(position).replace(" ", "%20")).fit().into(image);
             }
 
@@ -259,6 +259,7 @@ public class HydraWalk_Todays_Focus extends Fragment implements View.OnClickList
                 jsonObject = new JSONObject(user);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
 
@@ -332,6 +333,9 @@ public class HydraWalk_Todays_Focus extends Fragment implements View.OnClickList
 
         protected void showResult(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
 
             progressDialog.dismiss();
 

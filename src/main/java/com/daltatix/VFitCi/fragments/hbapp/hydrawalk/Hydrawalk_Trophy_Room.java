@@ -124,6 +124,7 @@ public class Hydrawalk_Trophy_Room extends Fragment implements View.OnClickListe
                 postdata = new JSONObject(jsonData);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             // The serialised postdata is appended to the URL itself; nothing is written to the
             // POST body.
@@ -191,6 +192,9 @@ public class Hydrawalk_Trophy_Room extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // A new adapter is built on each run, holding a reference to the same list rather than
             // a copy.

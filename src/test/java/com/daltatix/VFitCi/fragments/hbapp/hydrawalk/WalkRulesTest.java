@@ -1,6 +1,8 @@
 package com.daltatix.VFitCi.fragments.hbapp.hydrawalk;
 
 import static com.daltatix.VFitCi.Ui.backend;
+import static com.daltatix.VFitCi.Ui.holdLoads;
+import static com.daltatix.VFitCi.Ui.rotate;
 import static com.daltatix.VFitCi.Ui.root;
 import static com.daltatix.VFitCi.Ui.tap;
 import static com.daltatix.VFitCi.Ui.text;
@@ -31,10 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The rules the walking challenge's jobs rest on, and their error paths: the habit tracker's
@@ -168,6 +172,75 @@ public class WalkRulesTest {
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
         // Jane's 1 December: 2 and 1 minutes, labelled in minutes
         assertTrue(drawn.toString(), drawn.contains("3.0"));
+    }
+
+    @Test
+    public void screensTurnedWhileTheyLoadShowTheirDataOnceTurned() {
+        // a load that fails on its own thread ends the app too
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            turnEachScreenWhileItLoads();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    private static void turnEachScreenWhileItLoads() {
+        HydraWalk_Home_Screen hub = openChallenge();
+        loaded();
+        tap(root(hub), R.id.hw_layout_leaderboard);
+        until("the leaderboard", () -> text(root(hub), "Head Office") != null);
+        HydraWalk_Home_Screen turned = turnedWhileLoading(hub, () -> tap(root(hub), R.id.hw_layout_home));
+        until("today's articles", () -> {
+            android.support.v4.view.ViewPager pager = turned.findViewById(R.id.viewpager_article);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+        });
+        HydraWalk_Home_Screen overview = turnedWhileLoading(turned, () -> more(turned, R.id.tv_hw_overview));
+        until("the weeks", () -> overview.findViewById(R.id.layout_weight) != null && ((ViewGroup) overview.findViewById(R.id.layout_weight)).getChildCount() == 7);
+        HydraWalk_Home_Screen trophies = turnedWhileLoading(overview, () -> more(overview, R.id.tv_hw_trophy_room));
+        until("the badges", () -> text(root(trophies), "Marathon") != null);
+        HydraWalk_Home_Screen blog = turnedWhileLoading(trophies, () -> more(trophies, R.id.tv_hw_travel_blog));
+        until("the blog", () -> {
+            android.support.v4.view.ViewPager images = blog.findViewById(R.id.viewpager_travel_blog);
+            return images != null && images.getAdapter() != null && images.getAdapter().getCount() == 2;
+        });
+        more(blog, R.id.tv_hw_exercise_planner);
+        until("the planner", () -> (View) blog.findViewById(R.id.layout_view_exercise)).performClick();
+        until("the exercises", () -> text(root(blog), "Squat") != null);
+        HydraWalk_Home_Screen details = turnedWhileLoading(blog, () -> tap(root(blog), "MORE"));
+        until("the details", () -> details.findViewById(R.id.tv_exercise_name) != null
+                && !((TextView) details.findViewById(R.id.tv_exercise_name)).getText().toString().isEmpty());
+    }
+
+    /** Opens a screen with its load held back, turns the device while the screen waits, then lets the load end. */
+    private static HydraWalk_Home_Screen turnedWhileLoading(HydraWalk_Home_Screen hub, Runnable open) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        CountDownLatch go = holdLoads();
+        open.run();
+        until("the screen loading", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        HydraWalk_Home_Screen turned = rotate(hub);
+        go.countDown();
+        return turned;
+    }
+
+    @Test
+    public void aBlogPointWithoutCoordinatesIsLeftOutAndTheBlogStillShows() throws Exception {
+        JSONObject bridge = backend().state.add("walk_blog", new JSONObject().put("challenge_id", "3").put("title", "Bridge").put("min_step", "0")
+                .put("image", "blog_harbour").put("description", "<p>Over the bridge.</p>")
+                .put("latlong", new org.json.JSONArray().put(new JSONObject().put("latitude", "").put("longitude", "151.2106"))));
+        try {
+            HydraWalk_Home_Screen hub = openChallenge();
+            more(hub, R.id.tv_hw_travel_blog);
+            until("the blog", () -> {
+                android.support.v4.view.ViewPager images = hub.findViewById(R.id.viewpager_travel_blog);
+                return images != null && images.getAdapter() != null && images.getAdapter().getCount() == 3;
+            });
+        } finally {
+            backend().state.remove("walk_blog", b -> b == bridge);
+        }
     }
 
     /** How many programs user 12 has (created or taken up). */

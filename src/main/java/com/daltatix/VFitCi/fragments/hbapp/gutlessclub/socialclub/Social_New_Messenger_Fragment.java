@@ -543,6 +543,9 @@ public class Social_New_Messenger_Fragment extends Fragment implements View.OnCl
          * After every fetch the recent tab is shown; the result argument is not used.
          */
         protected void onFetchComplete(String string) {
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             onClick(recentLayout);
         }
@@ -565,8 +568,6 @@ public class Social_New_Messenger_Fragment extends Fragment implements View.OnCl
 
         @Override
         protected String doInBackground(String... params) {
-            friendList.clear();
-            groupList.clear();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id", Pref.getValue(getActivity(), Constant.PREF_USERID, ""));
@@ -631,7 +632,14 @@ public class Social_New_Messenger_Fragment extends Fragment implements View.OnCl
         }
 
         protected void showResult(String string) {
+            if (getActivity() == null) {
+                return;
+            }
             Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
+            // Emptied here on the main thread, not while the shown rows may still be tapped; the
+            // fetch's dialog covers them from now on.
+            friendList.clear();
+            groupList.clear();
             new getUserFriendsAndGroups().execute();
         }
     }

@@ -161,7 +161,7 @@ public class ExerciseDetails_fragment extends Fragment implements View.OnClickLi
                 }
                 if (response != null) {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject exercise_jsonObject = jsonObject.optJSONObject("exercise");
+                    JSONObject exercise_jsonObject = jsonObject.getJSONObject("exercise");
                     exerciseModel.setId(exercise_jsonObject.optString("id"));
                     exerciseModel.setCategory(exercise_jsonObject.optString("category"));
                     exerciseModel.setName(exercise_jsonObject.optString("name"));
@@ -233,6 +233,9 @@ public class ExerciseDetails_fragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
             GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(exerciseGifView);

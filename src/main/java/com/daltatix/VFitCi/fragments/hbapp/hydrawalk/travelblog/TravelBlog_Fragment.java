@@ -144,6 +144,7 @@ public class TravelBlog_Fragment extends Fragment {
                 jsonObject = new JSONObject(url);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             // The request parameters go into the URL as JSON text, not into a request body.
             String json = Constant.HYDRAWALK_TRAVEL_BLOG + jsonObject.toString();
@@ -187,9 +188,11 @@ public class TravelBlog_Fragment extends Fragment {
                         if (array != null) {
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject jsonObject1 = array.optJSONObject(j);
-                                // Each point needs both coordinates as numeric text for
-                                // parseDouble.
-                                latlongArray.add(new LatLng(Double.parseDouble(jsonObject1.optString("latitude")), Double.parseDouble(jsonObject1.optString("longitude"))));
+                                // A point without both coordinates as numeric text is left out.
+                                try {
+                                    latlongArray.add(new LatLng(Double.parseDouble(jsonObject1.optString("latitude")), Double.parseDouble(jsonObject1.optString("longitude"))));
+                                } catch (NumberFormatException e) {
+                                }
                             }
                         }
                         model.setLatLngArrayList(latlongArray);
@@ -212,6 +215,9 @@ public class TravelBlog_Fragment extends Fragment {
          */
         protected void showBlogs(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             SlidingImage_Adapter adapter1 = new SlidingImage_Adapter(getActivity(), travelBlogList, true);
             imagePager.setAdapter(adapter1);

@@ -210,6 +210,45 @@ public class SocialRulesTest {
         assertEquals("friend", next(MessageListActivity.class).getIntent().getStringExtra("type"));
     }
 
+    @Test
+    public void aGroupTappedWhileANewOneIsMadeOpensAndLeavingMeanwhileIsSafe() throws Exception {
+        GC_New_GutlessClubFragment club = club();
+        tab(club, "Messenger");
+        View messenger = page(club, Social_New_Messenger_Fragment.class);
+        until("the recent talk", () -> text(messenger, "Sam Lee") != null);
+        tap(messenger, R.id.layout_group);
+        until("the groups", () -> text(messenger, "Lunch Walkers") != null);
+        String name = "Stair Club " + System.nanoTime();
+        newGroup(messenger, name);
+        // the new group has reached the server, its answer not yet the screen: a shown group is tapped
+        for (long end = System.currentTimeMillis() + 30000; backend().state.find("social_groups", "name", name) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        View group = text(messenger, "Lunch Walkers");
+        while (!group.hasOnClickListeners()) group = (View) group.getParent();
+        group.performClick();
+        assertEquals("Lunch Walkers", next(MessageListActivity.class).getIntent().getStringExtra("name"));
+
+        // another group, and the club is left before the server answers
+        until("the lists again", () -> text(messenger, "Sam Lee") != null);
+        tap(messenger, R.id.layout_group);
+        java.util.concurrent.CountDownLatch go = com.daltatix.VFitCi.Ui.holdLoads();
+        newGroup(messenger, name + " 2");
+        SocialJobsTest.controller.pause().stop().destroy();
+        go.countDown();
+        com.daltatix.VFitCi.Ui.settle();
+    }
+
+    /** Makes a group of that name with Tom Ward from the groups tab's button. */
+    private static void newGroup(View messenger, String name) {
+        tap(messenger, R.id.fab);
+        android.app.Dialog create = until("the new group", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_create) != null ? ShadowDialog.getLatestDialog() : null);
+        type(create.getWindow().getDecorView(), R.id.edt_playlist_name, name);
+        tap(create.getWindow().getDecorView(), "Tom Ward");
+        tap(create.getWindow().getDecorView(), R.id.tv_create);
+    }
+
     static Object childOf(GC_New_GutlessClubFragment club, Class<?> type) {
         for (android.support.v4.app.Fragment f : club.getSupportFragmentManager().findFragmentById(R.id.my_dynamic_fragment)
                 .getChildFragmentManager().getFragments()) {
