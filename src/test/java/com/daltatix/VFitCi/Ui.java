@@ -86,6 +86,20 @@ public final class Ui {
         return turned;
     }
 
+    /**
+     * Opens a screen with its load held back, does what the user does while its "Please wait..." dialog is up (turns the
+     * device, say), then lets the load end; returns what that step returned.
+     */
+    public static <T> T whileLoading(Runnable open, Supplier<T> meanwhile) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        CountDownLatch go = holdLoads();
+        open.run();
+        until("the screen loading", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        T after = meanwhile.get();
+        go.countDown();
+        return after;
+    }
+
     /** Holds the app's background loads (AsyncTask's serial queue) back until the returned latch is counted down. */
     public static CountDownLatch holdLoads() {
         CountDownLatch go = new CountDownLatch(1);

@@ -315,13 +315,7 @@ public class MediaRulesTest {
         JSONObject event = backend().state.add("events", new JSONObject().put("name", "Quiz Night " + System.nanoTime()).put("description", "<p>Teams of four.</p>")
                 .put("date", "12 Jun, 2027").put("start_time", "12:15 PM").put("end_time", "2:00 PM").put("location", "Canteen")
                 .put("latitude", "-33.87").put("longitude", "151.21"));
-        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
-        RecyclerView list = events.findViewById(R.id.list_of_events);
-        until("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        EditText words = events.findViewById(R.id.edt_search_events);
-        words.setText(event.getString("name"));
-        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tap(list, event.getString("name"));
+        Event_Home_Screen events = openEvent(event.getString("name"));
         // "I'm in" is also the layout's text before the details load: wait for the loaded title
         until("the details", () -> event.optString("name").equals(shown(events, R.id.tv_event_title_desc)) && "I'm in".equals(shown(events, R.id.tv_iamin)));
         tap(root(events), R.id.tv_maybe);
@@ -347,13 +341,7 @@ public class MediaRulesTest {
         JSONObject event = backend().state.add("events", new JSONObject().put("name", "Step Count " + System.nanoTime()).put("description", "<p>Bring shoes.</p>")
                 .put("date", "15 Jun, 2027").put("start_time", "8:00 AM").put("end_time", "9:00 AM").put("location", "Foyer")
                 .put("latitude", "-33.87").put("longitude", "151.21"));
-        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
-        RecyclerView list = events.findViewById(R.id.list_of_events);
-        until("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        EditText words = events.findViewById(R.id.edt_search_events);
-        words.setText(event.getString("name"));
-        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tap(list, event.getString("name"));
+        Event_Home_Screen events = openEvent(event.getString("name"));
         until("the details", () -> event.optString("name").equals(shown(events, R.id.tv_event_title_desc)) && "I'm in".equals(shown(events, R.id.tv_iamin)));
         tap(root(events), R.id.tv_iamin);
         until("the answer", () -> ("You are in for " + event.optString("name") + ".").equals(ShadowToast.getTextOfLatestToast()));
@@ -369,13 +357,7 @@ public class MediaRulesTest {
                 .put("latitude", "-33.87").put("longitude", "151.21"));
         JSONObject booking = state.add("event_bookings", new JSONObject().put("event_id", event.getString("id")).put("manager", "Optometrist")
                 .put("location", "Room 5").put("date", "14 Jun, 2027").put("durations", "10 min").put("times", "2027-06-14 09:00:00,2027-06-14 09:10:00"));
-        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
-        RecyclerView list = events.findViewById(R.id.list_of_events);
-        until("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        EditText words = events.findViewById(R.id.edt_search_events);
-        words.setText(event.getString("name"));
-        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tap(list, event.getString("name"));
+        Event_Home_Screen events = openEvent(event.getString("name"));
         until("the details", () -> "Book Now".equals(shown(events, R.id.tv_iamin)));
         tap(root(events), R.id.tv_iamin);
         tap(window(ShadowDialog.getLatestDialog()), "Book Now");
@@ -448,6 +430,18 @@ public class MediaRulesTest {
     }
 
     // ---- helpers ----
+
+    /** The events screen, with the event of that name searched for by its name and tapped. */
+    private static Event_Home_Screen openEvent(String name) {
+        Event_Home_Screen events = Robolectric.buildActivity(Event_Home_Screen.class).setup().get();
+        RecyclerView list = events.findViewById(R.id.list_of_events);
+        until("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        EditText words = events.findViewById(R.id.edt_search_events);
+        words.setText(name);
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(list, name);
+        return events;
+    }
 
     /** Taps the view of that id once the screen shows it. */
     private static void press(Activity activity, int id) {

@@ -184,13 +184,7 @@ public class ClubRulesTest {
         GC_New_GutlessClubFragment club = openClub(newMember());
         tap(root(club), R.id.gc_layout_progress);
         until("the progress", ClubJobsTest::settled);
-        Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.concurrent.CountDownLatch go = com.daltatix.VFitCi.Ui.holdLoads();
-        tap(root(club), R.id.tv_view_all_score);
-        until("the table loading", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        GC_New_GutlessClubFragment turned = shown.recreate().get();
-        go.countDown();
+        GC_New_GutlessClubFragment turned = com.daltatix.VFitCi.Ui.whileLoading(() -> tap(root(club), R.id.tv_view_all_score), () -> shown.recreate().get());
         until("the eleven rows", () -> {
             View table = turned.findViewById(R.id.layout_weight);
             return table != null && ((ViewGroup) table).getChildCount() == 11;

@@ -1,12 +1,12 @@
 package com.daltatix.VFitCi.fragments.hbapp.hydrawalk;
 
 import static com.daltatix.VFitCi.Ui.backend;
-import static com.daltatix.VFitCi.Ui.holdLoads;
 import static com.daltatix.VFitCi.Ui.rotate;
 import static com.daltatix.VFitCi.Ui.root;
 import static com.daltatix.VFitCi.Ui.tap;
 import static com.daltatix.VFitCi.Ui.text;
 import static com.daltatix.VFitCi.Ui.until;
+import static com.daltatix.VFitCi.Ui.whileLoading;
 import static com.daltatix.VFitCi.fragments.hbapp.hydrawalk.WalkJobsTest.habit;
 import static com.daltatix.VFitCi.fragments.hbapp.hydrawalk.WalkJobsTest.loaded;
 import static com.daltatix.VFitCi.fragments.hbapp.hydrawalk.WalkJobsTest.more;
@@ -33,12 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The rules the walking challenge's jobs rest on, and their error paths: the habit tracker's
@@ -215,15 +213,9 @@ public class WalkRulesTest {
                 && !((TextView) details.findViewById(R.id.tv_exercise_name)).getText().toString().isEmpty());
     }
 
-    /** Opens a screen with its load held back, turns the device while the screen waits, then lets the load end. */
+    /** Opens a screen with its load held back and turns the device while the screen waits. */
     private static HydraWalk_Home_Screen turnedWhileLoading(HydraWalk_Home_Screen hub, Runnable open) {
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        CountDownLatch go = holdLoads();
-        open.run();
-        until("the screen loading", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        HydraWalk_Home_Screen turned = rotate(hub);
-        go.countDown();
-        return turned;
+        return whileLoading(open, () -> rotate(hub));
     }
 
     @Test
