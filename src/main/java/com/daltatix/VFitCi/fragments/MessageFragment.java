@@ -219,13 +219,17 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             // The dialog cannot be dismissed by the user, and it blocks the screen until
-            // onPostExecute closes it.
+            // onPostExecute closes it. A left screen's dialog goes with its activity.
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
+            // A screen turned or left before this load began has no user to ask for.
+            if (getActivity() == null) {
+                return null;
+            }
             messages.clear();
             // This runs on every fetch, including later pages, before the fetched messages are
             // written through addMessaged.
@@ -372,6 +376,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // The unread count is shown only on the inbox tab. The sent box leaves the tab label
             // as it is.

@@ -132,6 +132,27 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void messagesTurnedWhileTheyLoadShowTheInboxOnceTurned() throws Exception {
+        signIn("12", "jane@example.com");
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        until("the menus", () -> ((ViewGroup) home.findViewById(R.id.layout_menu_popup)).getChildCount() > 0);
+        // a load that fails on its own thread ends the app too
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            HomeActivity turned = Ui.whileLoading(() -> open(home, "Messages", MessageFragment.class), () -> controller.recreate().get());
+            RecyclerView rows = until("the turned inbox", () -> top(turned) instanceof MessageFragment ? top(turned).getView().findViewById(R.id.msg_recycler_view) : null);
+            until("its first page", () -> ((RecyclerView) rows).getAdapter() != null && ((RecyclerView) rows).getAdapter().getItemCount() == 10);
+            Ui.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void aThreadIsShownMarkedReadAnsweredAndDeleted() throws Exception {
         signIn("12", "jane@example.com");
         String subject = "Shift swap " + System.nanoTime();

@@ -1017,6 +1017,9 @@ public class MySurveyFragment extends Fragment {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // Only "0" leads to the web login. Any other value, including the "" optString gives
             // for a missing key, starts GC_New_GutlessClubFragment.

@@ -397,6 +397,7 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
         ProgressDialog pdialog;
         String response;
         String result = "Something went to wrong. Please try again.";
+        boolean uploaded;
 
         @Override
         protected void onPreExecute() {
@@ -439,10 +440,11 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
                 conn.setDoInput(true);
                 conn.setRequestMethod("POST");
                 conn.connect();
-                // The body is read only on HTTP 200. On any other status response stays null and
-                // parsing is skipped.
+                // The body is read only on HTTP 200, which marks the post as made. On any other
+                // status response stays null, parsing is skipped and the error text is shown.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     response = Utils.readStream(conn.getInputStream());
+                    uploaded = true;
                 }
                 if (response != null) {
                     Log.e("server_response ", response + "");
@@ -458,7 +460,7 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
 
-            return null;
+            return result;
         }
 
         @Override
@@ -467,12 +469,16 @@ public class UploadPostScreen extends AppCompatActivity implements View.OnClickL
         }
 
         /**
-         * Dismisses the dialog and refreshes the list whatever the server answered.
+         * Dismisses the dialog. A made post refreshes the list; otherwise the error is shown and
+         * the screen stays, as for a video.
          */
         protected void onTextSent(String html) {
             super.onPostExecute(html);
             pdialog.dismiss();
-            refreshPostList();
+            if (uploaded)
+                refreshPostList();
+            else
+                Toast.makeText(UploadPostScreen.this, html, Toast.LENGTH_LONG).show();
         }
     }
 

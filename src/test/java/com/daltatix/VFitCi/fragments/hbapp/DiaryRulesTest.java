@@ -47,6 +47,7 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryRulesTest {
+    private static final Locale ARABIC = new Locale("ar", "EG");
 
     @Before
     public void backendUp() {
@@ -116,15 +117,18 @@ public class DiaryRulesTest {
         assertEquals("100%", ((TextView) home.findViewById(R.id.tv_Satisfaction)).getText().toString());
     }
 
+    /** Arabic writes its own digits and day and month names: the picked dates still reach the labels and requests as 2026-12-01. */
     @Test
-    public void gaugesInAGermanLocaleShowThePickedRangeAndAverageIt() throws Exception {
+    public void foodDiaryInAnArabicLocaleShowsThePickedRangesAndNarrowsToThem() throws Exception {
         Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
+        Locale.setDefault(ARABIC);
         try {
             String user = freshUser();
             LocalDate today = LocalDate.now();
             answer(user, "130", today.minusMonths(1).withDayOfMonth(5), 0);
             answer(user, "130", today, 2);
+            answer(user, "129", today.minusMonths(1).withDayOfMonth(5), 1);
+            answer(user, "129", today, 2);
             HomeActivity home = openTile(user, "General Health", "Food Diary");
             tap(until("the food diary menu", () -> home.findViewById(R.id.layout_food_rating)), R.id.layout_food_rating);
             until("the gauges", () -> "50%".equals(((TextView) home.findViewById(R.id.tv_Vitality)).getText().toString()));
@@ -136,6 +140,14 @@ public class DiaryRulesTest {
             assertEquals(today.withDayOfMonth(1).toString(), ((TextView) home.findViewById(R.id.tv_from_date)).getText().toString());
             assertEquals(today.toString(), ((TextView) home.findViewById(R.id.tv_to_date)).getText().toString());
             until("this month's gauges", () -> "100%".equals(((TextView) home.findViewById(R.id.tv_Vitality)).getText().toString()));
+
+            home.getSupportFragmentManager().popBackStackImmediate();
+            tap(until("the food diary menu", () -> home.findViewById(R.id.layout_view_diary)), R.id.layout_view_diary);
+            until("the month pages", () -> pageCount(home, R.id.viewpager_foodData) == 2);
+            tap(home.findViewById(R.id.tv_from_date), R.id.tv_from_date);
+            tap(home.findViewById(R.id.calendarView), "1");
+            assertEquals(today.withDayOfMonth(1).toString(), ((TextView) home.findViewById(R.id.tv_from_date)).getText().toString());
+            until("this month's page", () -> pageCount(home, R.id.viewpager_foodData) == 1);
         } finally {
             Locale.setDefault(before);
         }
@@ -174,9 +186,9 @@ public class DiaryRulesTest {
     }
 
     @Test
-    public void stressTrackerInAGermanLocaleShowsThePickedDateAndNarrowsToIt() throws Exception {
+    public void stressTrackerInAnArabicLocaleShowsThePickedDateAndNarrowsToIt() throws Exception {
         Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
+        Locale.setDefault(ARABIC);
         try {
             String user = freshUser();
             LocalDate today = LocalDate.now();

@@ -45,6 +45,7 @@ import java.util.List;
 public class HubJobsTest {
 
     private HomeActivity home;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> controller;
 
     @Before
     public void signedIn() throws Exception {
@@ -97,6 +98,22 @@ public class HubJobsTest {
             until("the cached cards", () -> clickable(root(home), R.id.tv_read_more).size() == 2);
         } finally {
             offline(false);
+        }
+    }
+
+    @Test
+    public void mySurveysClubTileTurnedWhileItLoadsKeepsTheTurnedScreen() throws Exception {
+        JSONObject hub = backend().state.find("hubs", "menu_id", "2");
+        hub.put("menu_type", "3").put("tiles", new org.json.JSONArray().put(new JSONObject().put("menu_id", "24").put("title", "Gutless Club")
+                .put("image_name", "tile_gutless").put("is_survey", "2").put("link", "").put("hydrawalk_id", "").put("menu_url", "")));
+        try {
+            open("2", "2", "");
+            View club = until("the club tile", () -> { List<View> v = clickable(root(home), R.id.main_layout); return shown() instanceof MySurveyFragment && v.size() == 1 ? v.get(0) : null; });
+            HomeActivity turned = com.daltatix.VFitCi.Ui.whileLoading(club::performClick, () -> controller.recreate().get());
+            quiet();
+            assertTrue(turned.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof MySurveyFragment);
+        } finally {
+            hub.put("menu_type", "1").remove("tiles");
         }
     }
 
@@ -551,7 +568,8 @@ public class HubJobsTest {
         JSONObject menu = backend().state.add("menus", new JSONObject().put("name", "Hub " + System.nanoTime()));
         backend().state.add("tiles", new JSONObject().put("page_id", menu.getString("id")).put("menu_id", menuId).put("is_survey", isSurvey)
                 .put("title", "tile").put("image_name", "tile_" + menuId).put("menu_url", menuUrl).put("link", link).put("hydrawalk_id", ""));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         tap(root(home), R.id.menuitem_menu);
         tap(root(home), menu.getString("name"));
         until("the tile", () -> clickable(root(home), R.id.main_layout).size() == 1 ? true : null);

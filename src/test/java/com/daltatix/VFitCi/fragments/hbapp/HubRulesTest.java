@@ -141,6 +141,29 @@ public class HubRulesTest {
         com.daltatix.VFitCi.fragments.hbapp.gutlessclub.GC_MenuItemDetailsFragment.fromMyMenu = false;
     }
 
+    @Test
+    public void aTextPostThatFailsIsReportedAndCanBeSentAgain() throws Exception {
+        // UploadPostScreen with neither a picture nor a video posts the text alone
+        Constant.POSTPUBLISH_BITMAP = null;
+        Constant.POSTPUBLISH_STRING = "";
+        UploadPostScreen upload = Robolectric.buildActivity(UploadPostScreen.class).setup().get();
+        String text = "Stairs, not the lift " + System.nanoTime();
+        type(root(upload), R.id.edt_comment, text);
+        String address = Constant.SOCIAL_ADD_POST;
+        // a server that can't take the post: it answers with an error status
+        Constant.SOCIAL_ADD_POST = Constant.BASE_URL + "/apiv1/social/no_such_endpoint/";
+        try {
+            tap(root(upload), R.id.tv_publish);
+            until("the error", () -> "Something went to wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Constant.SOCIAL_ADD_POST = address;
+        }
+        assertFalse(upload.isFinishing());
+        tap(root(upload), R.id.tv_publish);
+        until("the post", () -> "Post Successfully...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, HubJobsTest.rows("social_posts", p -> p.optString("text").equals(text)).size());
+    }
+
     /** Opens the survey as the hub routers do: Selected_ID, then New_Survey_Question_Fragment into home_container. */
     private void survey(String id) {
         Constant.Selected_ID = id;

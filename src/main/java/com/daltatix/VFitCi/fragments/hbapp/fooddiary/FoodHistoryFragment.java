@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,8 +96,8 @@ public class FoodHistoryFragment extends Fragment implements View.OnClickListene
      * Returns null when the input does not match fromPattern; the parse error is only printed.
      */
     public static String ChangeDateFormate(String date, String fromPattern, String toPattern) {
-        SimpleDateFormat curFormater = new SimpleDateFormat(fromPattern);
-        SimpleDateFormat postFormater = new SimpleDateFormat(toPattern);
+        SimpleDateFormat curFormater = new SimpleDateFormat(fromPattern, Locale.ENGLISH);
+        SimpleDateFormat postFormater = new SimpleDateFormat(toPattern, Locale.ENGLISH);
         Date dateObj = null;
         String newDateStr = null;
         try {

@@ -64,6 +64,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -124,8 +125,8 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
      * does not match sourceFormat.
      */
     public static String ChangeDateFormate(String dt, String sourceFormat, String targetFormat) {
-        SimpleDateFormat parseFormat = new SimpleDateFormat(sourceFormat);
-        SimpleDateFormat displayFormat = new SimpleDateFormat(targetFormat);
+        SimpleDateFormat parseFormat = new SimpleDateFormat(sourceFormat, Locale.ENGLISH);
+        SimpleDateFormat displayFormat = new SimpleDateFormat(targetFormat, Locale.ENGLISH);
         String dateStr = null;
         try {
             Date date = parseFormat.parse(dt);
@@ -226,9 +227,9 @@ public class FoodHistory_New_Fragment extends Fragment implements View.OnClickLi
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                // The day is written in the default locale as "EEE MMM dd yyyy", for example
-                // "Mon Jan 05 2015", which the next line turns into "2015-01-05".
-                String dateStr = new SimpleDateFormat("EEE MMM dd yyyy").format(date.getDate());
+                // The day is written in English as "EEE MMM dd yyyy", for example "Mon Jan 05 2015",
+                // which the next line turns into "2015-01-05" with Western digits in any locale.
+                String dateStr = new SimpleDateFormat("EEE MMM dd yyyy", Locale.ENGLISH).format(date.getDate());
                 String dateString = ChangeDateFormate(dateStr, "EEE MMM dd yyyy", "yyyy-MM-dd");
 
                 // onClick sets fromDateSelected when a date label is tapped, and it decides which

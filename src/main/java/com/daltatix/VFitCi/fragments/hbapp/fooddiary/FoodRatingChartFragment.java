@@ -69,7 +69,7 @@ public class FoodRatingChartFragment extends Fragment implements View.OnClickLis
         SimpleDateFormat convertFormate=null;
 
         inputDateformat=new SimpleDateFormat(FromFormate, Locale.ENGLISH);
-        convertFormate=new SimpleDateFormat(ToFormate);
+        convertFormate=new SimpleDateFormat(ToFormate, Locale.ENGLISH);
         try {
             Reqdate=convertFormate.format(inputDateformat.parse(Date));
         } catch (ParseException e) {

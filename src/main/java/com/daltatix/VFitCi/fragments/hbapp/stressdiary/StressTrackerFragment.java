@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -182,8 +183,9 @@ public class StressTrackerFragment extends Fragment implements View.OnClickListe
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                // The picked date is formatted directly, so no day or month names are parsed.
-                String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(date.getDate());
+                // The picked date is formatted directly, so no day or month names are parsed, and
+                // in English, so its digits are Western in any locale.
+                String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date.getDate());
                 if (selectingFromDate) {
                     fromDateView.setText(formattedDate);
                 } else {
