@@ -100,6 +100,19 @@ public final class Ui {
         return after;
     }
 
+    /** What the steps threw on any thread but the test's, as the app's threads end the app on a device. */
+    public static java.util.List<Throwable> crashesWhile(Runnable steps) {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /** Holds the app's background loads (AsyncTask's serial queue) back until the returned latch is counted down. */
     public static CountDownLatch holdLoads() {
         CountDownLatch go = new CountDownLatch(1);

@@ -138,18 +138,12 @@ public class HomeJobsTest {
         HomeActivity home = controller.get();
         until("the menus", () -> ((ViewGroup) home.findViewById(R.id.layout_menu_popup)).getChildCount() > 0);
         // a load that fails on its own thread ends the app too
-        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals("[]", Ui.crashesWhile(() -> {
             HomeActivity turned = Ui.whileLoading(() -> open(home, "Messages", MessageFragment.class), () -> controller.recreate().get());
             RecyclerView rows = until("the turned inbox", () -> top(turned) instanceof MessageFragment ? top(turned).getView().findViewById(R.id.msg_recycler_view) : null);
-            until("its first page", () -> ((RecyclerView) rows).getAdapter() != null && ((RecyclerView) rows).getAdapter().getItemCount() == 10);
+            until("its first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
             Ui.settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        }).toString());
     }
 
     @Test

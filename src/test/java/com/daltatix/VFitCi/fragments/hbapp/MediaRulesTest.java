@@ -315,12 +315,7 @@ public class MediaRulesTest {
         JSONObject event = backend().state.add("events", new JSONObject().put("name", "Quiz Night " + System.nanoTime()).put("description", "<p>Teams of four.</p>")
                 .put("date", "12 Jun, 2027").put("start_time", "12:15 PM").put("end_time", "2:00 PM").put("location", "Canteen")
                 .put("latitude", "-33.87").put("longitude", "151.21"));
-        Event_Home_Screen events = openEvent(event.getString("name"));
-        // "I'm in" is also the layout's text before the details load: wait for the loaded title
-        until("the details", () -> event.optString("name").equals(shown(events, R.id.tv_event_title_desc)) && "I'm in".equals(shown(events, R.id.tv_iamin)));
-        tap(root(events), R.id.tv_maybe);
-        until("the answer", () -> ("You may come to " + event.optString("name") + ".").equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(events.findViewById(R.id.tv_maybe).isEnabled());
+        Event_Home_Screen events = answer(event, R.id.tv_maybe, "You may come to " + event.optString("name") + ".");
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) events.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         // a day before its 12:15 PM start
@@ -341,11 +336,7 @@ public class MediaRulesTest {
         JSONObject event = backend().state.add("events", new JSONObject().put("name", "Step Count " + System.nanoTime()).put("description", "<p>Bring shoes.</p>")
                 .put("date", "15 Jun, 2027").put("start_time", "8:00 AM").put("end_time", "9:00 AM").put("location", "Foyer")
                 .put("latitude", "-33.87").put("longitude", "151.21"));
-        Event_Home_Screen events = openEvent(event.getString("name"));
-        until("the details", () -> event.optString("name").equals(shown(events, R.id.tv_event_title_desc)) && "I'm in".equals(shown(events, R.id.tv_iamin)));
-        tap(root(events), R.id.tv_iamin);
-        until("the answer", () -> ("You are in for " + event.optString("name") + ".").equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(events.findViewById(R.id.tv_iamin).isEnabled());
+        answer(event, R.id.tv_iamin, "You are in for " + event.optString("name") + ".");
         assertEquals("1", backend().state.where("event_joins", j -> j.optString("event_id").equals(event.optString("id"))).get(0).optString("join_status"));
     }
 
@@ -440,6 +431,17 @@ public class MediaRulesTest {
         words.setText(name);
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         tap(list, name);
+        return events;
+    }
+
+    /** Opens the event, a bookings-free one, answers it with that button and waits for what the app says; the button is then off. */
+    private static Event_Home_Screen answer(JSONObject event, int button, String said) {
+        Event_Home_Screen events = openEvent(event.optString("name"));
+        // "I'm in" is also the layout's text before the details load: wait for the loaded title
+        until("the details", () -> event.optString("name").equals(shown(events, R.id.tv_event_title_desc)) && "I'm in".equals(shown(events, R.id.tv_iamin)));
+        tap(root(events), button);
+        until("the answer", () -> said.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(events.findViewById(button).isEnabled());
         return events;
     }
 

@@ -175,15 +175,7 @@ public class WalkRulesTest {
     @Test
     public void screensTurnedWhileTheyLoadShowTheirDataOnceTurned() {
         // a load that fails on its own thread ends the app too
-        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            turnEachScreenWhileItLoads();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        assertEquals("[]", com.daltatix.VFitCi.Ui.crashesWhile(WalkRulesTest::turnEachScreenWhileItLoads).toString());
     }
 
     private static void turnEachScreenWhileItLoads() {
